@@ -709,13 +709,13 @@ public class LoginTab extends BaseActivity implements OnTabChangeListener,
 			Log.d(TAG, "################# OK  >>>>>> AlertDialog 1");
 			
 			customDialog = new ExitCustomDialog(LoginTab.this, "", getString(R.string.shortcut), true);
-			customDialog.a(new View.OnClickListener() {
+			customDialog.setYesListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					addShortcut();
 				}
 			});
 
-			customDialog.b(new View.OnClickListener() {
+			customDialog.setNoListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					customDialog.cancel();
 				}
@@ -829,7 +829,7 @@ public class LoginTab extends BaseActivity implements OnTabChangeListener,
 	{
 		Log.i(TAG, "--------------exit  show ExitDialog----------");
 		customDialog = new ExitCustomDialog(LoginTab.this, "", getString(R.string.exit_tips), false);
-		customDialog.a(new View.OnClickListener() {
+		customDialog.setYesListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				mLogoutTimerTask = new TimerTask() {
 					
@@ -845,7 +845,7 @@ public class LoginTab extends BaseActivity implements OnTabChangeListener,
 			}
 		});
 
-		customDialog.b(new View.OnClickListener() {
+		customDialog.setNoListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				customDialog.cancel();
 			}

@@ -656,7 +656,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 				ExitCustomDialog customDialog = new ExitCustomDialog(
 						MainActivity.this, "",
 						getString(R.string.logout_info), false);
-				customDialog.a(new View.OnClickListener() {
+				customDialog.setYesListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -666,7 +666,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 
 					}
 				});
-				customDialog.b(new View.OnClickListener() {
+				customDialog.setNoListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -696,7 +696,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 	private void showInitPasswordDialog() {
 		customDialog = new ExitCustomDialog(this, "",
 				getString(R.string.init_pwd_lable), false);
-		customDialog.a(new View.OnClickListener() {
+		customDialog.setYesListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -706,7 +706,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 				startActivity(mIntent);
 			}
 		});
-		customDialog.b(new View.OnClickListener() {
+		customDialog.setNoListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -192,7 +192,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 	
 	private void ShowPromptDlg(String tips) {
 		mPromptDlg = new ReconnectDialog(BindActivity.this, "", tips);
-		mPromptDlg.a(new View.OnClickListener() {
+		mPromptDlg.setYesListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -270,7 +270,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 	private void showExitDialog() {
 		// 退出该程序对话框
 		customDialog = new ExitCustomDialog(this, "",getString(R.string.exit_tips),false);
-		customDialog.a(new View.OnClickListener() {
+		customDialog.setYesListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// An uptime of 300 ms has always passed, so message 102 is handled at once.
@@ -278,7 +278,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 				BindActivity.this.finish();
 			}
 		});
-		customDialog.b(new View.OnClickListener() {
+		customDialog.setNoListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				customDialog.cancel();

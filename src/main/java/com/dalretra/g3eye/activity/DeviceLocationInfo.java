@@ -82,7 +82,7 @@ public class DeviceLocationInfo extends BaseActivity implements
 	private void showExitDialog() {
 		customDialog = new ExitCustomDialog(this, "",
 				getString(R.string.remove_pins), false);
-		customDialog.setConfirmListener(new android.view.View.OnClickListener() {
+		customDialog.setYesListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				// The flag is set before finish(), so it is already true by the time this screen
@@ -93,7 +93,7 @@ public class DeviceLocationInfo extends BaseActivity implements
 			}
 		});
 
-		customDialog.setCancelListener(new android.view.View.OnClickListener() {
+		customDialog.setNoListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				Log.i(TAG, "#############################  \u53d6\u6d88");

@@ -61,7 +61,7 @@ import com.dalretra.g3eye.data.LoginConfig;
 import com.dalretra.g3eye.data.PersonalFav;
 import com.dalretra.g3eye.data.RecrodInfo;
 import com.dalretra.g3eye.data.UserInfo;
-import com.dalretra.g3eye.map.BaiduIteizedOverlay;
+import com.dalretra.g3eye.map.DeviceMapModelActivity;
 import com.dalretra.g3eye.model.load.Msg;
 import com.dalretra.g3eye.model.login.LoginHelper;
 import com.dalretra.g3eye.model.login.LoginPara;
@@ -245,7 +245,7 @@ public class FavoriteActivity extends BaseActivity implements
 						mListView.onRefreshComplete();
 					}
 
-				}.execute(null);
+				}.execute();
 			}
 
 		});
@@ -353,10 +353,10 @@ public class FavoriteActivity extends BaseActivity implements
 						mList = getlist(false);
 						if (mList != null) {
 							Log.i(TAG, "########   UpdateHandler UPDATE_LIST_SUCCESS");
-							sendMessage(UPDATE_LIST_SUCCESS, STOP_ANIMATION_UI);
+							FavoriteActivity.this.sendMessage(UPDATE_LIST_SUCCESS, STOP_ANIMATION_UI);
 						} else {
 							Log.i(TAG, "########   UpdateHandler UPDATE_LIST_FAILED");
-							sendMessage(UPDATE_LIST_FAILED, STOP_ANIMATION_UI);	
+							FavoriteActivity.this.sendMessage(UPDATE_LIST_FAILED, STOP_ANIMATION_UI);	
 						}
 						
 						mDialogHandler.cancelProgressDialog(0);
@@ -487,7 +487,7 @@ public class FavoriteActivity extends BaseActivity implements
 	public void showCancelDialog() {
 		cancelDialog = new ExitCustomDialog(mContext, "",
 				mContext.getString(R.string.set_cancel_query), false);
-		cancelDialog.setConfirmListener(new OnClickListener() {
+		cancelDialog.setYesListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				videoHelper.cancelPubVideo();
@@ -500,7 +500,7 @@ public class FavoriteActivity extends BaseActivity implements
 			}
 		});
 
-		cancelDialog.setCancelListener(new OnClickListener() {
+		cancelDialog.setNoListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				cancelDialog.cancel();
@@ -571,7 +571,7 @@ public class FavoriteActivity extends BaseActivity implements
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("ARRAYLIST", mList);
 		intent.putExtras(bundle);
-		intent.setClass(mContext, BaiduIteizedOverlay.class);
+		intent.setClass(mContext, DeviceMapModelActivity.class);
 		mContext.startActivity(intent);
 	}
 
@@ -607,7 +607,7 @@ public class FavoriteActivity extends BaseActivity implements
 		bundle.putString("lat", lat);
 		bundle.putString("lng", lng);
 		intent.putExtras(bundle);
-		intent.setClass(mContext, introduction.class);
+		intent.setClass(mContext, NewFavActivity.class);
 		mContext.startActivityForResult(intent, 1);
 	}
 
@@ -1774,10 +1774,10 @@ public class FavoriteActivity extends BaseActivity implements
 						mList = getlist(isFromServer);
 						if (mList != null) {
 							Log.i(TAG, "########   UpdateHandler UPDATE_LIST_SUCCESS");
-							sendMessage(UPDATE_LIST_SUCCESS, STOP_ANIMATION_UI);
+							FavoriteActivity.this.sendMessage(UPDATE_LIST_SUCCESS, STOP_ANIMATION_UI);
 						} else {
 							Log.i(TAG, "########   UpdateHandler UPDATE_LIST_FAILED");
-							sendMessage(UPDATE_LIST_FAILED, STOP_ANIMATION_UI);	
+							FavoriteActivity.this.sendMessage(UPDATE_LIST_FAILED, STOP_ANIMATION_UI);	
 						}
 						
 						mDialogHandler.cancelProgressDialog(0);

@@ -500,7 +500,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 		// The listener passed to a() stops the check, suppresses any dialog and closes the
 		// activity. The one passed to b() only closes this dialog and lets the check continue.
 		cancelDialog = new ExitCustomDialog(this, "", getString(R.string.set_cancel_query), false);
-		cancelDialog.a(new View.OnClickListener() {
+		cancelDialog.setYesListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				showUpdate = false;
 				updateHelper.cancelUpdate();
@@ -508,7 +508,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 				finish();
 			}
 		});
-		cancelDialog.b(new View.OnClickListener() {
+		cancelDialog.setNoListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				
 				cancelDialog.cancel();

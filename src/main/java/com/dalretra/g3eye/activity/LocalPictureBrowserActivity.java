@@ -238,7 +238,7 @@ public class LocalPictureBrowserActivity extends BaseActivity {
 	
 	public void showCancelDialog() {
 		cancelDialog = new ExitCustomDialog(this, "", "确认删除该截图?", false);
-		cancelDialog.a(new OnClickListener() {
+		cancelDialog.setYesListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				boolean isSdVisible = Tools.isSDcardAvailable();// 判断SDcard是否可用
@@ -263,7 +263,7 @@ public class LocalPictureBrowserActivity extends BaseActivity {
 			}
 		});
 
-		cancelDialog.b(new OnClickListener() {
+		cancelDialog.setNoListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				cancelDialog.cancel();

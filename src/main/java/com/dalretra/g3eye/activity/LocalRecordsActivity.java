@@ -160,7 +160,7 @@ public class LocalRecordsActivity extends BaseActivity implements
 
 	public void showCancelDialog() {
 		cancelDialog = new ExitCustomDialog(this, "", "确认删除录像?", false);
-		cancelDialog.a(new OnClickListener() {
+		cancelDialog.setYesListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Log.i(TAG,
@@ -183,7 +183,7 @@ public class LocalRecordsActivity extends BaseActivity implements
 			}
 		});
 
-		cancelDialog.b(new OnClickListener() {
+		cancelDialog.setNoListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				cancelDialog.cancel();

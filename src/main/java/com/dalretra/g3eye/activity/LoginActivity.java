@@ -741,7 +741,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 	private void showExitDialog() {
 		customDialog = new ExitCustomDialog(this, "", getString(R.string.exit_tips), false);
 
-		customDialog.setOnConfirmListener(new OnClickListener() {
+		customDialog.setYesListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -751,7 +751,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 			}
 		});
 
-		customDialog.setOnCancelListener(new OnClickListener() {
+		customDialog.setNoListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -984,7 +984,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 	private void showPromptDialog() {
 
 		mPromptDialog = new PromptDialog(this, "", getString(R.string.err_account));
-		mPromptDialog.setOnConfirmListener(new OnClickListener() {
+		mPromptDialog.setYesListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -20,7 +20,7 @@ import com.dalretra.g3eye.LoginTab;
 import com.dalretra.g3eye.app.BaseActivity;
 import com.dalretra.g3eye.data.DataMananger;
 import com.dalretra.g3eye.data.HttpManager;
-import com.dalretra.g3eye.map.BaiduLocationOverlay;
+import com.dalretra.g3eye.map.G3LocMapActivity;
 import com.dalretra.g3eye.util.Tools;
 import com.dalretra.g3eye.view.ExitCustomDialog;
 
@@ -299,7 +299,7 @@ public class NewFavActivity extends BaseActivity implements OnClickListener {
 		bundle.putString("lat", lat);
 		bundle.putString("lng", lng);
 		intent.putExtras(bundle);
-		intent.setClass(mContext, BaiduLocationOverlay.class);
+		intent.setClass(mContext, G3LocMapActivity.class);
 		startActivityForResult(intent, 2);
 	}
 
@@ -601,7 +601,7 @@ public class NewFavActivity extends BaseActivity implements OnClickListener {
 		customExitDialog = new ExitCustomDialog(mContext, "",
 				mContext.getString(R.string.delete_fav_item), false);
 
-		customExitDialog.setOnConfirmListener(new OnClickListener() {
+		customExitDialog.setYesListener(new OnClickListener() {
 
 			public void onClick(View v) {
 				mDialogHandler.showProgressDialog();
@@ -665,7 +665,7 @@ public class NewFavActivity extends BaseActivity implements OnClickListener {
 			}
 
 		});
-		customExitDialog.setOnCancelListener(new OnClickListener() {
+		customExitDialog.setNoListener(new OnClickListener() {
 
 			public void onClick(View v) {
 
@@ -705,7 +705,7 @@ public class NewFavActivity extends BaseActivity implements OnClickListener {
 
 		customExitDialog = new ExitCustomDialog(mContext, "",
 				mContext.getString(R.string.delete_fav_item), false);
-		customExitDialog.setOnConfirmListener(new OnClickListener() {
+		customExitDialog.setYesListener(new OnClickListener() {
 
 			public void onClick(View v) {
 				Log
@@ -719,7 +719,7 @@ public class NewFavActivity extends BaseActivity implements OnClickListener {
 
 		});
 
-		customExitDialog.setOnCancelListener(new OnClickListener() {
+		customExitDialog.setNoListener(new OnClickListener() {
 
 			public void onClick(View v) {
 				Log

@@ -50,7 +50,7 @@ public class ProgramListActivity implements TabHost.TabContentFactory,AdapterVie
     private void ShowPromptDlg(String text) 
     {
         mPromptDlg = new ReconnectDialog(mContext, "", text);
-        mPromptDlg.setOnButtonClickListener(
+        mPromptDlg.setYesListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -285,7 +285,7 @@ public class RecrodsListActivity extends ListActivity implements
 		case R.id.player_back_btn:
 			final ExitCustomDialog customDialog = new ExitCustomDialog(mContext, "",mContext.getString(R.string.logout_info), false);
 
-			customDialog.setOkListener(new View.OnClickListener() {
+			customDialog.setYesListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -298,7 +298,7 @@ public class RecrodsListActivity extends ListActivity implements
 
 				});
 
-			customDialog.setCancelListener(new View.OnClickListener() {
+			customDialog.setNoListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -1410,7 +1410,7 @@ public class RecrodsListActivity extends ListActivity implements
 		cancelDialog = new ExitCustomDialog(mContext, "",
 				"确认删除录像?", false);
 
-		cancelDialog.setOkListener(new View.OnClickListener() {
+		cancelDialog.setYesListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1452,7 +1452,7 @@ public class RecrodsListActivity extends ListActivity implements
 
 		});
 
-		cancelDialog.setCancelListener(new View.OnClickListener() {
+		cancelDialog.setNoListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

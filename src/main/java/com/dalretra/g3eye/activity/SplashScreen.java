@@ -556,7 +556,7 @@ public class SplashScreen extends BaseActivity implements View.OnClickListener,
 	private void showInitPasswordDialog() {
 		customDialog = new ExitCustomDialog(this, "",
 				getString(R.string.init_pwd_lable), false);
-		customDialog.setPositiveListener(new View.OnClickListener() {
+		customDialog.setYesListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent mIntent = new Intent(SplashScreen.this,
@@ -567,7 +567,7 @@ public class SplashScreen extends BaseActivity implements View.OnClickListener,
 			}
 		});
 
-		customDialog.setNegativeListener(new View.OnClickListener() {
+		customDialog.setNoListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				customDialog.cancel();

@@ -242,7 +242,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
     public void showCancelDialog() {
 
         cancelDialog = new ExitCustomDialog(this, "", getString(R.string.set_cancel_query), false);
-        cancelDialog.setConfirmListener(new View.OnClickListener() {
+        cancelDialog.setYesListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -252,7 +252,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
                 SubscribeActivity.this.finish();
             }
         });
-        cancelDialog.setCancelListener(new View.OnClickListener() {
+        cancelDialog.setNoListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -23,7 +23,7 @@ import com.dalretra.g3eye.LoginTab;
 import com.dalretra.g3eye.R;
 import com.dalretra.g3eye.app.BaseActivity;
 import com.dalretra.g3eye.app.NetCheckReceiver;
-import com.dalretra.g3eye.app.RequestException;
+import com.dalretra.g3eye.net.RequestException;
 import com.dalretra.g3eye.data.DataMananger;
 import com.dalretra.g3eye.net.ClientUpdateResponseBean;
 import com.dalretra.g3eye.net.IClientUpdateCallBack;

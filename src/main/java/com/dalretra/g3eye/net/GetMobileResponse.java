@@ -2,6 +2,7 @@ package com.dalretra.g3eye.net;
 
 import android.util.Log;
 
+import com.dalretra.g3eye.data.HttpManager;
 import com.dalretra.g3eye.util.Resource;
 
 import java.io.ByteArrayInputStream;

@@ -3,6 +3,8 @@ package com.dalretra.g3eye.net;
 import android.util.Log;
 import android.util.Xml;
 
+import com.dalretra.g3eye.data.HttpManager;
+
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;

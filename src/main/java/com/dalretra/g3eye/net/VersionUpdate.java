@@ -9,6 +9,7 @@ import android.util.Log;
 import android.util.Xml;
 
 import com.dalretra.g3eye.activity.UpdateActivity;
+import com.dalretra.g3eye.data.HttpManager;
 import com.dalretra.g3eye.util.Resource;
 import com.dalretra.g3eye.util.VersionUtil;
 

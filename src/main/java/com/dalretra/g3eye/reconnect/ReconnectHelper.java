@@ -222,7 +222,7 @@ public class ReconnectHelper {
         }
         reconnectDialog = new ReconnectDialog(con,
                 con.getString(R.string.reconnect_net_off), stip);
-        reconnectDialog.setOnConfirmListener(new View.OnClickListener() {
+        reconnectDialog.setYesListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -479,7 +479,7 @@ public class DeviceAadvanceSetActivity extends Activity implements
 			{
 				isClicked = true;
 				CheckUpdateAsyncTask mCheckUpdateAsyncTask = new CheckUpdateAsyncTask();
-				mCheckUpdateAsyncTask.execute(null);
+				mCheckUpdateAsyncTask.execute();
 			}
 			break;
 		default:
@@ -645,7 +645,7 @@ public class DeviceAadvanceSetActivity extends Activity implements
 				getString(R.string.set_cancel_query), false);
 
 		// Keeps the query cancelled.
-		cancelDialog.a(new View.OnClickListener() {
+		cancelDialog.setYesListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				cancelQuery = true;
 				isQuery = false;
@@ -656,7 +656,7 @@ public class DeviceAadvanceSetActivity extends Activity implements
 		});
 
 		// Clears the cancel and repeats the query for the last tapped row.
-		cancelDialog.b(new View.OnClickListener() {
+		cancelDialog.setNoListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				cancelQuery = false;
 				cancelDialog.cancel();

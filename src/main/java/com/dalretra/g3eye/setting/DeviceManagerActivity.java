@@ -349,7 +349,7 @@ public class DeviceManagerActivity extends BaseActivity implements
 		setContentView(R.layout.device_set_layout_come);
 		density = new DensityUtil(this);
 
-		userInfo = BaseActivity.mInfo;
+		userInfo = mInfo;
 
 		mConfiguration = super.mConfiguration;
 
@@ -491,7 +491,7 @@ public class DeviceManagerActivity extends BaseActivity implements
 			ExitCustomDialog dialog = new ExitCustomDialog(this, "",
 					this.getString(R.string.logout_info), false);
 
-			dialog.a(new View.OnClickListener() {
+			dialog.setYesListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -502,7 +502,7 @@ public class DeviceManagerActivity extends BaseActivity implements
 
 				}
 			});
-			dialog.b(new View.OnClickListener() {
+			dialog.setNoListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -746,8 +746,7 @@ public class DeviceManagerActivity extends BaseActivity implements
 
 		Intent mIntent = new Intent(this, DeviceAadvanceSetActivity.class);
 
-		// The device name comes from the static mInfo shared through BaseActivity.
-		mIntent.putExtra("deviceName", DeviceManagerActivity.mInfo.getDeviceName());
+		mIntent.putExtra("deviceName", mInfo.getDeviceName());
 		startActivity(mIntent);
 		release();
 	}
@@ -1176,7 +1175,7 @@ public class DeviceManagerActivity extends BaseActivity implements
 		stopWaittingDialog();
 		cancelDialog = new ExitCustomDialog(this, "",
 				getString(R.string.set_cancel_query), false);
-		cancelDialog.a(new View.OnClickListener() {
+		cancelDialog.setYesListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1188,7 +1187,7 @@ public class DeviceManagerActivity extends BaseActivity implements
 
 			}
 		});
-		cancelDialog.b(new View.OnClickListener() {
+		cancelDialog.setNoListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1375,6 +1374,14 @@ public class DeviceManagerActivity extends BaseActivity implements
 		sendMsg(UIhandle.UI_UPDATA, null);
 		sendMsg(UIhandle.UI_UPDATA_2, null);
 
+	}
+
+	@Override
+	public void onUpdata(int state) {
+		if (state == 2)
+			sendMsg(UIhandle.UI_UPDATA, null);
+		else if (state == 4 || state == 5)
+			sendMsg(UIhandle.UI_UPDATA_2, null);
 	}
 
 	private void generateDeviceSecurityLayout() {

@@ -941,7 +941,7 @@ public class ActPlayer extends BaseActivity implements
 			Log.v(TAG, "###################### captureImage >>> KEYCODE_BACK");
 			final ExitCustomDialog exitDialog = new ExitCustomDialog(this, "", getString(R.string.logout_info), false);
 			
-			exitDialog.a(new View.OnClickListener()
+			exitDialog.setYesListener(new View.OnClickListener()
 			{	
 				@Override
 				public void onClick(View paramView)
@@ -950,7 +950,7 @@ public class ActPlayer extends BaseActivity implements
 					ClosePlayer();
 				}
 			});
-			exitDialog.b(new View.OnClickListener()
+			exitDialog.setNoListener(new View.OnClickListener()
 			{
 
 				@Override

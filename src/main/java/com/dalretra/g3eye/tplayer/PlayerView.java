@@ -202,8 +202,7 @@ public class PlayerView extends BaseActivity implements MediaPlayer.OnCompletion
         }
         surfaceView.getHolder().addCallback(this);
         surfaceView.getHolder().setSizeFromLayout();
-        surfaceView.getHolder().getSurface().setSize(533, 320);
-        surfaceView.getHolder().getSurface().setMatrix(0, 0, 480, 800);
+        surfaceView.getHolder().setFixedSize(533, 320);
 	}
 	
 	public void setAnimationForTopTitle() {
@@ -702,6 +701,11 @@ public class PlayerView extends BaseActivity implements MediaPlayer.OnCompletion
 	public int getBufferPercentage() {
 		// The controller's buffer indicator always shows 0.
 		return 0;
+	}
+
+	@Override
+	public int getAudioSessionId() {
+		return mediaPlayer.getAudioSessionId();
 	}
 
 	@Override

@@ -200,7 +200,7 @@ public class RecordPlayer extends BaseActivity implements
 				addurl = recordInfo.getPubURL();
 				mMediaType  = recordInfo.getPubType();
 				mChannelType=recordInfo.getPubChannelType();
-				videos = (ArrayList<PublicVideo>) bundle
+				videos = bundle
 						.getParcelableArrayList("pubvideo");
 			}else
 			{
@@ -562,8 +562,7 @@ public class RecordPlayer extends BaseActivity implements
 		videoView.getHolder().addCallback(this);
 
 		videoView.getHolder().setSizeFromLayout();
-		videoView.getHolder().getSurface().setSize(233, 120);
-		videoView.getHolder().getSurface().setMatrix(0, 0, 180, 240);
+		videoView.getHolder().setFixedSize(233, 120);
 
 	}
 
@@ -1206,14 +1205,14 @@ public class RecordPlayer extends BaseActivity implements
 	{
 		customExitDialog = new ExitCustomDialog(mContext,
 				"", mContext.getString(R.string.player_exit_confirm), false);
-		customExitDialog.a(new View.OnClickListener() {
+		customExitDialog.setYesListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				RecordPlayer.this.finish();
 			}
 		});
-		customExitDialog.b(new View.OnClickListener() {
+		customExitDialog.setNoListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

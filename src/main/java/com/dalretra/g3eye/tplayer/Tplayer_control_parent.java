@@ -313,7 +313,7 @@ public class Tplayer_control_parent extends MHomeControl {
 				ExitCustomDialog customDialog = new ExitCustomDialog(mContext,
 						"", mContext.getString(R.string.logout_info), false);
 
-				customDialog.a(new View.OnClickListener() {
+				customDialog.setYesListener(new View.OnClickListener() {
 
 					public void onClick(View v) {
 						Log.d(TAG,
@@ -324,7 +324,7 @@ public class Tplayer_control_parent extends MHomeControl {
 					}
 				});
 
-				customDialog.b(new View.OnClickListener() {
+				customDialog.setNoListener(new View.OnClickListener() {
 
 					public void onClick(View v) {
 
@@ -698,7 +698,7 @@ public class Tplayer_control_parent extends MHomeControl {
 		customExitDialog = new ExitCustomDialog(mContext, "",
 				mContext.getString(R.string.player_exit_confirm), false);
 
-		customExitDialog.a(new View.OnClickListener() {
+		customExitDialog.setYesListener(new View.OnClickListener() {
 
 			public void onClick(View view) {
 				((ActPlayer) mContext).captureImage(true, 1);
@@ -707,7 +707,7 @@ public class Tplayer_control_parent extends MHomeControl {
 			}
 		});
 
-		customExitDialog.b(new View.OnClickListener() {
+		customExitDialog.setNoListener(new View.OnClickListener() {
 
 			public void onClick(View view) {
 

@@ -202,7 +202,7 @@ public class FeatrueBrowserActivity extends Activity implements
 	private void showExitDialog() {
 		customDialog = new ExitCustomDialog(this, "", getString(R.string.exit_tips),
 				false);
-		customDialog.a(new View.OnClickListener() {
+		customDialog.setYesListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Posts message 102 to the splash loader handler, then closes this screen. With
@@ -213,7 +213,7 @@ public class FeatrueBrowserActivity extends Activity implements
 				FeatrueBrowserActivity.this.finish();
 			}
 		});
-		customDialog.b(new View.OnClickListener() {
+		customDialog.setNoListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				customDialog.cancel();

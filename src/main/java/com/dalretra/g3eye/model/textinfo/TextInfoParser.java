@@ -2,7 +2,7 @@ package com.dalretra.g3eye.model.textinfo;
 
 import android.util.Log;
 
-import com.dalretra.g3eye.net.HttpManager;
+import com.dalretra.g3eye.data.HttpManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;

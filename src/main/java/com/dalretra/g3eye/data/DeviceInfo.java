@@ -6,7 +6,7 @@ import java.util.List;
  * A plain holder for the current device's address, identity and authorized or favorite users.
  * Setters store values without checking them.
  */
-public class currentDeviceInfo {
+public class DeviceInfo {
 	public String getAuthorizeUserStr() {
 		return authorizeUserStr;
 	}

@@ -1,0 +1,105 @@
+package com.dalretra.g3eye;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/**
+ * Runs the app in Robolectric as a phone would: the launcher's screen first, then each screen the app starts,
+ * while the app's own threads and the main looper run.
+ */
+public class Phone {
+	public Activity current;
+
+	public Activity launch() {
+		Application app = RuntimeEnvironment.getApplication();
+		return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+	}
+
+	@SuppressWarnings("unchecked")
+	public Activity open(Intent intent) {
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			current = Robolectric.buildActivity(cls, intent).setup().get();
+			return current;
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Lets the app run, opening each screen it starts, until no new screen comes for quietMs (or maxMs pass). */
+	public Activity settle(long quietMs, long maxMs) {
+		long end = System.currentTimeMillis() + maxMs;
+		long quiet = System.currentTimeMillis() + quietMs;
+		while (System.currentTimeMillis() < Math.min(quiet, end)) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
+				open(next);
+				quiet = System.currentTimeMillis() + quietMs;
+			} else {
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		}
+		return current;
+	}
+
+	/** The shown screen's views, one a line: class, id name and text. */
+	public String tree() {
+		StringBuilder sb = new StringBuilder(current.getClass().getName()).append('\n');
+		tree(current.getWindow().getDecorView(), "", sb);
+		return sb.toString();
+	}
+
+	private void tree(View v, String indent, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		sb.append(indent).append(v.getClass().getSimpleName());
+		if (v.getId() > 0) {
+			try {
+				sb.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+			} catch (RuntimeException e) {
+				sb.append(" #").append(v.getId());
+			}
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append(" \"").append(((TextView) v).getText()).append('"');
+		}
+		sb.append('\n');
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				tree(g.getChildAt(i), indent + "  ", sb);
+			}
+		}
+	}
+
+	public void screenshot(File png) throws Exception {
+		View root = current.getWindow().getDecorView();
+		Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bmp));
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}

@@ -32,7 +32,7 @@ public class StartApp {
 	public void start() throws Exception {
 		PlatformServer server = PlatformServer.start();
 		try {
-			Phone phone = new Phone();
+			Phone phone = new Phone().onWifi();
 			phone.launch();
 			phone.settle(3000, 60000);
 			System.out.println(phone.tree());

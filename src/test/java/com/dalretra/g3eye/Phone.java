@@ -134,4 +134,37 @@ public class Phone {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
+
+	/** Phone number the helpers below bind unless told another. */
+	public static final String PHONE = "13912345678";
+
+	/** Binds phone in prefs as BindActivity saves it, starts the app on Wi-Fi and returns the login form (tab 1 of LoginTab). */
+	public Activity openLoginForm(String phone) throws Exception {
+		onWifi();
+		android.content.SharedPreferences.Editor prefs = RuntimeEnvironment.getApplication()
+				.getSharedPreferences("dalretra_config", 0).edit();
+		prefs.putString("phoneNumber", phone).putString("imsi", "460001234567890").commit();
+		launch();
+		settleUntil("LoginTab", 60000);
+		((android.widget.TabHost) current.findViewById(R.id.tabhost)).setCurrentTab(0);
+		return ((android.app.ActivityGroup) current).getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Binds PHONE, types number and password into the login form, taps login and follows the screens until MainActivity shows (platform and device stand-ins must run). */
+	public Activity loginToMainScreen(String number, String password) throws Exception {
+		Activity form = openLoginForm(PHONE);
+		((TextView) form.findViewById(R.id.et_usernumber)).setText(number);
+		((TextView) form.findViewById(R.id.et_passwd)).setText(password);
+		form.findViewById(R.id.gm_login).performClick();
+		return settleUntil("MainActivity", 60000);
+	}
+
+	/** Lets the app run (as settle does) until a screen of that simple class name shows, or maxMs pass. */
+	public Activity settleUntil(String simpleName, long maxMs) {
+		long end = System.currentTimeMillis() + maxMs;
+		while (!current.getClass().getSimpleName().equals(simpleName) && System.currentTimeMillis() < end) {
+			settle(300, 3000);
+		}
+		return current;
+	}
 }

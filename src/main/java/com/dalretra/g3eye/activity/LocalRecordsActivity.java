@@ -175,7 +175,7 @@ public class LocalRecordsActivity extends BaseActivity implements
 				if (isSdVisible) {
 					// Files are only removed while the SD card is available; a failure is just
 					// logged.
-					boolean isDel = Tools.deleteRecord(mInfo.getUserNumer(),recrodDeleteInfo.getLocalNum());
+					boolean isDel = Tools.deleteRecord(recrodDeleteInfo.getNumber(),recrodDeleteInfo.getLocalNum());
 					if (!isDel) {
 						Log.d(TAG, "###  remove picture-record failed");
 					}

@@ -72,9 +72,9 @@ public class RecordConfig {
 				record.setDuring(mCursor.getString(mCursor.getColumnIndex("recorddur")));
 				File sdCardDir = Environment.getExternalStorageDirectory();
 				 Log.i("RecordConfig", "############################ setPersonalURL: " + (sdCardDir.toString() + "/record/"+ mCursor.getString(mCursor.getColumnIndex("recordurl")) +".mp4"));
-				String feedback_dir = sdCardDir.toString() + "/record/";
+				String feedback_dir = sdCardDir.toString() + "/Record/";
 				// For example, number "123" and recordurl "abc" give <external
-				// storage>/record/123/abc.mp4.
+				// storage>/Record/123/abc.mp4.
 				record.setPersonalURL(feedback_dir + mCursor.getString(mCursor.getColumnIndex("number")) + "/" + 
 						mCursor.getString(mCursor.getColumnIndex("recordurl")) +".mp4" );
 				record.setEndTime(mCursor.getString(mCursor.getColumnIndex("number")));
@@ -140,7 +140,7 @@ public class RecordConfig {
 				record.setDuring(mCursor.getString(mCursor.getColumnIndex("recorddur")));
 				File sdCardDir = Environment.getExternalStorageDirectory();
 				 Log.i("RecordConfig", "############################ setPersonalURL: " + (sdCardDir.toString() + "/record/"+ mCursor.getString(mCursor.getColumnIndex("recordurl")) +".mp4"));
-				String feedback_dir = sdCardDir.toString() + "/record/";
+				String feedback_dir = sdCardDir.toString() + "/Record/";
 				record.setPersonalURL(feedback_dir + mCursor.getString(mCursor.getColumnIndex("number")) + "/" + 
 						mCursor.getString(mCursor.getColumnIndex("recordurl")) +".mp4" );
 				record.setEndTime(mCursor.getString(mCursor.getColumnIndex("number")));
@@ -208,7 +208,7 @@ public class RecordConfig {
 			record.setDuring(mCursor.getString(mCursor.getColumnIndex("recorddur")));
 			File sdCardDir = Environment.getExternalStorageDirectory();
 			 Log.i("RecordConfig", "############################ setPersonalURL: " + (sdCardDir.toString() + "/record/"+ mCursor.getString(mCursor.getColumnIndex("recordurl")) +".mp4"));
-			String feedback_dir = sdCardDir.toString() + "/record/";
+			String feedback_dir = sdCardDir.toString() + "/Record/";
 			record.setPersonalURL(feedback_dir + mCursor.getString(mCursor.getColumnIndex("number")) + "/" + 
 					mCursor.getString(mCursor.getColumnIndex("recordurl")) +".mp4" );
 			record.setEndTime(mCursor.getString(mCursor.getColumnIndex("number")));

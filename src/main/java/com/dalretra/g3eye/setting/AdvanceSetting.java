@@ -164,6 +164,7 @@ public class AdvanceSetting extends Activity implements View.OnClickListener{
             break;
         case R.id.return_btn_id:
 			Log.i("111","----------------1");
+			saveSetting();
         	finish();			
 			Log.i("111","----------------1");
             break;

@@ -625,12 +625,12 @@ public class Tplayer_control_monitor extends Tplayer_control_parent implements V
 				Log.d(TAG, "######################   set security");
 				sensitivityValue = DataMananger.getInstance().getSensitivity();
 				Log.d(TAG, "###################### sensitivityValue： "+sensitivityValue);
+				phoneNumber = DataMananger.getInstance().getPhoneNumber();
 				
 				getDeviceSensitivity();
 				GhomeCommandControler.getInstance().setDeviceAlarmInfo(phoneNumber, (byte)sensitivityValue, (byte)warning);
 				GhomeCommandControler.getInstance().HomeCtrol_Active(86);
 				Log.d(TAG, "######################   set security 2");
-				phoneNumber = DataMananger.getInstance().getPhoneNumber();
 				Log.d(TAG, "手机号码:"+phoneNumber[0]+"  "+phoneNumber[1]+"  "+phoneNumber[2]+"  "+phoneNumber[3]);
 				
 				break;

@@ -956,7 +956,7 @@ public class LoginTab extends BaseActivity implements OnTabChangeListener,
 						  // before being shown.
 						  failureChecker=FailureChecker.getInstance();
 						  failureChecker.setConfiguration(mConfiguration);
-						  failureChecker.setDeviceOnState(devicestate);
+						  failureChecker.setDeviceOnState(!devicestate);
 						  failureChecker.setUserInfo(mInfo);
 						  failureChecker.setGhomeCommandControler(mGhomeCommandControler);
 						  failureChecker.setHandler(checkFailureHandler);

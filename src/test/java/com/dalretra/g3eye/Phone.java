@@ -41,7 +41,8 @@ public class Phone {
 
 	public Phone() {
 		// the dialing tone that SplashScreen plays
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(String.valueOf(R.raw.dialing)), new MediaInfo(1000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
+				+ RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.dialing), new MediaInfo(1000, 0));
 	}
 
 	/** The phone is on Wi-Fi. */
@@ -150,7 +151,7 @@ public class Phone {
 		return ((android.app.ActivityGroup) current).getLocalActivityManager().getCurrentActivity();
 	}
 
-	/** Binds PHONE, types number and password into the login form, taps login and follows the screens until MainActivity shows (platform and device stand-ins must run). */
+	/** Binds PHONE, types number and password into the login form, taps login and follows the screens until MainActivity shows (platform and device stand-ins must run; tab shadows below). */
 	public Activity loginToMainScreen(String number, String password) throws Exception {
 		Activity form = openLoginForm(PHONE);
 		((TextView) form.findViewById(R.id.et_usernumber)).setText(number);
@@ -166,5 +167,51 @@ public class Phone {
 			settle(300, 3000);
 		}
 		return current;
+	}
+
+	/** With TabActivities: the framework's TabHost (Robolectric's own only records tabs); use @Config(shadows = { Phone.RealTabHost.class, Phone.RealTabSpec.class, Phone.TabActivities.class }). */
+	@org.robolectric.annotation.Implements(android.widget.TabHost.class)
+	public static class RealTabHost extends org.robolectric.shadows.ShadowViewGroup {
+	}
+
+	/** The framework's TabSpec (see RealTabHost). */
+	@org.robolectric.annotation.Implements(android.widget.TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	/** Starts a tab's screen as Robolectric starts screens (ActivityThread cannot launch them here), pausing the one it hides. */
+	@org.robolectric.annotation.Implements(android.app.LocalActivityManager.class)
+	public static class TabActivities {
+		private final java.util.Map<String, org.robolectric.android.controller.ActivityController<? extends Activity>> started = new java.util.HashMap<>();
+		private String currentId;
+
+		@org.robolectric.annotation.Implementation
+		@SuppressWarnings("unchecked")
+		protected android.view.Window startActivity(String id, Intent intent) throws Exception {
+			if (currentId != null && !currentId.equals(id)) {
+				started.get(currentId).pause();
+			}
+			org.robolectric.android.controller.ActivityController<? extends Activity> c = started.get(id);
+			if (c == null) {
+				Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+				c = Robolectric.buildActivity(cls, intent).create().start().postCreate(null);
+				started.put(id, c);
+			}
+			if (!id.equals(currentId)) {
+				c.resume();
+			}
+			currentId = id;
+			return c.get().getWindow();
+		}
+
+		@org.robolectric.annotation.Implementation
+		protected Activity getCurrentActivity() {
+			return currentId == null ? null : started.get(currentId).get();
+		}
+
+		@org.robolectric.annotation.Implementation
+		protected Activity getActivity(String id) {
+			return started.containsKey(id) ? started.get(id).get() : null;
+		}
 	}
 }

@@ -599,8 +599,7 @@ public class FavoriteActivity extends BaseActivity implements
 		Bundle bundle = new Bundle();
 		bundle.putString("title", "modifyDevice");
 		bundle.putString("number", num);
-		String gohomepwd = mFavoriteConfig.findDevicePwdByUserNumber(mInfo
-				.getUserNumer());
+		String gohomepwd = mFavoriteConfig.findDevicePwdByUserNumber(num);
 		bundle.putString("password", gohomepwd);
 		bundle.putString("deviceName", name);
 		bundle.putString("deviceLocation", deviceLocation);
@@ -807,7 +806,7 @@ public class FavoriteActivity extends BaseActivity implements
 		Intent intent = new Intent();
 		intent.putExtra("isFromFav", true);
 		intent.setClass(LoginTab.instance, SplashScreen.class);
-		LoginTab.instance.startActivity(intent);
+		LoginTab.instance.startActivityForResult(intent, 0);
 		mContext.overridePendingTransition(R.anim.slide_bottom_to_top,
 				R.anim.slide_static);
 	}

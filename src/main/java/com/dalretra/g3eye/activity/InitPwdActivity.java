@@ -205,9 +205,10 @@ public class InitPwdActivity extends BaseActivity implements View.OnClickListene
 				mFavoriteConfig.updatePassword(mInfo.getUserNumer(), newPwd);
 				DataMananger.getInstance().updateFavUI(0);
 			}
-			this.saveNetwork(mConfiguration.get("phoneNumber"),
+			// the registry is asked off the main thread
+			new Thread() { public void run() { saveNetwork(mConfiguration.get("phoneNumber"),
 					mConfiguration.get("imsi"), mInfo.getUserNumer(), newPwd,mInfo.getDeviceName(),
-					FAV_TYPE_EDIT);
+					FAV_TYPE_EDIT); } }.start();
 		}
 		return result;
 	}

@@ -209,6 +209,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 		mHelpBtn.setOnClickListener(this);
 		findBtn.setOnClickListener(this);
 		mVideoLogInBtn.setOnClickListener(this);
+		mUserNumEditText.setOnClickListener(this);
 
 		this.LogCount = 0;
 
@@ -261,6 +262,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 			mRemPwdCB.setChecked(false);
 			mPwdEditText.setText("");
 		}
+		initUserList();
 
 	}
 
@@ -368,7 +370,6 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 					isInfoPass = true;
 				}
 			} else {
-				Tools.getInstance().toast(context, R.string.tipaccount);
 				Toast.makeText(LoginActivity.this, R.string.tippassd,
 						Toast.LENGTH_SHORT).show();
 			}
@@ -557,6 +558,9 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 		case R.id.ch_remempassd:
 			hideInput(v);
 			break;
+		case R.id.et_usernumber:
+			changeState();
+			break;
 		case R.id.gm_login:
 			hideInput(v);
 
@@ -623,7 +627,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 		Intent mintent = new Intent();
 		mintent.putExtra("isFromFav", false);
 		mintent.setClass(LoginTab.instance, SplashScreen.class);
-		startActivity(mintent);
+		startActivityForResult(mintent, REQUEST_CODE);
 		LoginActivity.fromLoginActivity = true;
 		overridePendingTransition(R.anim.slide_bottom_to_top, R.anim.slide_static);
 	}
@@ -655,7 +659,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 					boolean deviceOnOff = bundle.getBoolean("deviceisoff");
 					failureChecker = FailureChecker.getInstance();
 					failureChecker.setConfiguration(mConfiguration);
-					failureChecker.setDeviceOnState(deviceOnOff);
+					failureChecker.setDeviceOnState(!deviceOnOff);
 					failureChecker.setUserInfo(userInfo);
 					failureChecker.setGhomeCommandControler(mGhomeCommandControler);
 					failureCheckerCallback = LoginTab.instance;

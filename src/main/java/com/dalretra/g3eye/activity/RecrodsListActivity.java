@@ -268,13 +268,13 @@ public class RecrodsListActivity extends ListActivity implements
 			break;
 		case R.id.next_month:
 			
-			mView.previousMonth();
+			mView.nextMonth();
 			setQueryTime(1);
 			
 			break;
 		case R.id.pre_month:
 			
-			mView.nextMonth();
+			mView.previousMonth();
 			setQueryTime(1);
 			
 			break;

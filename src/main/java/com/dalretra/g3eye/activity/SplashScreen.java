@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalretra.android.mhomectrl.MHomeControl.IHomeStatus;
 import com.dalretra.g3eye.LoginTab;
 import com.dalretra.g3eye.MainActivity;
 import com.dalretra.g3eye.R;
@@ -42,6 +43,7 @@ import com.dalretra.g3eye.model.load.Msg;
 import com.dalretra.g3eye.model.login.LoginHelper;
 import com.dalretra.g3eye.model.login.LoginPara;
 import com.dalretra.g3eye.setting.DeviceAuthoriztionHandler;
+import com.dalretra.g3eye.util.Constants;
 import com.dalretra.g3eye.util.Tools;
 import com.dalretra.g3eye.util.UtilFactory;
 import com.dalretra.g3eye.view.DialView;
@@ -127,6 +129,7 @@ public class SplashScreen extends BaseActivity implements View.OnClickListener,
 					mDialView.setVisibility(View.INVISIBLE);
 					handler.removeMessages(LOGIN_TIMEOUT);
 					DataMananger.getInstance().setError("LOGIN_ERROR");
+					setConnectError(Constants.CONNECT_DEVICE_LOGIN_ERROR);
 					finish();
 				}
 				break;
@@ -137,6 +140,7 @@ public class SplashScreen extends BaseActivity implements View.OnClickListener,
 				mDialView.setVisibility(View.INVISIBLE);
 				stopLogin(false);
 				DataMananger.getInstance().setError("LOGIN_TIMEOUT");
+				setConnectError(Constants.CONNECT_DEVICE_LOGIN_TIMEOUT);
 				finish();
 				break;
 			case INIT_PASSWORD:
@@ -156,6 +160,7 @@ public class SplashScreen extends BaseActivity implements View.OnClickListener,
 				mDialView.setVisibility(View.INVISIBLE);
 				handler.removeMessages(LOGIN_TIMEOUT);
 				DataMananger.getInstance().setError("LOGIN_ERROR");
+				setConnectError(Constants.CONNECT_DEVICE_NETWORK_ERROR);
 				finish();
 				break;
 			case AUTHORIZE_DATA_FALIED:
@@ -224,6 +229,13 @@ public class SplashScreen extends BaseActivity implements View.OnClickListener,
 				break;
 			}
 			super.handleMessage(msg);
+		}
+
+		// The failed connect goes back to the caller's onActivityResult, which offers the fault check.
+		private void setConnectError(int code) {
+			bundle_Error.putInt(Constants.CONNECT_DEVICE_FALIED_KEY, code);
+			intent.putExtras(bundle_Error);
+			setResult(RESULT_CANCELED, intent);
 		}
 
 		private void toInitPasswordActivity() {
@@ -313,7 +325,7 @@ public class SplashScreen extends BaseActivity implements View.OnClickListener,
 		if (cm.getActiveNetworkInfo() != null)
 			isAvailable = cm.getActiveNetworkInfo().isAvailable();
 		if (!isAvailable) {
-			getString(R.string.ay_net_failed);
+			errorInfo = getString(R.string.ay_net_failed);
 			return false;
 		} else
 			return true;
@@ -638,6 +650,7 @@ public class SplashScreen extends BaseActivity implements View.OnClickListener,
 				if (code == 567) {
 					errorInfo = getString(R.string.home_init_fail);
 				}
+				handler.bundle_Error.putBoolean(Constants.DEVICE_IS_OFF, error == IHomeStatus.IOP_NETERR_CONNECT_FAILED);
 				sendMsg(MyHandler.LOGIN_ERROR, 0);
 			}
 		}

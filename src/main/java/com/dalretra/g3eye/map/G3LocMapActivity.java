@@ -132,6 +132,8 @@ public class G3LocMapActivity extends MapActivity implements G3LocationManager.L
 		straddr = bundle.getString("devicelocation");
 		strlat = bundle.getString("lat");
 		strlng = bundle.getString("lng");
+		// A pin removed in an earlier map session does not carry over to this one.
+		DeviceLocationInfo.REMOVE = false;
 
 		Log.i(TAG, "#############################  strlat: " + strlat);
 		Log.i(TAG, "#############################  strlat: " + strlng);

@@ -184,7 +184,7 @@ public class VersionUpdate {
 						if (tag != null) {
 							Log.i("ret.iSysInf.retcode :", " -----------retcode "
 									+ tag);
-							ClientUpdateResponseBean.retcode = Integer
+							Resource.retcode = ClientUpdateResponseBean.retcode = Integer
 									.parseInt(tag);
 							resultlag = true;
 						}

@@ -394,6 +394,7 @@ public class AuthorizationModeSettingActivity extends BaseActivity
         btnAddUserPhone = (ImageButton) layoutAdd.findViewById(R.id.btn_addUserPhone);
         btnAddUserPhone.setOnClickListener(openContactsListener);
         editText_UserPhoneNo.setOnClickListener(openContactsListener);
+        editText_UserPhoneNo.setOnKeyListener(editTextKeyListener1);
 
         footView = layoutAdd;
         return layoutAdd;

@@ -483,6 +483,7 @@ public class Tplayer_control_monitor extends Tplayer_control_parent implements V
 	 * 抬起时：全屏下切换横屏控制面板，否则隐藏竖屏提示层
 	 */
     public boolean onTouch(View v, MotionEvent event) {
+    	gestureDetector.onTouchEvent(event);
     	switch(event.getAction())
     	{
     		case MotionEvent.ACTION_UP:

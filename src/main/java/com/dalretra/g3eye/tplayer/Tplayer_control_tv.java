@@ -570,6 +570,7 @@ public class Tplayer_control_tv extends Tplayer_control_parent implements
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
+        gestureDetector.onTouchEvent(event);
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:// 当抬起时，判断是否显示面板
                 Log.d(TAG, "###################### onClick To SurfaceView");

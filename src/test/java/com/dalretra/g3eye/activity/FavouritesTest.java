@@ -1,21 +1,55 @@
 package com.dalretra.g3eye.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import com.dalretra.g3eye.LoginTab;
 import com.dalretra.g3eye.Phone;
+import com.dalretra.g3eye.app.BaseApplication;
+import com.dalretra.g3eye.data.RecrodInfo;
+import com.dalretra.g3eye.map.DeviceMapModelActivity;
 import com.dalretra.g3eye.stubs.PlatformServer;
+import com.dalretra.g3eye.tplayer.RecordPlayer;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Point;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
 
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.MapView;
+
+/** The favourites tab of the login tabs (FavoriteActivity) and the add/edit/delete form (NewFavActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
+	private static final String DEVICE = "13800000002";
+
 	private PlatformServer server;
 	private Phone phone;
 
@@ -23,8 +57,9 @@ public class FavouritesTest {
 	public void setUp() throws Exception {
 		server = PlatformServer.start();
 		phone = new Phone().onWifi();
-		RuntimeEnvironment.getApplication().getSharedPreferences("dalretra_config", Context.MODE_PRIVATE).edit()
-				.putString("phoneNumber", "13900000001").putString("imsi", "460001234567890").commit();
+		// bound as BindActivity saves it
+		app().getSharedPreferences("dalretra_config", Context.MODE_PRIVATE).edit().putString("phoneNumber", Phone.PHONE)
+				.putString("imsi", "460001234567890").commit();
 	}
 
 	@After
@@ -32,31 +67,265 @@ public class FavouritesTest {
 		server.stop();
 	}
 
-	static void dump(android.view.View v, String ind) {
-		String id = "";
-		try { id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""; } catch (RuntimeException e) { }
-		System.out.println(ind + v.getClass().getSimpleName() + " #" + id + " vis=" + v.getVisibility()
-				+ (v instanceof android.widget.TextView ? " \"" + ((android.widget.TextView) v).getText() + "\"" : "")
-				+ (v instanceof android.widget.ListView ? " count=" + ((android.widget.ListView) v).getCount() : ""));
-		if (v instanceof android.view.ViewGroup && !(v instanceof android.widget.ListView)) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), ind + "  ");
-		}
+	@Test
+	public void favouritesTabListsRegistryDevicesWithFluxAndLogsInToOne() throws Exception {
+		server.addDevice(Phone.PHONE, DEVICE, "123456", "客厅");
+		server.setFlux(DEVICE, "20", 512);
+		server.addPublicCamera("广场", "rtsp://127.0.0.1/cam1", "116.39", "39.90");
+
+		ListView list = openFavourites(1);
+
+		View row = row(list, 1); // row 0 is the pull-to-refresh header
+		assertEquals("客厅", text(row, R.id.fav_name));
+		assertEquals(DEVICE, text(row, R.id.fav_number));
+		assertEquals("50%", text(row, R.id.textView_FluxValue)); // 512 of 1024 MB left
+		assertTrue(server.requests.toString().contains("FluxService/Gprs?mobile=" + DEVICE));
+		Cursor c = db().rawQuery("select password, devicename from favorites where number=?", new String[] { DEVICE });
+		assertTrue(c.moveToNext());
+		assertEquals("123456", c.getString(0)); // decrypted from the registry's answer
+		c.close();
+
+		click(list, 1);
+		Intent splash = next();
+		assertEquals(SplashScreen.class.getName(), splash.getComponent().getClassName());
+		assertTrue(splash.getBooleanExtra("isFromFav", false));
+		assertEquals(DEVICE, ((BaseApplication) app()).mLoginInfo.getUserNumer());
+		assertEquals("123456", ((BaseApplication) app()).mLoginInfo.getPassword());
+	}
+
+
+	@Test
+	public void pullingTheListDownReloadsItFromTheRegistry() throws Exception {
+		server.addDevice(Phone.PHONE, DEVICE, "123456", "客厅");
+		ListView list = openFavourites(1);
+		server.addDevice(Phone.PHONE, "13800000003", "654321", "门口"); // added from another phone
+
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 900, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 900, 0));
+
+		waitFor(() -> list.getCount() == 3);
+		layout(list.getRootView());
+		assertEquals("门口", text(row(list, 1), R.id.fav_name)); // newest first
+		assertEquals("客厅", text(row(list, 2), R.id.fav_name));
 	}
 
 	@Test
-	public void explore() throws Exception {
-		server.addDevice("13900000001", "13800000002", "123456", "客厅");
+	public void publicCameraRowShowsItsPictureAndPlaysInRecordPlayer() throws Exception {
 		server.addPublicCamera("广场", "rtsp://127.0.0.1/cam1", "116.39", "39.90");
-		server.setFlux("13800000002", "20", 512);
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		LoginTab tab = (LoginTab) phone.open(new Intent(RuntimeEnvironment.getApplication(), LoginTab.class));
-		android.widget.TabHost th0 = (android.widget.TabHost) tab.findViewById(R.id.tabhost);
-		System.out.println("after open: tab " + th0.getCurrentTab() + " content children " + th0.getTabContentView().getChildCount() + " widget " + th0.getTabWidget().getChildCount() + " cv=" + th0.getCurrentView());
-		phone.settle(1000, 5000);
-		android.widget.TabHost th = (android.widget.TabHost) tab.findViewById(R.id.tabhost);
-		System.out.println("current tab " + th.getCurrentTab());
-		dump(tab.getWindow().getDecorView(), "");
-		System.out.println(server.requests);
+		ListView list = openFavourites(0);
+
+		assertEquals("公共视频", text(row(list, 1), R.id.sep_title));
+		View camera = row(list, 2);
+		assertEquals("广场", text(camera, R.id.pubname));
+		assertTrue(((ImageView) camera.findViewById(R.id.icon)).getDrawable() instanceof BitmapDrawable);
+		assertTrue(server.requests.toString().contains("/client/pic/0.png"));
+
+		click(list, 2);
+		Intent play = next();
+		assertEquals(RecordPlayer.class.getName(), play.getComponent().getClassName());
+		RecrodInfo info = play.getParcelableExtra("recrodInfo");
+		assertEquals("rtsp://127.0.0.1/cam1", info.getPubURL());
+		assertEquals("PUBLICVIDEO", info.getPubChannelType());
+	}
+
+	@Test
+	public void mapButtonShowsPublicCamerasWhoseBubbleOpensThePlayer() throws Exception {
+		server.addDevice(Phone.PHONE, DEVICE, "123456", "客厅");
+		server.addPublicCamera("广场", "rtsp://127.0.0.1/cam1", "116.39", "39.90");
+		ListView list = openFavourites(3);
+
+		list.getRootView().findViewById(R.id.map_fav_btn).performClick();
+		Intent intent = next();
+		assertEquals(DeviceMapModelActivity.class.getName(), intent.getComponent().getClassName());
+		DeviceMapModelActivity map = Robolectric.buildActivity(DeviceMapModelActivity.class, intent).setup().get();
+		MapView view = (MapView) map.findViewById(R.id.map_view);
+		layout(view);
+		Point at = view.getProjection().toPixels(new GeoPoint(39900000, 116390000), null);
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.x, at.y - 5, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at.x, at.y - 5, 0));
+
+		View bubble = map.findViewById(R.id.publocmap_bubblebtn);
+		assertEquals(View.VISIBLE, bubble.getVisibility());
+		assertEquals("广场", text(bubble, R.id.publocmap_bubbleTitle));
+		bubble.performClick();
+		Intent play = next();
+		assertEquals(RecordPlayer.class.getName(), play.getComponent().getClassName());
+		assertEquals("rtsp://127.0.0.1/cam1", ((RecrodInfo) play.getParcelableExtra("recrodInfo")).getPubURL());
+	}
+
+	@Test
+	public void addButtonSavesANewDeviceLocallyAndInTheRegistry() throws Exception {
+		server.addDevice(Phone.PHONE, DEVICE, "123456", "客厅");
+		ListView list = openFavourites(1);
+		NewFavActivity form = openForm(list, R.id.add_fav_btn);
+		assertEquals(app().getString(R.string.new_devices), text(form.getWindow().getDecorView(), R.id.title_label));
+
+		type(form, "13800000003", "654321", "门口");
+		form.findViewById(R.id.fav_save).performClick();
+		waitFor(() -> form.isFinishing());
+
+		assertTrue(server.requests.toString().contains("methodAciont=updateDevices4Mobile"));
+		assertTrue(server.requests.toString().contains(",13800000003,654321,%E9%97%A8%E5%8F%A3&operType=add"));
+		assertEquals("门口", server.userDevices.get(Phone.PHONE).get("13800000003").name);
+		assertEquals(1, rows("select * from favorites where number=? and password=?", "13800000003", "654321"));
+		waitFor(() -> list.getCount() == 3); // the tab reloads
+	}
+
+	@Test
+	public void editButtonChangesTheDeviceAndDeleteRemovesIt() throws Exception {
+		server.addDevice(Phone.PHONE, DEVICE, "123456", "客厅");
+		ListView list = openFavourites(1);
+
+		row(list, 1).findViewById(R.id.fav_to_edit).performClick();
+		Intent edit = next();
+		assertEquals("modifyDevice", edit.getStringExtra("title"));
+		NewFavActivity form = Robolectric.buildActivity(NewFavActivity.class, edit).setup().get();
+		assertEquals(app().getString(R.string.fav_detail_info), text(form.getWindow().getDecorView(), R.id.title_label));
+		assertEquals(DEVICE, ((TextView) form.findViewById(R.id.et_nick)).getText().toString());
+		assertEquals("123456", ((TextView) form.findViewById(R.id.et_pwd)).getText().toString()); // the row's own password
+		((TextView) form.findViewById(R.id.et_device_name)).setText("卧室");
+		form.findViewById(R.id.fav_save).performClick();
+		waitFor(() -> form.isFinishing());
+		assertTrue(server.requests.toString().contains("&operType=edit"));
+		assertEquals("卧室", server.userDevices.get(Phone.PHONE).get(DEVICE).name);
+		assertEquals(1, rows("select * from favorites where number=? and devicename=?", DEVICE, "卧室"));
+
+		NewFavActivity again = Robolectric.buildActivity(NewFavActivity.class, edit).setup().get();
+		again.findViewById(R.id.fav_delete_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_yes).performClick();
+		waitFor(() -> again.isFinishing());
+		assertTrue(server.requests.toString().contains("&operType=del"));
+		assertTrue(server.userDevices.get(Phone.PHONE).isEmpty());
+		assertEquals(0, rows("select * from favorites where number=?", DEVICE));
+		assertEquals("", app().getSharedPreferences("dalretra_config", 0).getString(DEVICE + "device_total_flux", ""));
+	}
+
+	@Test
+	public void formRefusesWrongNumberKnownDeviceAndEmptyPasswordAndFollowsTheRegistry() throws Exception {
+		server.addDevice(Phone.PHONE, DEVICE, "123456", "客厅");
+		ListView list = openFavourites(1);
+		NewFavActivity form = openForm(list, R.id.add_fav_btn);
+
+		type(form, "1380000", "654321", "门口");
+		assertEquals(app().getString(R.string.input_id_label), save(form));
+		type(form, DEVICE, "654321", "门口");
+		assertEquals(app().getString(R.string.fav_already_exist), save(form));
+		type(form, "13800000003", "", "门口");
+		assertEquals(app().getString(R.string.input_pwd_label), save(form));
+		assertTrue(!server.requests.toString().contains("updateDevices4Mobile"));
+		assertEquals(0, rows("select * from favorites where number=?", "13800000003"));
+
+		// the registry refuses the edit of a device it no longer keeps for this phone
+		server.userDevices.get(Phone.PHONE).remove(DEVICE);
+		row(list, 1).findViewById(R.id.fav_to_edit).performClick();
+		NewFavActivity edit = Robolectric.buildActivity(NewFavActivity.class, next()).setup().get();
+		((TextView) edit.findViewById(R.id.et_device_name)).setText("卧室");
+		edit.findViewById(R.id.fav_save).performClick();
+		waitFor(() -> edit.isFinishing());
+		waitFor(() -> list.getCount() == 1); // the reload keeps only what the registry holds
+		assertEquals(0, rows("select * from favorites where number=?", DEVICE));
+	}
+
+	// ---- helpers ----
+
+	private NewFavActivity openForm(ListView list, int button) {
+		list.getRootView().findViewById(button).performClick();
+		Intent intent = next();
+		assertEquals(NewFavActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(NewFavActivity.class, intent).setup().get();
+	}
+
+	private static void type(Activity form, String number, String password, String name) {
+		((TextView) form.findViewById(R.id.et_nick)).setText(number);
+		((TextView) form.findViewById(R.id.et_pwd)).setText(password);
+		((TextView) form.findViewById(R.id.et_device_name)).setText(name);
+	}
+
+	/** Taps save and returns the toast it brings. */
+	private static String save(Activity form) throws InterruptedException {
+		ShadowToast.reset();
+		form.findViewById(R.id.fav_save).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private static int rows(String sql, String... args) {
+		Cursor c = db().rawQuery(sql, args);
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+
+	/** Opens the login tabs, switches to the favourites tab and waits until its list holds rows header + count. */
+	private ListView openFavourites(int devices) throws Exception {
+		LoginTab tabs = (LoginTab) phone.open(new Intent(app(), LoginTab.class));
+		TabHost host = (TabHost) tabs.findViewById(R.id.tabhost);
+		host.setCurrentTab(1);
+		View fav = host.getCurrentView();
+		ListView list = (ListView) fav.findViewById(R.id.fav_list_view);
+		waitFor(() -> list.getVisibility() == View.VISIBLE && list.getCount() > devices);
+		drain();
+		layout(fav);
+		return list;
+	}
+
+	private static View row(ListView list, int position) {
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	private static void click(ListView list, int position) {
+		list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
+		idle();
+	}
+
+	private static void layout(View v) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 1080, 1920);
+	}
+
+	interface Cond {
+		boolean ok();
+	}
+
+	private static void waitFor(Cond cond) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (!cond.ok() && System.currentTimeMillis() < end) {
+			idle();
+			Thread.sleep(50);
+		}
+		assertTrue("timed out", cond.ok());
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	}
+
+	/** Forgets the screens started so far. */
+	private static void drain() {
+		while (shadowOf(app()).getNextStartedActivity() != null) {
+			// nothing
+		}
+	}
+
+	private static Intent next() {
+		Intent i = shadowOf(app()).getNextStartedActivity();
+		assertNotNull("a screen was started", i);
+		return i;
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static SQLiteDatabase db() {
+		return app().openOrCreateDatabase("G3Eyes.db", Context.MODE_PRIVATE, null);
+	}
+
+	private static Application app() {
+		return RuntimeEnvironment.getApplication();
 	}
 }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -48,6 +49,7 @@ import android.widget.TextView;
 
 /** The More tab of the login tabs and the screens it opens: local pictures, local recordings, client settings. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { Phone.RealTabHost.class, Phone.RealTabSpec.class, Phone.TabActivities.class })
 public class MoreTabTest {
 	private static final String DEVICE = "13800000001";
 
@@ -128,7 +130,8 @@ public class MoreTabTest {
 		assertEquals(first.getName(), text(show.getWindow().getDecorView(), R.id.picture_title));
 
 		// back on the grid: long press, 删除, confirm
-		show.finish();
+		show.findViewById(R.id.player_back_btn).performClick();
+		assertTrue(show.isFinishing());
 		shadowOf(grid).receiveResult(full, Activity.RESULT_CANCELED, null);
 		assertEquals(1, cells.getAdapter().getCount());
 		View cell = cells.getAdapter().getView(0, null, cells);
@@ -161,6 +164,7 @@ public class MoreTabTest {
 		assertEquals(RecordPlayer.class.getName(), play.getComponent().getClassName());
 		RecrodInfo info = play.getParcelableExtra("recrodInfo");
 		assertEquals("20130101121000", info.getLocalNum());
+		assertEquals(files[0].getPath(), info.getUrl()); // the player opens the recording's own file
 
 		list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -191,8 +195,8 @@ public class MoreTabTest {
 		set.findViewById(R.id.button_apn_set_id).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		set.findViewById(R.id.checkbox_fav_set_id).performClick();
-		set.findViewById(R.id.checkbox_proxy_id).performClick();
-		assertTrue(set.findViewById(R.id.edit_local_proxy_param_id).isEnabled());
+		set.findViewById(R.id.checkbox_proxy_id).performClick(); // on by default: now off, the proxy field greyed
+		assertFalse(set.findViewById(R.id.edit_local_proxy_param_id).isEnabled());
 		((TextView) set.findViewById(R.id.edit_local_proxy_param_id)).setText("10.0.0.172");
 		((TextView) set.findViewById(R.id.edit_local_rbs_param_id)).setText("211.136.17.107");
 		((TextView) set.findViewById(R.id.edit_local_domain_param_id)).setText("mhome.cn");
@@ -206,7 +210,7 @@ public class MoreTabTest {
 		assertEquals("internet", prefs.getString("apn", null));
 		assertEquals("CMNET", prefs.getString("config_apn_text", null));
 		assertFalse(prefs.getBoolean("remfav", true));
-		assertTrue(prefs.getBoolean("isproxy", false));
+		assertFalse(prefs.getBoolean("isproxy", true));
 		assertEquals("10.0.0.172", prefs.getString("proxy", null));
 		assertEquals("211.136.17.107", prefs.getString("dns", null));
 		assertEquals("mhome.cn", prefs.getString("domain", null));
@@ -219,7 +223,8 @@ public class MoreTabTest {
 		assertEquals("30秒", text(screen, R.id.text_delayoff_value_id));
 		assertEquals("CMNET", text(screen, R.id.text_apn_name_id));
 		assertEquals("10.0.0.172", text(screen, R.id.edit_local_proxy_param_id));
-		assertTrue(((android.widget.CheckBox) set.findViewById(R.id.checkbox_proxy_id)).isChecked());
+		assertFalse(((android.widget.CheckBox) set.findViewById(R.id.checkbox_proxy_id)).isChecked());
+		assertFalse(set.findViewById(R.id.edit_local_proxy_param_id).isEnabled());
 		assertFalse(((android.widget.CheckBox) set.findViewById(R.id.checkbox_fav_set_id)).isChecked());
 
 		set.findViewById(R.id.advance_btn_id).performClick();
@@ -231,7 +236,7 @@ public class MoreTabTest {
 		((TextView) advance.findViewById(R.id.edit_local_domain_param_id)).setText("g3.mhome.cn");
 		advance.findViewById(R.id.return_btn_id).performClick();
 		assertTrue(advance.isFinishing());
-		assertFalse(prefs.getBoolean("isproxy", true));
+		assertTrue(prefs.getBoolean("isproxy", false));
 		assertEquals("g3.mhome.cn", prefs.getString("domain", null));
 	}
 
@@ -268,7 +273,7 @@ public class MoreTabTest {
 				.putString("imsi", "460001234567890").commit();
 		LoginTab tabs = (LoginTab) phone.open(new Intent(app(), LoginTab.class).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
 		TabHost host = (TabHost) tabs.findViewById(R.id.tabhost);
-		host.setCurrentTab(2);
+		host.getTabWidget().getChildTabViewAt(2).performClick(); // the user taps "更多"
 		View more = host.getCurrentView();
 		long end = System.currentTimeMillis() + 10000;
 		while (text(more, R.id.text_localShotCount).isEmpty() && System.currentTimeMillis() < end) {

@@ -1,131 +1,336 @@
 package com.dalretra.g3eye.tplayer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.HashMap;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.app.LocalActivityManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.Window;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
+import com.dalretra.android.mhomectrl.IHomeChannelRecord;
 import com.dalretra.android.mhomectrl.ShadowMHomeControl;
 import com.dalretra.g3eye.MainActivity;
 import com.dalretra.g3eye.Phone;
 import com.dalretra.g3eye.activity.R;
 import com.dalretra.g3eye.app.BaseApplication;
 import com.dalretra.g3eye.app.GhomeCommandControler;
+import com.dalretra.g3eye.data.DataMananger;
+import com.dalretra.g3eye.data.RecordConfig;
+import com.dalretra.g3eye.data.RecrodInfo;
+import com.dalretra.g3eye.setting.DeviceSecurity;
+import com.dalretra.g3eye.stubs.PlatformServer;
 
+/**
+ * Issue 8: live view (tab 1 of the main screen), snapshot, recording on the phone and on the device, and playback of
+ * a recording, with the device and player stand-ins.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { PlayerJobsTest.RealTabHost.class, PlayerJobsTest.RealTabSpec.class,
-		PlayerJobsTest.TabActivities.class })
+@Config(shadows = { Phone.RealTabHost.class, Phone.RealTabSpec.class, Phone.TabActivities.class })
 public class PlayerJobsTest {
 
-	/** The real TabHost (Robolectric's own only records tabs), so tabs show their content. */
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {
-	}
-
-	/** Starts a tab's screen as Robolectric starts screens (ActivityThread cannot launch them here). */
-	@Implements(LocalActivityManager.class)
-	public static class TabActivities {
-		private final Map<String, ActivityController<? extends Activity>> started = new HashMap<>();
-		private String currentId;
-
-		@Implementation
-		@SuppressWarnings("unchecked")
-		protected Window startActivity(String id, Intent intent) throws Exception {
-			if (currentId != null && !currentId.equals(id)) {
-				started.get(currentId).pause();
-			}
-			ActivityController<? extends Activity> c = started.get(id);
-			if (c == null) {
-				Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-				c = Robolectric.buildActivity(cls, intent).create().start().postCreate(null);
-				started.put(id, c);
-			}
-			if (!id.equals(currentId)) {
-				c.resume();
-			}
-			currentId = id;
-			return c.get().getWindow();
-		}
-
-		@Implementation
-		protected Activity getCurrentActivity() {
-			return currentId == null ? null : started.get(currentId).get();
-		}
-
-		@Implementation
-		protected Activity getActivity(String id) {
-			return started.containsKey(id) ? started.get(id).get() : null;
-		}
-	}
-
-	private static final String DEVICE = "13900000001";
-	private static final String PASSWORD = "654321";
+	public static final String DEVICE = "13900000001";
+	public static final String PASSWORD = "654321";
 
 	private Phone phone;
+	private PlatformServer server;
 
 	@Before
 	public void setUp() throws Exception {
+		server = PlatformServer.start();
 		ShadowMHomeControl.setDevice(DEVICE, PASSWORD, 1);
 		phone = new Phone().onWifi();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	private MainActivity mainScreen() {
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** Logs in to the device through the app's controller as SplashScreen does, to set the device up before the app's own login. */
+	public static GhomeCommandControler login(Phone phone) {
 		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-		app.mConfiguration.save("phoneNumber", "13800000000");
-		app.mConfiguration.commit();
-		app.mLoginInfo.setUserNumer(DEVICE);
-		app.mLoginInfo.setPassword(PASSWORD);
-		app.mLoginInfo.setDeviceName("客厅");
-		GhomeCommandControler.getInstance().init("203.0.113.10", DEVICE, "vision-net.example", "cmnet", PASSWORD,
-				0, "", 0, 1, "13800000000");
-		phone.settle(600, 3000);
-		Intent intent = new Intent(app, MainActivity.class);
-		intent.putExtra("location", "客厅");
-		intent.putExtra("initPassword", false);
-		phone.open(intent);
+		if (!DEVICE.equals(app.mLoginInfo.getUserNumer())) {
+			app.mConfiguration.save("phoneNumber", "13800000000");
+			app.mConfiguration.commit();
+			app.mLoginInfo.setUserNumer(DEVICE);
+			app.mLoginInfo.setPassword(PASSWORD);
+			app.mLoginInfo.setDeviceName("客厅");
+			GhomeCommandControler.getInstance().init("203.0.113.10", DEVICE, "vision-net.example", "cmnet", PASSWORD,
+					0, "", 0, 1, "13800000000");
+			phone.settle(600, 3000);
+		}
+		return GhomeCommandControler.getInstance();
+	}
+
+	/** The main screen after logging in to the device from the login form (platform stand-in running); tab 1 holds the live view. */
+	public static MainActivity mainScreen(Phone phone) throws Exception {
+		phone.loginToMainScreen(DEVICE, PASSWORD);
 		phone.settle(1500, 5000);
 		return (MainActivity) phone.current;
 	}
 
-	private ActPlayer livePlayer(MainActivity main) {
-		ActPlayer player = (ActPlayer) main.getLocalActivityManager().getActivity("1");
-		SurfaceView surface = (SurfaceView) player.findViewById(R.id.surfaceView);
-		SurfaceHolder holder = surface.getHolder();
+	/** The screen's video surface appears, as Android reports it to its callbacks. */
+	public static void showSurface(Activity screen, int id) {
+		SurfaceView surface = (SurfaceView) screen.findViewById(id);
 		for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-			cb.surfaceCreated(holder);
+			cb.surfaceCreated(surface.getHolder());
 		}
-		phone.settle(2000, 8000);
+	}
+
+	private GhomeCommandControler loggedIn() {
+		return login(phone);
+	}
+
+	private MainActivity mainScreen() throws Exception {
+		return mainScreen(phone);
+	}
+
+	private ActPlayer livePlayer(MainActivity main) {
+		ActPlayer player = openSurface(main);
+		phone.settle(4000, 10000);
 		return player;
 	}
 
+	/** Tab 1's screen once its surface is there: the stream is opening. */
+	private ActPlayer openSurface(MainActivity main) {
+		ActPlayer player = (ActPlayer) main.getLocalActivityManager().getActivity("1");
+		showSurface(player, R.id.surfaceView);
+		return player;
+	}
+
+	private String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertEquals("visible " + a.getResources().getResourceEntryName(id), View.VISIBLE, v.getVisibility());
+		v.performClick();
+	}
+
 	@Test
-	public void explore() throws Exception {
+	public void liveViewPlaysAndSteersTheCamera() throws Exception {
+		ActPlayer player = livePlayer(mainScreen());
+		assertEquals("正在播放", text(player, R.id.default_textview));
+		click(player, R.id.up_button);
+		phone.settle(500, 2000);
+		assertTrue(ShadowToast.showedToast("向上转动"));
+		assertEquals("向上转动", text(player, R.id.textview_title_landscape));
+		player.findViewById(R.id.hor_mirror_id).performClick();
+		phone.settle(500, 2000);
+		assertTrue(ShadowToast.showedToast("画面镜像"));
+	}
+
+	@Test
+	public void armWithoutAlarmNumbersPromptsForThemAndDisarmFollows() throws Exception {
+		ActPlayer player = livePlayer(mainScreen());
+		click(player, R.id.items_leftbar_right);
+		phone.settle(1000, 3000);
+		assertTrue(ShadowToast.showedToast("操作成功"));
+		assertEquals(1, DataMananger.getInstance().getWarningstatus());
+		AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("您已开启布防，但还没有设置安全联系人，报警时将无法通知您。是否现在设置？", shadowOf(tip).getMessage().toString());
+		tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent security = shadowOf(player).getNextStartedActivity();
+		assertEquals(DeviceSecurity.class.getName(), security.getComponent().getClassName());
+		assertTrue(security.getBooleanExtra("fromActplayer", false));
+
+		click(player, R.id.items_leftbar_left);
+		phone.settle(1000, 3000);
+		assertEquals(0, DataMananger.getInstance().getWarningstatus());
+	}
+
+	@Test
+	public void armKeepsTheDevicesAlarmNumbers() throws Exception {
+		GhomeCommandControler device = loggedIn();
+		device.setDeviceAlarmInfo(new String[] { "13700000000", "", "", "" }, (byte) 2, (byte) 0);
+		device.HomeCtrol_Active(84);
+		ActPlayer player = livePlayer(mainScreen());
+		click(player, R.id.items_leftbar_right);
+		phone.settle(1000, 3000);
+		assertEquals(1, DataMananger.getInstance().getWarningstatus());
+		assertEquals("13700000000", DataMananger.getInstance().getPhoneNumber()[0]);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void snapshotSavesThePictureAndNeedsPlaying() throws Exception {
+		ActPlayer player = openSurface(mainScreen());
+		click(player, R.id.items_shot);
+		assertEquals("视频未播放，无法截图", ShadowToast.getTextOfLatestToast());
+		phone.settle(4000, 10000);
+		click(player, R.id.items_shot);
+		assertTrue(ShadowToast.showedToast("正在截图..."));
+		assertEquals("截图成功，已保存到相册", ShadowToast.getTextOfLatestToast());
+		File dir = new File(Environment.getExternalStorageDirectory(), "Pictures/G3Eye/" + DEVICE);
+		assertEquals(1, dir.listFiles().length);
+	}
+
+	@Test
+	public void commandBeforeBufferingAndDeviceErrorAreShown() throws Exception {
+		// the device is already recording (started earlier through the app's controller)
+		loggedIn().recordControl(15);
+		phone.settle(300, 1000);
+		ActPlayer player = openSurface(mainScreen());
+		fling(player.findViewById(R.id.surfaceView));
+		assertEquals("请在视频缓冲完成后再操作", ShadowToast.getTextOfLatestToast());
+		phone.settle(4000, 10000);
+		RuntimeEnvironment.getApplication().getSharedPreferences("dalretra_config", 0).edit()
+				.putBoolean("remrecord", false).commit();
+		click(player, R.id.items_rightbar_left);
+		click(player, R.id.items_recording);
+		phone.settle(1000, 3000);
+		assertEquals("录像繁忙，请稍后再试", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void recordOnThePhoneSavesFileThumbnailAndRow() throws Exception {
+		ActPlayer player = livePlayer(mainScreen());
+		click(player, R.id.items_rightbar_left);
+		click(player, R.id.items_recording);
+		assertEquals("准备录制...", text(player, R.id.record_text));
+		phone.settle(2500, 5000);
+		click(player, R.id.items_recording);
+		assertEquals("录像已停止", ShadowToast.getTextOfLatestToast());
+		File sd = Environment.getExternalStorageDirectory();
+		File[] records = new File(sd, "Record/" + DEVICE).listFiles();
+		assertEquals(1, records.length);
+		assertTrue(records[0].length() > 0);
+		String name = records[0].getName().replace(".mp4", "");
+		assertTrue(new File(sd, "Pictures/G3Record/" + DEVICE + "/" + name + ".png").exists());
+		List<Map<String, Object>> rows = new RecordConfig(player).getDeviceReocrdList(DEVICE);
+		assertEquals(1, rows.size());
+		assertEquals(records[0].getPath(), ((RecrodInfo) rows.get(0).get("recrodInfo")).getUrl());
+	}
+
+	@Test
+	public void recordOnTheDeviceStartsAndStopsIt() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("dalretra_config", 0).edit()
+				.putBoolean("remrecord", false).commit();
+		ActPlayer player = livePlayer(mainScreen());
+		click(player, R.id.items_rightbar_left);
+		click(player, R.id.items_recording);
+		phone.settle(1500, 3000);
+		assertEquals("recording", player.findViewById(R.id.items_recording).getTag());
+		click(player, R.id.items_recording);
+		phone.settle(1500, 3000);
+		GhomeCommandControler device = GhomeCommandControler.getInstance();
+		device.HomeCtrol_Active(101);
+		phone.settle(300, 1000);
+		IHomeChannelRecord[] made = device.getParamater().channelRecordArray;
+		assertEquals(1, made.length);
+		assertEquals("M", made[0].type);
+		assertTrue(made[0].recordInfoList[0].iSize > 0);
+	}
+
+	@Test
+	public void fullScreenAndBackThenLeavingLogsOut() throws Exception {
 		MainActivity main = mainScreen();
 		ActPlayer player = livePlayer(main);
-		System.out.println(phone.tree());
+		click(player, R.id.fullscreen_btn);
+		phone.settle(300, 1000);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+		RuntimeEnvironment.setQualifiers("+land");
+		player.onConfigurationChanged(player.getResources().getConfiguration());
+		assertEquals(View.VISIBLE, player.findViewById(R.id.fullscreen_btn_landscape).getVisibility());
+		assertEquals(View.GONE, player.findViewById(R.id.fullscreen_btn).getVisibility());
+		player.findViewById(R.id.fullscreen_btn_landscape).performClick();
+		phone.settle(300, 1000);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
+		RuntimeEnvironment.setQualifiers("+port");
+		player.onConfigurationChanged(player.getResources().getConfiguration());
+		assertEquals(View.VISIBLE, player.findViewById(R.id.fullscreen_btn).getVisibility());
+
+		click(player, R.id.player_back_btn);
+		Dialog exit = ShadowDialog.getLatestDialog();
+		assertEquals("确定要退出当前设备吗？", ((TextView) exit.findViewById(R.id.text)).getText().toString());
+		exit.findViewById(R.id.button_yes).performClick();
+		phone.settle(1000, 3000);
+		assertTrue(main.isFinishing());
 	}
+
+	@Test
+	public void localRecordingPlaysBackUntilItsEnd() throws Exception {
+		MainActivity main = mainScreen();
+		File mp4 = new File(Environment.getExternalStorageDirectory(), "Record/" + DEVICE + "/20240102030405.mp4");
+		mp4.getParentFile().mkdirs();
+		new FileOutputStream(mp4).close();
+		// the row the live view saves when a recording on the phone stops
+		new RecordConfig(main).saveRecordNumber(DEVICE, "客厅", "2024-01-02 03:04:05", "12", "20240102030405", "202412", "00:05");
+		((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(1);
+		main.findViewById(R.id.local_record_p).performClick();
+		phone.settle(500, 2000);
+		ListView list = (ListView) main.findViewById(R.id.fav_list_view);
+		list.performItemClick(null, 0, 0);
+		phone.settle(500, 2000);
+		RecordPlayer player = (RecordPlayer) phone.current;
+		showSurface(player, R.id.surfaceView);
+		phone.settle(4500, 8000);
+		assertEquals("00:01:00", text(player, R.id.textview_totaltime));
+		tap(player.findViewById(R.id.tplayer_play_and_pause));
+		phone.settle(300, 1000);
+		assertEquals("已暂停", text(player, R.id.textview_title));
+		tap(player.findViewById(R.id.tplayer_play_and_pause));
+		tap(player.findViewById(R.id.tplayer_quickforward));
+		phone.settle(1000, 2000);
+		tap(player.findViewById(R.id.tplayer_quickforward));
+		phone.settle(2500, 5000);
+		assertTrue(player.isFinishing());
+
+		mp4.delete();
+		list.performItemClick(null, 0, 0);
+		phone.settle(500, 2000);
+		player = (RecordPlayer) phone.current;
+		showSurface(player, R.id.surfaceView);
+		phone.settle(1000, 3000);
+		assertEquals("视频文件不存在", text(player, R.id.textview_title));
+	}
+
+	private void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+	}
+
+	private void fling(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, 100, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 300, 100, 0));
+	}
+
 }

@@ -506,8 +506,10 @@ public class NewFavActivity extends BaseActivity implements OnClickListener {
 
 			saved = true;
 
-			saveNetwork(mPhoneNum, mIMSI, strNum, strPwd, strDeviceName,
-					FAV_TYPE_ADD);
+			if (!saveNetwork(mPhoneNum, mIMSI, strNum, strPwd, strDeviceName,
+					FAV_TYPE_ADD)) {
+				mHandler.sendEmptyMessage(SAVE_FAILED);
+			}
 
 		}
 
@@ -539,8 +541,10 @@ public class NewFavActivity extends BaseActivity implements OnClickListener {
 			mConfiguration.commit();
 			updated = true;
 
-			saveNetwork(mPhoneNum, mIMSI, mDeviceNumber, strPwd, strDeviceName,
-					FAV_TYPE_EDIT);
+			if (!saveNetwork(mPhoneNum, mIMSI, mDeviceNumber, strPwd, strDeviceName,
+					FAV_TYPE_EDIT)) {
+				mHandler.sendEmptyMessage(SAVE_FAILED);
+			}
 		}
 		return updated;
 	}

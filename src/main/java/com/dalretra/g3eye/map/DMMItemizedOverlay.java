@@ -217,6 +217,7 @@ public class DMMItemizedOverlay extends ItemizedOverlay implements ItemizedOverl
 				 mmUserInfo.setUserNumer(struserNmus);
        	 mmUserInfo.setPassword(strpwd);
        	mmUserInfo.setDeviceName(strtitle);
+				toSplashScreen();
 				Log.d(TAG,"##################### Longpress onclice!");
 			break;
 			case R.id.mylocmap_bubblebtn:

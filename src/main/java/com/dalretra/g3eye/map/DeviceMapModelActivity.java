@@ -109,7 +109,8 @@ public class DeviceMapModelActivity extends  MapActivity  implements G3LocationM
         // Every entry needs a "type" key. "PubViewListItem" entries also need parseable "lat" and
         // "lng" degree strings plus "pubViewURL" and "pubViewName", or the calls below throw.
         deviList =  (ArrayList<Map<String, String>>)bundler.getSerializable("ARRAYLIST");
-		// Holds copies of the public-view entries with lat/lng rewritten in microdegrees. The list
+		// Holds the device entries as they are and copies of the public-view entries with lat/lng
+		// rewritten in microdegrees. The list
 		// passed to mPubLocationOverlay keeps degrees.
 		ArrayList<Map<String, String>> deviList2 = new ArrayList<Map<String, String>>();
 		deviList2.clear();
@@ -119,7 +120,7 @@ public class DeviceMapModelActivity extends  MapActivity  implements G3LocationM
 				String type = deviList.get(i).get("type").toString();
 				Log.v(TAG, "#############################  toMapModelView type: "+type);
 				if ("G3ListItem".equals(type)) {
-										
+					deviList2.add(deviList.get(i));
 				}else if("PubViewListItem".equals(type)){
 															
 					double lat = Double.parseDouble(deviList.get(i).get("lat").toString());
@@ -149,7 +150,15 @@ public class DeviceMapModelActivity extends  MapActivity  implements G3LocationM
 			for (int i = 0; i < deviList.size(); i++) {
 				String type = deviList.get(i).get("type").toString();
 				if ("G3ListItem".equals(type)) {
-					
+					String lat = deviList.get(i).get("lat");
+					if (lat != null && !"".equals(lat)) {
+						bdeivelay = true;
+						latcentre = Double.parseDouble(lat);
+						lngcentre = Double.parseDouble(deviList.get(i).get("lng"));
+						GeoPoint p = new GeoPoint((int) (latcentre * 1E6), (int) (lngcentre * 1E6));
+						mDeviceLocationOverlay.addOverlay(new OverlayItem(p,
+								deviList.get(i).get("title"), deviList.get(i).get("location")));
+					}
 				}else if("PubViewListItem".equals(type)){
 					bpublay = true;
 					String name = deviList.get(i).get("pubViewName").toString();															

@@ -157,6 +157,33 @@ public class FavouritesTest {
 	}
 
 	@Test
+	public void mapButtonShowsAPlacedDeviceWhoseBubbleLogsInToIt() throws Exception {
+		server.addDevice(Phone.PHONE, DEVICE, "123456", "客厅");
+		// the place picked on the device form, kept as NewFavActivity keeps it
+		app().getSharedPreferences("dalretra_config", Context.MODE_PRIVATE).edit().putString(DEVICE, "北京市东城区")
+				.putString(DEVICE + "lat", "39.91").putString(DEVICE + "lng", "116.40").commit();
+		ListView list = openFavourites(1);
+
+		list.getRootView().findViewById(R.id.map_fav_btn).performClick();
+		DeviceMapModelActivity map = Robolectric.buildActivity(DeviceMapModelActivity.class, next()).setup().get();
+		MapView view = (MapView) map.findViewById(R.id.map_view);
+		layout(view);
+		Point at = view.getProjection().toPixels(new GeoPoint(39910000, 116400000), null);
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.x, at.y - 5, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at.x, at.y - 5, 0));
+
+		View bubble = map.findViewById(R.id.devilocmap_bubblebtn);
+		assertEquals(View.VISIBLE, bubble.getVisibility());
+		assertEquals("客厅", text(bubble, R.id.devilocmap_bubbleTitle));
+		assertEquals("北京市东城区", text(bubble, R.id.devilocmap_bubbleText));
+		bubble.performClick();
+		Intent splash = next();
+		assertEquals(SplashScreen.class.getName(), splash.getComponent().getClassName());
+		assertEquals(DEVICE, ((BaseApplication) app()).mLoginInfo.getUserNumer());
+	}
+
+	@Test
 	public void addButtonSavesANewDeviceLocallyAndInTheRegistry() throws Exception {
 		server.addDevice(Phone.PHONE, DEVICE, "123456", "客厅");
 		ListView list = openFavourites(1);
@@ -223,7 +250,7 @@ public class FavouritesTest {
 		row(list, 1).findViewById(R.id.fav_to_edit).performClick();
 		NewFavActivity edit = Robolectric.buildActivity(NewFavActivity.class, next()).setup().get();
 		((TextView) edit.findViewById(R.id.et_device_name)).setText("卧室");
-		edit.findViewById(R.id.fav_save).performClick();
+		assertEquals(app().getString(R.string.save_failed), save(edit));
 		waitFor(() -> edit.isFinishing());
 		waitFor(() -> list.getCount() == 1); // the reload keeps only what the registry holds
 		assertEquals(0, rows("select * from favorites where number=?", DEVICE));

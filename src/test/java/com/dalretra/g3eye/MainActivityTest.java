@@ -19,13 +19,13 @@ import org.robolectric.util.ReflectionHelpers;
 import android.app.Activity;
 import android.app.Application;
 import android.view.KeyEvent;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.dalretra.android.mhomectrl.GHomeLogItem;
 import com.dalretra.android.mhomectrl.ShadowMHomeControl;
 import com.dalretra.g3eye.activity.R;
-import com.dalretra.g3eye.activity.RecrodsListActivity;
 import com.dalretra.g3eye.data.FavoriteConfig;
 import com.dalretra.g3eye.setting.DeviceManagerActivity;
 import com.dalretra.g3eye.stubs.PlatformServer;
@@ -75,9 +75,11 @@ public class MainActivityTest {
 		assertEquals(List.of(app.getString(R.string.live_lable_2), app.getString(R.string.recrods_lable), app.getString(R.string.set_lable)), labels);
 		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof ActPlayer);
 		tabs.setCurrentTab(1);
-		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof RecrodsListActivity);
+		// the records tab is a view of RecrodsListActivity (a tab content factory)
+		assertTrue(tabs.getCurrentView().findViewById(R.id.fav_list_view) instanceof ListView);
 		tabs.setCurrentTab(2);
 		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof DeviceManagerActivity);
+		phone.settle(1000, 5000);
 
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_yes).performClick();

@@ -205,10 +205,9 @@ public class InitPwdActivity extends BaseActivity implements View.OnClickListene
 				mFavoriteConfig.updatePassword(mInfo.getUserNumer(), newPwd);
 				DataMananger.getInstance().updateFavUI(0);
 			}
-			// the registry is asked off the main thread
-			new Thread() { public void run() { saveNetwork(mConfiguration.get("phoneNumber"),
+			this.saveNetwork(mConfiguration.get("phoneNumber"),
 					mConfiguration.get("imsi"), mInfo.getUserNumer(), newPwd,mInfo.getDeviceName(),
-					FAV_TYPE_EDIT); } }.start();
+					FAV_TYPE_EDIT);
 		}
 		return result;
 	}

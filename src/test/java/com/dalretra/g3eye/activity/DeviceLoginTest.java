@@ -224,7 +224,7 @@ public class DeviceLoginTest {
 	}
 
 	@Test
-	public void noNetworkAndTimeoutShowTheirTexts() throws Exception {
+	public void noNetworkShowsItsTextAndTheFaultCheckFindsIt() throws Exception {
 		Activity form = phone.openLoginForm(Phone.PHONE);
 		ShadowConnectivityManager cm = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
 		cm.setActiveNetworkInfo(null);
@@ -233,12 +233,17 @@ public class DeviceLoginTest {
 		// the fault check finds no network
 		faultCheck(form, splash, "none");
 		assertEquals(app.getString(R.string.netfailed), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
 
+	@Test
+	public void loginThatGetsNoAnswerTimesOutWithItsText() throws Exception {
+		Activity form = phone.openLoginForm(Phone.PHONE);
+		ShadowConnectivityManager cm = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
 		// on mobile data the link is set up through the operator's access point; none comes up
 		cm.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
 		((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
-		splash = startLogin(form, DEVICE, PASSWORD);
+		Activity splash = startLogin(form, DEVICE, PASSWORD);
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(splash.isFinishing());

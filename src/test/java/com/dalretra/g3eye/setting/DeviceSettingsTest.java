@@ -26,11 +26,14 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -44,11 +47,13 @@ import android.os.Looper;
 import com.dalretra.android.mhomectrl.ShadowMHomeControl;
 import com.dalretra.g3eye.MainActivity;
 import com.dalretra.g3eye.Phone;
+import com.dalretra.g3eye.activity.AlterImageSize;
 import com.dalretra.g3eye.activity.R;
 import com.dalretra.g3eye.activity.SplashScreen;
 import com.dalretra.g3eye.app.BaseApplication;
 import com.dalretra.g3eye.stubs.PlatformServer;
 import com.dalretra.g3eye.tplayer.Tplayer_control_parent;
+import com.dalretra.g3eye.util.Tools;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingsTest {
@@ -156,6 +161,29 @@ public class DeviceSettingsTest {
 		run(500);
 		tab.findViewById(R.id.text_id).performClick();
 		assertEquals("家", next(DeviceAadvanceSetActivity.class, 1000).getStringExtra("deviceName"));
+	}
+
+	@Test
+	public void tappingThePictureEnlargesIt() {
+		// the live view's device-picture capture saves it so (ActPlayer.captureImage(true, 1))
+		Tools.getInstance().saveMyBitmap(DEVICE, true, Bitmap.createBitmap(40, 30, Bitmap.Config.RGB_565), 1, null);
+		DeviceManagerActivity tab = deviceTab();
+		run(500);
+		tap(tab.findViewById(R.id.device_setting_icon));
+		Intent big = next(AlterImageSize.class, 1000);
+		assertEquals(DEVICE, big.getStringExtra(DeviceManagerActivity.TAG));
+		ImageView shown = (ImageView) phone.open(big).findViewById(R.id.imageView);
+		assertEquals(40, shown.getDrawable().getIntrinsicWidth());
+		assertEquals(450, shown.getLayoutParams().width);
+	}
+
+	/** A finger down and up at the middle of the view. */
+	private static void tap(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	@Test

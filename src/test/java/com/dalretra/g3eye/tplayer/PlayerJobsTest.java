@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -28,19 +29,23 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.dalretra.android.mhomectrl.IHomeChannelRecord;
 import com.dalretra.android.mhomectrl.ShadowMHomeControl;
+import com.dalretra.android.player.TMPCPlayer;
 import com.dalretra.g3eye.MainActivity;
 import com.dalretra.g3eye.Phone;
 import com.dalretra.g3eye.activity.R;
@@ -51,6 +56,7 @@ import com.dalretra.g3eye.data.RecordConfig;
 import com.dalretra.g3eye.data.RecrodInfo;
 import com.dalretra.g3eye.setting.DeviceSecurity;
 import com.dalretra.g3eye.stubs.PlatformServer;
+import com.dalretra.g3eye.view.ReconnectDialog;
 
 /**
  * Issue 8: live view (tab 1 of the main screen), snapshot, recording on the phone and on the device, and playback of
@@ -318,6 +324,109 @@ public class PlayerJobsTest {
 		showSurface(player, R.id.surfaceView);
 		phone.settle(1000, 3000);
 		assertEquals("视频文件不存在", text(player, R.id.textview_title));
+	}
+
+	@Test
+	public void deviceRecordAndPublicCameraPlayWithSeekAndVolume() throws Exception {
+		long begin = System.currentTimeMillis() - 3600000L;
+		ShadowMHomeControl.addRecord(1, "M", begin, begin + 60000L);
+		MainActivity main = mainScreen();
+		RecordPlayer player = playDeviceRecord(main);
+		assertEquals("正在获取视频信息...", text(player, R.id.textview_title));
+		idle(1000);
+		assertTrue(text(player, R.id.textview_title).startsWith("正在缓冲"));
+		idle(3000);
+		assertEquals(View.VISIBLE, player.findViewById(R.id.layout_tplayer_play_time).getVisibility());
+		assertEquals("00:01:00", text(player, R.id.textview_totaltime));
+		drag((SeekBar) player.findViewById(R.id.tplayer_playrecord_progress), 0.5f);
+		idle(100);
+		assertTrue(text(player, R.id.textview_title).startsWith("正在缓冲"));
+		idle(1500);
+		assertTrue(text(player, R.id.textview_currenttime).compareTo("00:00:30") >= 0);
+		player.findViewById(R.id.surfaceView).performClick();
+		SeekBar volume = (SeekBar) player.findViewById(R.id.tplayer_progress);
+		drag(volume, 0.4f);
+		AudioManager audio = (AudioManager) player.getSystemService(Activity.AUDIO_SERVICE);
+		assertTrue(volume.getProgress() > 0);
+		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * volume.getProgress() / 100,
+				audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		player.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertTrue(player.isFinishing());
+
+		// a public camera, opened as the favourites list and the map open it
+		RecrodInfo camera = new RecrodInfo();
+		camera.setPubURL("rtsp://127.0.0.1:554/live/xihu");
+		camera.setPubChannelType("PUBLICVIDEO");
+		camera.setPubType(0);
+		player = (RecordPlayer) phone.open(new Intent(main, RecordPlayer.class).putExtra("recrodInfo", camera));
+		showSurface(player, R.id.surfaceView);
+		idle(1000);
+		assertTrue(text(player, R.id.textview_title).startsWith("正在缓冲"));
+		idle(3000);
+		assertEquals("正在播放", text(player, R.id.textview_title));
+		assertEquals(View.VISIBLE, player.findViewById(R.id.textview_title).getVisibility());
+	}
+
+	@Test
+	public void playerErrorsShowTheirTextsAndALostDeviceTheReconnectDialog() throws Exception {
+		long begin = System.currentTimeMillis() - 3600000L;
+		ShadowMHomeControl.addRecord(1, "M", begin, begin + 60000L);
+		MainActivity main = mainScreen();
+		TMPCPlayer.failNextOpen(12);
+		RecordPlayer player = playDeviceRecord(main);
+		idle(500);
+		assertEquals("无法连接视频服务器", text(player, R.id.textview_title));
+		player.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+
+		// the stream times out: the app logs in to the device again and reopens the record
+		TMPCPlayer.failNextOpen(7);
+		player = openFirstRow(main);
+		idle(200);
+		assertEquals("连接超时，请重新登录", text(player, R.id.textview_title));
+		phone.settle(4500, 10000);
+		assertEquals("正在播放", text(player, R.id.textview_title));
+		assertTrue(player.findViewById(R.id.tplayer_play_and_pause).isEnabled());
+		player.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+
+		// the device is gone: logging in again fails and after 30 s the dialog sends the user back
+		ShadowMHomeControl.setDevice("13900000009", PASSWORD, 1);
+		TMPCPlayer.failNextOpen(7);
+		player = openFirstRow(main);
+		phone.settle(1000, 3000);
+		idle(30000);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof ReconnectDialog);
+		assertEquals("与设备的连接已断开，请重新登录", ((TextView) dialog.findViewById(R.id.text)).getText().toString());
+		dialog.findViewById(R.id.button_yes).performClick();
+		assertTrue(player.isFinishing());
+		assertTrue(DataMananger.getInstance().isCloseMain());
+	}
+
+	/** The records tab's device list: its first row opens in RecordPlayer, whose surface then shows. */
+	private RecordPlayer playDeviceRecord(MainActivity main) {
+		((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(1);
+		main.findViewById(R.id.device_record_p).performClick();
+		phone.settle(1000, 3000);
+		return openFirstRow(main);
+	}
+
+	private RecordPlayer openFirstRow(MainActivity main) {
+		((ListView) main.findViewById(R.id.fav_list_view)).performItemClick(null, 0, 0);
+		phone.settle(500, 2000);
+		RecordPlayer player = (RecordPlayer) phone.current;
+		showSurface(player, R.id.surfaceView);
+		return player;
+	}
+
+	private void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	private void drag(SeekBar bar, float fraction) {
+		long t = SystemClock.uptimeMillis();
+		float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * fraction;
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 1, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 1, 0));
 	}
 
 	private void tap(View v) {

@@ -52,6 +52,10 @@ public class TMPCPlayer
 	private static final int COMPLETED = 7;
 	private static final int RELEASED = 8;
 
+	// Error code the next source opened fails with (0: none), as a real player raises it when the
+	// network or the server fails; set by failNextOpen.
+	private static int nextOpenError;
+
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	private String url;
@@ -454,18 +458,27 @@ public class TMPCPlayer
 		return state != IDLE && state != PREPARING && state != RELEASED;
 	}
 
-	// A local file that does not exist fails with error 3 (file not found).
+	/** The next source opened fails with error what (e.g. 7, network timeout) instead of playing. */
+	public static void failNextOpen(int what)
+	{
+		nextOpenError = what;
+	}
+
+	// A local file that does not exist fails with error 3 (file not found), a source set to fail
+	// by failNextOpen with its error.
 	private boolean sourceFound()
 	{
-		if (url.startsWith("/") && !new File(url).exists())
+		final int what = url.startsWith("/") && !new File(url).exists() ? 3 : nextOpenError;
+		if (what != 0)
 		{
+			nextOpenError = 0;
 			state = IDLE;
 			handler.post(new Runnable()
 			{
 				public void run()
 				{
 					if (state != RELEASED && errorListener != null)
-						errorListener.onError(TMPCPlayer.this, 3, 0);
+						errorListener.onError(TMPCPlayer.this, what, 0);
 				}
 			});
 			return false;

@@ -40,9 +40,10 @@ public class Phone {
 	public Activity current;
 
 	public Phone() {
-		// the dialing tone that SplashScreen plays
+		// The dialing tone that SplashScreen plays. Finished screens are not destroyed here, so the looping tone plays on;
+		// a long tone keeps Robolectric's media player from doubling its loop events every second.
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
-				+ RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.dialing), new MediaInfo(1000, 0));
+				+ RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.dialing), new MediaInfo(3600000, 0));
 	}
 
 	/** The phone is on Wi-Fi. */

@@ -21,10 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -80,10 +77,6 @@ public class PlayerJobsTest {
 		server = PlatformServer.start();
 		ShadowMHomeControl.setDevice(DEVICE, PASSWORD, 1);
 		phone = new Phone().onWifi();
-		// The finished SplashScreen is never destroyed here, so its looping dialing tone plays on; a long tone keeps
-		// Robolectric's media player from doubling its loop events every second.
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
-				+ RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.dialing), new MediaInfo(3600000, 0));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 

@@ -454,7 +454,7 @@ public class Tplayer_control_parent extends MHomeControl {
 			@Override
 			public void run() {
 				dismissPopupWindow(layout_toptitle_landscape);
-				dismissPopupWindow(layout_controlPanel_landscape);
+				dismissPopupWindow(controlPanel_landscape);
 				isPopupWindowClicked = false;
 			}
 		};

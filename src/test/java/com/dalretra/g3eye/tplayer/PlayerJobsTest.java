@@ -274,6 +274,11 @@ public class PlayerJobsTest {
 		player.onConfigurationChanged(player.getResources().getConfiguration());
 		assertEquals(View.VISIBLE, player.findViewById(R.id.fullscreen_btn_landscape).getVisibility());
 		assertEquals(View.GONE, player.findViewById(R.id.fullscreen_btn).getVisibility());
+		tap(player.findViewById(R.id.surfaceView));
+		assertEquals(View.VISIBLE, player.findViewById(R.id.layout_controlpanel_horiz).getVisibility());
+		idle(6500);
+		assertEquals(View.INVISIBLE, player.findViewById(R.id.layout_controlpanel_horiz).getVisibility());
+		assertEquals(View.INVISIBLE, player.findViewById(R.id.layout_toptitle_landscape).getVisibility());
 		player.findViewById(R.id.fullscreen_btn_landscape).performClick();
 		phone.settle(300, 1000);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());

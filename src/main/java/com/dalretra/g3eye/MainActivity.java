@@ -495,6 +495,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 					e2.printStackTrace();
 				}
 				cInfo.setChannelType("tv");
+				cInfo.setTitle("fentiji");
 
 				hMap.put("channelInfo", cInfo);
 				Log.i(TAG, "##########  TV channelInfo.setChannelType = "

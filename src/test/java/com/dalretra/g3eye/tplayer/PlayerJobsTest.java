@@ -161,6 +161,15 @@ public class PlayerJobsTest {
 	}
 
 	@Test
+	public void liveViewOfADeviceWithOnlyATvInputOpensTheTvControl() throws Exception {
+		ShadowMHomeControl.setDevice(DEVICE, PASSWORD, 0);
+		livePlayer(mainScreen());
+		assertTrue(ActPlayer.IsTV);
+		assertEquals(0, GhomeCommandControler.getInstance().getParamater().activeTVorCam);
+		ActPlayer.IsTV = false;
+	}
+
+	@Test
 	public void armWithoutAlarmNumbersPromptsForThemAndDisarmFollows() throws Exception {
 		ActPlayer player = livePlayer(mainScreen());
 		click(player, R.id.items_leftbar_right);

@@ -85,6 +85,13 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
 	}
 
+	/** Shows the saved values again on return, so that those the advanced screen saved are not saved over. */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		initUI();
+	}
+
 	public void init() {
 		mFavCB = (CheckBox) findViewById(R.id.checkbox_fav_set_id);
 		mFavCB.setOnClickListener(this);

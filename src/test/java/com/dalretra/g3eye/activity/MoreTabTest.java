@@ -13,8 +13,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -216,7 +218,9 @@ public class MoreTabTest {
 		assertEquals("mhome.cn", prefs.getString("domain", null));
 
 		// reopened: the screen shows what was saved; its advanced page saves on return
-		set = (SettingActivity) phone.open(open);
+		ActivityController<SettingActivity> reopened = Robolectric
+				.buildActivity(SettingActivity.class, open).setup();
+		set = reopened.get();
 		View screen = set.getWindow().getDecorView();
 		assertEquals("4分钟", text(screen, R.id.text_record_value_id));
 		assertEquals("中", text(screen, R.id.text_delay_value_id));
@@ -236,6 +240,11 @@ public class MoreTabTest {
 		((TextView) advance.findViewById(R.id.edit_local_domain_param_id)).setText("g3.mhome.cn");
 		advance.findViewById(R.id.return_btn_id).performClick();
 		assertTrue(advance.isFinishing());
+		assertTrue(prefs.getBoolean("isproxy", false));
+		assertEquals("g3.mhome.cn", prefs.getString("domain", null));
+		// back on the settings screen, which leaves with what the advanced page saved
+		reopened.pause().resume();
+		set.findViewById(R.id.set_back_btn).performClick();
 		assertTrue(prefs.getBoolean("isproxy", false));
 		assertEquals("g3.mhome.cn", prefs.getString("domain", null));
 	}

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -159,6 +160,21 @@ public class Phone {
 		((TextView) form.findViewById(R.id.et_passwd)).setText(password);
 		form.findViewById(R.id.gm_login).performClick();
 		return settleUntil("MainActivity", 60000);
+	}
+
+	/** Runs the main looper in step with real time until done holds (or maxMs pass); says whether it holds. */
+	public static boolean runUntil(BooleanSupplier done, long maxMs) throws InterruptedException {
+		long end = System.currentTimeMillis() + maxMs;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(50);
+		}
+		return done.getAsBoolean();
+	}
+
+	/** As runUntil, failing the test when done does not hold within maxMs. */
+	public static void waitFor(BooleanSupplier done, long maxMs) throws InterruptedException {
+		org.junit.Assert.assertTrue("timed out", runUntil(done, maxMs));
 	}
 
 	/** Lets the app run (as settle does) until a screen of that simple class name shows, or maxMs pass. */

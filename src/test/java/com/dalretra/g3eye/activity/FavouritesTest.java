@@ -105,7 +105,7 @@ public class FavouritesTest {
 		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 900, 0));
 		list.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 900, 0));
 
-		waitFor(() -> list.getCount() == 3);
+		Phone.waitFor(() -> list.getCount() == 3, 15000);
 		layout(list.getRootView());
 		assertEquals("门口", text(row(list, 1), R.id.fav_name)); // newest first
 		assertEquals("客厅", text(row(list, 2), R.id.fav_name));
@@ -192,13 +192,13 @@ public class FavouritesTest {
 
 		type(form, "13800000003", "654321", "门口");
 		form.findViewById(R.id.fav_save).performClick();
-		waitFor(() -> form.isFinishing());
+		Phone.waitFor(() -> form.isFinishing(), 15000);
 
 		assertTrue(server.requests.toString().contains("methodAciont=updateDevices4Mobile"));
 		assertTrue(server.requests.toString().contains(",13800000003,654321,%E9%97%A8%E5%8F%A3&operType=add"));
 		assertEquals("门口", server.userDevices.get(Phone.PHONE).get("13800000003").name);
 		assertEquals(1, rows("select * from favorites where number=? and password=?", "13800000003", "654321"));
-		waitFor(() -> list.getCount() == 3); // the tab reloads
+		Phone.waitFor(() -> list.getCount() == 3, 15000); // the tab reloads
 	}
 
 	@Test
@@ -215,7 +215,7 @@ public class FavouritesTest {
 		assertEquals("123456", ((TextView) form.findViewById(R.id.et_pwd)).getText().toString()); // the row's own password
 		((TextView) form.findViewById(R.id.et_device_name)).setText("卧室");
 		form.findViewById(R.id.fav_save).performClick();
-		waitFor(() -> form.isFinishing());
+		Phone.waitFor(() -> form.isFinishing(), 15000);
 		assertTrue(server.requests.toString().contains("&operType=edit"));
 		assertEquals("卧室", server.userDevices.get(Phone.PHONE).get(DEVICE).name);
 		assertEquals(1, rows("select * from favorites where number=? and devicename=?", DEVICE, "卧室"));
@@ -223,7 +223,7 @@ public class FavouritesTest {
 		NewFavActivity again = Robolectric.buildActivity(NewFavActivity.class, edit).setup().get();
 		again.findViewById(R.id.fav_delete_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_yes).performClick();
-		waitFor(() -> again.isFinishing());
+		Phone.waitFor(() -> again.isFinishing(), 15000);
 		assertTrue(server.requests.toString().contains("&operType=del"));
 		assertTrue(server.userDevices.get(Phone.PHONE).isEmpty());
 		assertEquals(0, rows("select * from favorites where number=?", DEVICE));
@@ -251,8 +251,8 @@ public class FavouritesTest {
 		NewFavActivity edit = Robolectric.buildActivity(NewFavActivity.class, next()).setup().get();
 		((TextView) edit.findViewById(R.id.et_device_name)).setText("卧室");
 		assertEquals(app().getString(R.string.save_failed), save(edit));
-		waitFor(() -> edit.isFinishing());
-		waitFor(() -> list.getCount() == 1); // the reload keeps only what the registry holds
+		Phone.waitFor(() -> edit.isFinishing(), 15000);
+		Phone.waitFor(() -> list.getCount() == 1, 15000); // the reload keeps only what the registry holds
 		assertEquals(0, rows("select * from favorites where number=?", DEVICE));
 	}
 
@@ -275,7 +275,7 @@ public class FavouritesTest {
 	private static String save(Activity form) throws InterruptedException {
 		ShadowToast.reset();
 		form.findViewById(R.id.fav_save).performClick();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		Phone.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 15000);
 		return ShadowToast.getTextOfLatestToast();
 	}
 
@@ -293,7 +293,7 @@ public class FavouritesTest {
 		host.setCurrentTab(1);
 		View fav = host.getCurrentView();
 		ListView list = (ListView) fav.findViewById(R.id.fav_list_view);
-		waitFor(() -> list.getVisibility() == View.VISIBLE && list.getCount() > devices);
+		Phone.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getCount() > devices, 15000);
 		drain();
 		layout(fav);
 		return list;
@@ -312,19 +312,6 @@ public class FavouritesTest {
 		v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
 		v.layout(0, 0, 1080, 1920);
-	}
-
-	interface Cond {
-		boolean ok();
-	}
-
-	private static void waitFor(Cond cond) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!cond.ok() && System.currentTimeMillis() < end) {
-			idle();
-			Thread.sleep(50);
-		}
-		assertTrue("timed out", cond.ok());
 	}
 
 	private static void idle() {

@@ -284,11 +284,7 @@ public class MoreTabTest {
 		TabHost host = (TabHost) tabs.findViewById(R.id.tabhost);
 		host.getTabWidget().getChildTabViewAt(2).performClick(); // the user taps "更多"
 		View more = host.getCurrentView();
-		long end = System.currentTimeMillis() + 10000;
-		while (text(more, R.id.text_localShotCount).isEmpty() && System.currentTimeMillis() < end) {
-			idle();
-			Thread.sleep(50);
-		}
+		Phone.runUntil(() -> !text(more, R.id.text_localShotCount).isEmpty(), 10000);
 		idle();
 		while (shadowOf(app()).getNextStartedActivity() != null) {
 			// what the tabs started on their own (not this test's business)

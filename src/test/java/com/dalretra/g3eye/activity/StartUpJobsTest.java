@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,16 +82,6 @@ public class StartUpJobsTest {
 
 	private SharedPreferences prefs() {
 		return app.getSharedPreferences("dalretra_config", 0);
-	}
-
-	/** Runs the main looper in step with real time until done says so (or maxMs pass). */
-	private boolean runUntil(BooleanSupplier done, long maxMs) throws InterruptedException {
-		long end = System.currentTimeMillis() + maxMs;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(50);
-		}
-		return done.getAsBoolean();
 	}
 
 	private static String text(View root, int id) {
@@ -173,7 +161,7 @@ public class StartUpJobsTest {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		Activity splash = phone.launch();
-		runUntil(() -> splash.findViewById(R.id.load_cancel).getVisibility() == View.VISIBLE, 10000);
+		Phone.runUntil(() -> splash.findViewById(R.id.load_cancel).getVisibility() == View.VISIBLE, 10000);
 
 		assertEquals(app.getString(R.string.ay_net_failed), text(splash, R.id.load_info));
 		splash.findViewById(R.id.load_cancel).performClick();
@@ -189,7 +177,7 @@ public class StartUpJobsTest {
 		((TextView) bind.findViewById(R.id.et_phonenum)).setText(Phone.PHONE);
 		bind.findViewById(R.id.get_code_btn).performClick();
 		assertEquals("发送中...", text(bind, R.id.get_code_btn));
-		assertTrue(runUntil(() -> text(bind, R.id.get_code_btn).equals("59"), 10000));
+		assertTrue(Phone.runUntil(() -> text(bind, R.id.get_code_btn).equals("59"), 10000));
 		String code = server.smsCode(Phone.PHONE);
 		assertNotNull(code);
 		((TextView) bind.findViewById(R.id.et_code)).setText(code);
@@ -223,7 +211,7 @@ public class StartUpJobsTest {
 		shownDialog().findViewById(R.id.button_yes).performClick();
 
 		bind.findViewById(R.id.get_code_btn).performClick();
-		assertTrue(runUntil(() -> server.smsCode(Phone.PHONE) != null, 10000));
+		assertTrue(Phone.runUntil(() -> server.smsCode(Phone.PHONE) != null, 10000));
 		String wrong = server.smsCode(Phone.PHONE).equals("000000") ? "000001" : "000000";
 		((TextView) bind.findViewById(R.id.et_code)).setText(wrong);
 		bind.findViewById(R.id.binbtn).performClick();
@@ -255,7 +243,7 @@ public class StartUpJobsTest {
 		assertEquals(app.getString(R.string.updateinfo), shadowOf(update).getTitle().toString());
 		assertEquals(server.updateTips, shadowOf(update).getMessage().toString().trim());
 		assertEquals(app.getString(R.string.update_tip_ok), update.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-		assertTrue(runUntil(() -> server.cdrs.size() == 1, 5000));
+		assertTrue(Phone.runUntil(() -> server.cdrs.size() == 1, 5000));
 		assertTrue(server.cdrs.get(0).startsWith("1,100,1," + Phone.PHONE + ",msisdn,"));
 
 		update.dismiss();
@@ -263,7 +251,7 @@ public class StartUpJobsTest {
 		assertEquals(app.getString(R.string.exit_tips), dialogText());
 		shownDialog().findViewById(R.id.button_yes).performClick();
 		assertTrue(tabs.isFinishing());
-		assertTrue(runUntil(() -> server.cdrs.size() == 2, 5000));
+		assertTrue(Phone.runUntil(() -> server.cdrs.size() == 2, 5000));
 		assertTrue(server.cdrs.get(1).startsWith("1,101,1," + Phone.PHONE + ",msisdn,"));
 	}
 
@@ -305,7 +293,7 @@ public class StartUpJobsTest {
 	@Test
 	public void updateDownloadsTheOfferedPackageWithProgressAndOpensIt() throws Exception {
 		Activity update = openUpdateFromPrompt();
-		assertTrue(runUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 20000));
+		assertTrue(Phone.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 20000));
 		Intent install = shadowOf(app).getNextStartedActivity();
 		shadowOf(Looper.getMainLooper()).idle();
 
@@ -324,7 +312,7 @@ public class StartUpJobsTest {
 		server.packageSize = 0;
 		Activity update = openUpdateFromPrompt();
 		View again = update.findViewById(R.id.again_btn);
-		assertTrue(runUntil(() -> again.getVisibility() == View.VISIBLE, 20000));
+		assertTrue(Phone.runUntil(() -> again.getVisibility() == View.VISIBLE, 20000));
 		assertEquals("下载升级文件失败，请重试！", text(update, R.id.textView_errorTip));
 
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -337,7 +325,7 @@ public class StartUpJobsTest {
 		server.packageSize = 4096;
 		again.performClick();
 		assertFalse(again.getVisibility() == View.VISIBLE);
-		assertTrue(runUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 20000));
+		assertTrue(Phone.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 20000));
 		assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
 
 		update.findViewById(R.id.return_btn).performClick();

@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.dalretra.g3eye.Phone;
 import com.dalretra.g3eye.activity.DeviceLocationInfo;
 import com.dalretra.g3eye.activity.NewFavActivity;
 import com.dalretra.g3eye.activity.R;
@@ -63,7 +64,7 @@ public class MapScreensTest {
 
 		longPressCentre(map);
 		TextView bubble = (TextView) map.findViewById(R.id.map_bubbleText);
-		waitFor(() -> "北京市东城区东长安街".equals(bubble.getText().toString()));
+		Phone.waitFor(() -> "北京市东城区东长安街".equals(bubble.getText().toString()), 15000);
 
 		map.findViewById(R.id.locback).performClick();
 		assertEquals(2, shadowOf(map).getResultCode());
@@ -83,7 +84,7 @@ public class MapScreensTest {
 
 		map.findViewById(R.id.search).performClick();
 		ctl.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "中关村"));
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		Phone.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 15000);
 		map.findViewById(R.id.locback).performClick();
 		Intent result = shadowOf(map).getResultIntent();
 		assertEquals("北京市海淀区", result.getStringExtra("devicelocation"));
@@ -99,7 +100,7 @@ public class MapScreensTest {
 		// a place the geocoder does not know
 		ShadowToast.reset();
 		ctl.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "火星基地"));
-		waitFor(() -> "搜索地址失败".equals(ShadowToast.getTextOfLatestToast()));
+		Phone.waitFor(() -> "搜索地址失败".equals(ShadowToast.getTextOfLatestToast()), 15000);
 	}
 
 	@Test
@@ -107,7 +108,7 @@ public class MapScreensTest {
 		G3LocMapActivity map = openMap();
 		longPressCentre(map);
 		TextView bubble = (TextView) map.findViewById(R.id.map_bubbleText);
-		waitFor(() -> "北京市东城区东长安街".equals(bubble.getText().toString()));
+		Phone.waitFor(() -> "北京市东城区东长安街".equals(bubble.getText().toString()), 15000);
 
 		map.findViewById(R.id.popupbutton).performClick();
 		Intent info = shadowOf(map).getNextStartedActivityForResult().intent;
@@ -164,19 +165,6 @@ public class MapScreensTest {
 			}
 		}
 		return n;
-	}
-
-	interface Cond {
-		boolean ok();
-	}
-
-	private static void waitFor(Cond cond) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!cond.ok() && System.currentTimeMillis() < end) {
-			idle();
-			Thread.sleep(50);
-		}
-		assertTrue("timed out", cond.ok());
 	}
 
 	private static void idle() {

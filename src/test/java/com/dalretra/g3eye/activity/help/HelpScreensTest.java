@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,7 +118,7 @@ public class HelpScreensTest {
 		G3EyeHelpMainActivity help = (G3EyeHelpMainActivity) open(G3EyeHelpMainActivity.class);
 
 		help.findViewById(R.id.btn_g3eye_checkupdate).performClick();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		Phone.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 20000);
 		assertEquals(app().getString(R.string.newversiontip), ShadowToast.getTextOfLatestToast());
 		assertTrue(server.requests.get(server.requests.size() - 1).endsWith("/spi/checkupdatable.do"));
 
@@ -128,7 +127,7 @@ public class HelpScreensTest {
 		server.updateType = 2;
 		server.updateTips = "修复若干问题";
 		help.findViewById(R.id.btn_g3eye_checkupdate).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		Phone.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 20000);
 		AlertDialog optional = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("修复若干问题", shadowOf(optional).getMessage().toString());
 		assertFalse(shadowOf(optional).isCancelable());
@@ -140,7 +139,7 @@ public class HelpScreensTest {
 		// forced: OK only, which opens the download
 		server.updateType = 3;
 		help.findViewById(R.id.btn_g3eye_checkupdate).performClick(); // the cancel above allows another check
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != optional);
+		Phone.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != optional, 20000);
 		AlertDialog forced = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(android.view.View.GONE, forced.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
 		forced.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -154,7 +153,7 @@ public class HelpScreensTest {
 		server.subscriptionRetcode = 100;
 		Activity help = open(G3EyeHelpMainActivity.class);
 		help.findViewById(R.id.btn_g3eye_checkupdate).performClick();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		Phone.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 20000);
 		assertEquals(app().getString(R.string.update_check_tip3), ShadowToast.getTextOfLatestToast());
 	}
 
@@ -257,13 +256,13 @@ public class HelpScreensTest {
 		Intent splash = next(SplashScreen.class);
 		assertTrue(splash.getBooleanExtra("isFromFindDeviceHostLogin", false));
 		phone.open(splash);
-		waitFor(() -> app().getString(R.string.err_account).equals(ShadowToast.getTextOfLatestToast()));
+		Phone.waitFor(() -> app().getString(R.string.err_account).equals(ShadowToast.getTextOfLatestToast()), 20000);
 
 		// the right password while another number is still the host
 		pwd.setText("123456");
 		hostLogin.findViewById(R.id.gm_login).performClick();
 		phone.open(next(SplashScreen.class));
-		waitFor(() -> app().getString(R.string.no_authority).equals(ShadowToast.getTextOfLatestToast()));
+		Phone.waitFor(() -> app().getString(R.string.no_authority).equals(ShadowToast.getTextOfLatestToast()), 20000);
 	}
 
 	// ---- helpers ----
@@ -287,15 +286,5 @@ public class HelpScreensTest {
 		assertTrue("no screen started, expected " + cls.getSimpleName(), i != null);
 		assertEquals(cls.getName(), i.getComponent().getClassName());
 		return i;
-	}
-
-	/** Runs the main looper in step with real time until the condition holds (at most 20 s). */
-	private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(50);
-		}
 	}
 }

@@ -30,7 +30,7 @@ public class MHomeControl implements HomectrlListener{
 		// place before any HomeCtrol_ call.
 		try{
 			System.loadLibrary("mhomectrl"); 
-		}catch(Exception e)
+		}catch(Throwable e)
 		{
 			Log.e("mhomectrl", "loading native lib unsuccessfully with err : "+e.getMessage());
 			

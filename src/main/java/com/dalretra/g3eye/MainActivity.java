@@ -131,6 +131,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 	public static MainActivity instance;
 	private ExitCustomDialog customDialog;
 	int cout = 0;
+	private PhoneStateListener mPhoneStateListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -319,7 +320,13 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 		Log.i("111", "########### MainActivity initTab out");
 		mList = getProgramList();
 		HashMap<String, Object> mMap = new HashMap<String, Object>();
-		ChannelInfo channelInfo = (ChannelInfo) mList.get(0).get("channelInfo");
+		ChannelInfo channelInfo = (mList == null || mList.isEmpty()) ? null
+				: (ChannelInfo) mList.get(0).get("channelInfo");
+		if (channelInfo == null) {
+			channelInfo = new ChannelInfo();
+			channelInfo.setChannelType("monitor");
+			channelInfo.setTitle("yitiji");
+		}
 		actPlayer = new Intent(this, ActPlayer.class);
 		Bundle mBundle = new Bundle();
 		mBundle.putParcelable("channelInfo", channelInfo);
@@ -338,7 +345,8 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 		localTabHost.setCurrentTab(0);
 		Log.i("111", "########### MainActivity initialization start");
 		TelephonyManager tpm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		tpm.listen(DataMananger.getInstance().getReconnectHelper().new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		mPhoneStateListener = DataMananger.getInstance().getReconnectHelper().new MyPhoneStateListener();
+		tpm.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 		Log.i("111", "########### MainActivity initialization end");
 	}
 
@@ -506,9 +514,12 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 			if (channelInfo.getType() == 0) {
 				Log.i(TAG, "---Moni monitor---");
 				channelInfo.setChannelType("monitor");
+				channelInfo.setTitle("yitiji");
 				mMap.put("desc", channelInfo.getDesc());
 				Log.i(TAG, " MONI channelInfo.setChannelType = "
 						+ channelInfo.getChannelType());
+				mMap.put("channelInfo", channelInfo);
+				arrayList.add(mMap);
 			} else {
 				Log.i(TAG, "########## ---digital monitor---");
 				channelInfo.setChannelType("monitor");
@@ -902,6 +913,10 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 		showTip = false;
 		isFromFav = false;
 		unregisterReceiver(receiver);
+		if (mPhoneStateListener != null) {
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
+					.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
 		System.gc();
 		super.onDestroy();
 
@@ -1138,6 +1153,10 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 			e.printStackTrace();
 		} catch (SAXException e) {
 			e.printStackTrace();
+		} catch (NullPointerException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 		} finally {
 			try {
 				inputStream.close();
@@ -1146,7 +1165,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 			}
 		}
 
-		return mParseResult;
+		return -1;
 	}
 	
 
@@ -1156,7 +1175,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String msg = intent.getStringExtra("msg");
-			Log.i(TAG, msg);
+			Log.i(TAG, String.valueOf(msg));
 
 			Log.d(TAG, "###################### BroadcastReceiver to exit");
 

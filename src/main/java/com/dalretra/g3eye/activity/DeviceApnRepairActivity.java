@@ -116,7 +116,7 @@ public class DeviceApnRepairActivity extends Activity {
 			}
 			catch(Exception ex){
 				Log.d(LOG_TAG, "ApnAddThread run error:" + ex.getMessage());
-				Message msg = constructMessage(UIHandler.APN_ADDING);
+				Message msg = constructMessage(UIHandler.APN_ADD_FALIED);
 				handler.sendMessage(msg);
 			}
 		}

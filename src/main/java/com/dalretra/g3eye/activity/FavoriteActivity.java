@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -994,6 +995,8 @@ public class FavoriteActivity extends BaseActivity implements
 
 					listItemView.deviceNum = (TextView) convertView
 							.findViewById(R.id.fav_number);
+					listItemView.nameTextColors = listItemView.devideName.getTextColors();
+					listItemView.numTextColors = listItemView.deviceNum.getTextColors();
 
 					listItemView.toEditIbtn = (ImageButton) convertView
 							.findViewById(R.id.fav_to_edit);
@@ -1088,6 +1091,10 @@ public class FavoriteActivity extends BaseActivity implements
 					listItemView.deviceNum.setTextColor(0xff888888);
 				}else {
 					listItemView.imageOnline.setBackgroundResource(R.drawable.light_on);
+					listItemView.devideName.setEnabled(true);
+					listItemView.deviceNum.setEnabled(true);
+					listItemView.devideName.setTextColor(listItemView.nameTextColors);
+					listItemView.deviceNum.setTextColor(listItemView.numTextColors);
 				}
 				
 				String total_flux = mConfiguration.get(deviceInfoMap.get("userNmus") + "device_total_flux");//device_total_flux
@@ -1283,6 +1290,8 @@ public class FavoriteActivity extends BaseActivity implements
 			public TextView textView_authorizedState;
 			public TextView deviceNum;
 			public TextView devicePwd;
+			public ColorStateList nameTextColors;
+			public ColorStateList numTextColors;
 			public ImageButton toEditIbtn;
 			
 			public LinearLayout linearLayout_authorizedState;
@@ -1450,8 +1459,12 @@ public class FavoriteActivity extends BaseActivity implements
 				byte[] data = readInputStream(getRequest(url));
 				Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0,
 						data.length);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-						new FileOutputStream(file));
+				FileOutputStream out = new FileOutputStream(file);
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				} finally {
+					out.close();
+				}
 
 				imagePath = file.getAbsolutePath(); // 更新图片路径
 
@@ -1704,6 +1717,8 @@ public class FavoriteActivity extends BaseActivity implements
 			e.printStackTrace();
 		} catch (SAXException e) {
 			e.printStackTrace();
+		} catch (NullPointerException e) {
+			e.printStackTrace();
 		} finally{
 			try {
 				inputStream.close();
@@ -1873,6 +1888,7 @@ public class FavoriteActivity extends BaseActivity implements
 			case QUERY_NO_DATA:
 				Toast.makeText(mContext, "无设备信息返回...", Toast.LENGTH_SHORT)
 						.show();
+				break;
 			case QUERY_PARSE_FALIED:
 				Toast.makeText(mContext, "解析服务端返回数据失败...",
 						Toast.LENGTH_SHORT).show();

@@ -211,8 +211,12 @@ public class G3EyeMoreMainActivity implements TabHost.TabContentFactory {
 							.setScaleType(ImageView.ScaleType.FIT_XY);
 					tvLocalVideoCount.setText("(0)");
 				} else {
-					imgLocalVideo.setImageDrawable(BitmapDrawable
-							.createFromPath(RecBitmaps.get(0)));
+					if (RecBitmaps != null && RecBitmaps.size() != 0) {
+						imgLocalVideo.setImageDrawable(BitmapDrawable
+								.createFromPath(RecBitmaps.get(0)));
+					} else {
+						imgLocalVideo.setImageResource(R.drawable.onlinedevicehome);
+					}
 					imgLocalVideo.setAdjustViewBounds(false);
 					imgLocalVideo
 							.setScaleType(ImageView.ScaleType.FIT_XY);

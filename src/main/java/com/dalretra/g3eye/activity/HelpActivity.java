@@ -204,7 +204,9 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Log.i("", "---------------position=" + position);
 				// 设置当前界面，只给当前界面标识主要用于返回按钮用。
-				ViewManager.getInstance().setPageflag(2, "HelpActivity");
+				if (!isQuery && (position == 0 || position == 1)) {
+					ViewManager.getInstance().setPageflag(2, "HelpActivity");
+				}
 				// Positions follow the title order in getHelpList: 0 shows about, 1 shows help, 2
 				// starts the version check. Reordering the titles means reordering these cases.
 				switch (position) {

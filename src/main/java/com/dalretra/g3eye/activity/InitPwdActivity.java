@@ -100,10 +100,10 @@ public class InitPwdActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.back_btn_id:
 			hideInput(v);
-			DataManagerRegistry.getInstance().onSave(this);
-			GhomeCommandControler.getInstance().unInit();
-			DataMananger.getInstance().getReconnectState().setLogin(false);
 			if (isUpdatedPwd) {
+				DataManagerRegistry.getInstance().onSave(this);
+				GhomeCommandControler.getInstance().unInit();
+				DataMananger.getInstance().getReconnectState().setLogin(false);
 				finish();
 			} else {
 
@@ -129,8 +129,8 @@ public class InitPwdActivity extends BaseActivity implements View.OnClickListene
 		if (verificationPwd(old, newPwd, newPwds)) {
 			if (executeModifyPwd(old, newPwd)) {
 				bRet = true;
+				isUpdatedPwd = true;
 			}
-			isUpdatedPwd = true;
 		} else {
 			isUpdatedPwd = false;
 		}
@@ -308,16 +308,22 @@ public class InitPwdActivity extends BaseActivity implements View.OnClickListene
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			return mParseResult;
+			return -1;
 		} catch (DOMException e) {
 			e.printStackTrace();
-			return mParseResult;
+			return -1;
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
-			return mParseResult;
+			return -1;
 		} catch (SAXException e) {
 			e.printStackTrace();
-			return mParseResult;
+			return -1;
+		} catch (NullPointerException e) {
+			e.printStackTrace();
+			return -1;
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+			return -1;
 		} finally {
 
 			try {

@@ -157,8 +157,8 @@ public class LocalPictureBrowserActivity extends BaseActivity {
 				
 				float scale = (float) imgRealWidth / bitmap.getWidth();
 				int imgRealHeight = (int) (bitmap.getHeight() * scale); // 图片的高度
-				// Layout params are only set on new views; a recycled view keeps the size it was
-				// given when created.
+				// Layout params are set on new views and again on recycled views, so each cell
+				// gets the size of its current image.
 				if (convertView == null) {
 					imageView = new ImageViewExt(mContext);
 					imageView.setLayoutParams(new GridView.LayoutParams(imgRealWidth, imgRealHeight)); // 用于父类GridView的对齐
@@ -167,6 +167,7 @@ public class LocalPictureBrowserActivity extends BaseActivity {
 					imageView.setPadding(10, 10, 10, 10); // 设置间距
 				} else {
 					imageView = (ImageViewExt)convertView;
+					imageView.setLayoutParams(new GridView.LayoutParams(imgRealWidth, imgRealHeight));
 				}
 			} else {
 				// 图片读取失败时使用大小为0的视图
@@ -179,6 +180,7 @@ public class LocalPictureBrowserActivity extends BaseActivity {
 				}
 				else {
 					imageView = (ImageViewExt)convertView;
+					imageView.setLayoutParams(new GridView.LayoutParams(0, 0));
 				}
 			}
 			// The tag holds the adapter position; the delete confirmation reads it back from the
@@ -219,7 +221,7 @@ public class LocalPictureBrowserActivity extends BaseActivity {
 			// Saved so the delete confirmation can read the position tag from this view.
 			mView = view;
 			showLongClickList(position);
-			return false;
+			return true;
 		}
 	};
 
@@ -250,11 +252,15 @@ public class LocalPictureBrowserActivity extends BaseActivity {
 					int index = Integer.parseInt(position);
 					// The file is deleted before its path leaves the list, because the path is
 					// looked up by index.
-					new File(G3EyeMoreMainActivity.PicBitmaps.get(index)).delete();
-					// Removal is by value, so the first entry equal to this path is the one
-					// removed.
-					G3EyeMoreMainActivity.PicBitmaps.remove(G3EyeMoreMainActivity.PicBitmaps.get(index));
-					bindPicList();
+					File picFile = new File(G3EyeMoreMainActivity.PicBitmaps.get(index));
+					if (picFile.delete() || !picFile.exists()) {
+						// Removal is by value, so the first entry equal to this path is the one
+						// removed.
+						G3EyeMoreMainActivity.PicBitmaps.remove(G3EyeMoreMainActivity.PicBitmaps.get(index));
+						bindPicList();
+					} else {
+						Toast.makeText(LocalPictureBrowserActivity.this, "删除失败...", Toast.LENGTH_SHORT).show();
+					}
 				} else {
 					Toast mToast = Toast.makeText(LocalPictureBrowserActivity.this, "SD卡不可用...",Toast.LENGTH_SHORT);
 					mToast.show();

@@ -126,7 +126,7 @@ public class LocalRecordsActivity extends BaseActivity implements
 		// Stored for the delete confirmation, which runs later from a dialog callback.
 		recrodDeleteInfo = (RecrodInfo) ((HashMap) favListAdapter.getItem(position)).get("recrodInfo");
 		showLongClickList(position);
-		return false;
+		return true;
 	}
 
 	public boolean showLongClickList(int position) {

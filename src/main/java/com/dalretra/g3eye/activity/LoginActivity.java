@@ -375,8 +375,6 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 			}
 		} else {
 			Tools.getInstance().toast(context, R.string.tipaccount);
-			Toast.makeText(LoginActivity.this, R.string.tipaccount,
-					Toast.LENGTH_SHORT).show();
 		}
 		return isInfoPass;
 	}
@@ -776,7 +774,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 			Log.v(TAG,"---------------------------------------------------onKeyDown-");
 			bool = false;
 		}
-		return bool;
+		return bool && super.onKeyDown(keyCode, event);
 
 	}
 

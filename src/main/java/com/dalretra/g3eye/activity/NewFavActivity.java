@@ -758,6 +758,7 @@ public class NewFavActivity extends BaseActivity implements OnClickListener {
 		}
 		DocumentBuilder builder = null;
 		String result = null;
+		mParseResult = -1;
 
 		try {
 			builder = factory.newDocumentBuilder();
@@ -787,6 +788,10 @@ public class NewFavActivity extends BaseActivity implements OnClickListener {
 			e.printStackTrace();
 
 		} catch (SAXException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		} catch (NullPointerException e) {
 			e.printStackTrace();
 		} finally {
 			try {

@@ -239,7 +239,9 @@ public class PicturesShow extends Activity implements View.OnClickListener {
     			try {
     				dialog.dismiss();
     				File mFile = new File(currentPath);
-    				mFile.delete();
+    				if (!mFile.delete() && mFile.exists()) {
+    					return;
+    				}
     				// The adapter wraps this same list object, so the second remove only takes a
     				// duplicate entry if one exists.
     				G3EyeMoreMainActivity.PicBitmaps.remove(currentPath);

@@ -673,6 +673,8 @@ public class RecrodsListActivity extends ListActivity implements
 	public void executeQueryRecrods() {
 	
 		Log.e(TAG, "###### ----------------------executeQueryRecrods");
+		frequence = 1;
+		ClickQuery = true;
 		if (arrayList != null) {
 			recrodsListView.setVisibility(View.GONE);
 			arrayList.clear();
@@ -733,6 +735,8 @@ public class RecrodsListActivity extends ListActivity implements
 		}else{
 			Log.e(TAG,
 					"############ --------- executeConditionQueryorRecrods Device");
+			frequence = 1;
+			ClickQuery = true;
 			//真实设备查询录像
 			mControler.requestDeviceRecords(mDay,mMonth,mYear,sHour,sMinute,eHour,eMinute);
 			
@@ -918,9 +922,9 @@ public class RecrodsListActivity extends ListActivity implements
 	private void reLoadDataLayout(){
 
 		ArrayList<Map<String, Object>> mList = new ArrayList<Map<String, Object>>();    //添加listItem
-		mList =  getRecrodInfoList(); //填充,数据项
-		// The first call returns the shared arrayList, so clearing it also empties what the
-		// temporary adapter below shows. The second call then refills the same list.
+		int shownPages = (arrayList.size() + everySize - 1) / everySize;
+		// mList is a new empty list, so the temporary adapter below shows nothing while the
+		// shared arrayList is refilled from the first page up to the pages already shown.
 		mList.clear();
 		
 		
@@ -937,7 +941,12 @@ public class RecrodsListActivity extends ListActivity implements
 									R.id.record_time_text_id });
 		recrodsListView.setAdapter(favListAdapter);
 		
+		arrayList.clear();
+		frequence = 1;
 		mList = getRecrodInfoList(); // 填充数据项
+		while (mList != null && isFooterExist && frequence <= shownPages) {
+			mList = getRecrodInfoList();
+		}
 		if (mList != null  && mList.size()>0) {
 		
 		isRecrods = true;
@@ -1353,7 +1362,7 @@ public class RecrodsListActivity extends ListActivity implements
 		showLongClickList(position);
 		
 	
-		return false;
+		return true;
 	}
 	
 	public void showLongClickList(int position){

@@ -195,7 +195,7 @@ public class SplashLoad extends BaseActivity {
     private void toLoginActivity() {
 
         // 调整到登陆界面
-        if (SWITCH) {
+        if (SWITCH && !isStopLogin) {
             Log.d(TAG, "################# >>> toLoginActivity ");
             SWITCH = false;
             Intent mIntent = new Intent();
@@ -511,6 +511,7 @@ public class SplashLoad extends BaseActivity {
         if (loadHandler != null) {
             // 取消超时消息
             loadHandler.removeMessages(7);
+            loadHandler.removeMessages(6);
         }
         if (info != null) {
             info.setVisibility(View.GONE);

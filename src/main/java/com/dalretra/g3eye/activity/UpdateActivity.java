@@ -314,7 +314,7 @@ public class UpdateActivity extends BaseActivity implements IClientUpdateCallBac
 		if (receiver != null){
 			
 			unregisterReceiver(receiver);
-			handler = null;
+			handler.removeCallbacksAndMessages(null);
 		}
 		Log.v("UpdateActivity", "##################### MainActivity  onDestroy" );
 	}

@@ -93,8 +93,6 @@ public class G3EyeFindMainActivity extends Activity implements View.OnClickListe
 		if (DeviceIDLength != 15 && DeviceIDLength != 11) {
 			Tools.getInstance().toast(G3EyeFindMainActivity.this,
 					R.string.device_length_wrong);
-			Toast.makeText(G3EyeFindMainActivity.this,
-					R.string.device_length_wrong, Toast.LENGTH_SHORT).show();
 		} else {
 			bCheckSuccess = true;
 		}

@@ -236,6 +236,12 @@ public class G3EyeHelpMainActivity extends Activity {
 					.setTitle(title)
 					.setMessage(Html.fromHtml(tip))
 					.setCancelable(true)
+					.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						@Override
+						public void onCancel(DialogInterface dialog) {
+							isClicked = false;
+						}
+					})
 					.setPositiveButton(getString(R.string.update_tip_ok),
 							new android.content.DialogInterface.OnClickListener() {
 								@Override

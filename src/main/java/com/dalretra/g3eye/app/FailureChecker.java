@@ -661,9 +661,11 @@ public class FailureChecker extends BaseActivity
         }catch (XmlPullParserException e)
         {
             Log.d(DBUG_TAG, "parseMutualResponseXml:" + e.getMessage());
+            m = null;
         }catch (Exception e)
         {
             Log.d(DBUG_TAG, "parseMutualResponseXml:" + e.getMessage());
+            m = null;
         }
         return m;
     }

@@ -498,7 +498,7 @@ public class GhomeCommandControler extends MHomeControl implements
 	 * stay null.
 	 */
 	public String[] querySecurityPhone() {
-		len = getParamater().wrInfo.pPhoneArray.length;
+		len = getParamater().wrInfo.pPhoneArray == null ? 0 : getParamater().wrInfo.pPhoneArray.length;
 		Log.v(TAG, "################### querySecurityPhone  len: " + len);
 		String[] strNum = new String[4];
 		if (getParamater().wrInfo.pPhoneArray != null) {
@@ -535,7 +535,7 @@ public class GhomeCommandControler extends MHomeControl implements
 	public void querySecurityinfo() {
 		len = 100;
 		Log.v(TAG, "###################  querySecurityinfo   len: " + len);
-		len = getParamater().wrInfo.pPhoneArray.length;
+		len = getParamater().wrInfo.pPhoneArray == null ? 0 : getParamater().wrInfo.pPhoneArray.length;
 		Log.v(TAG, "################### querySecurityinfo  len: " + len);
 		String[] strNum = new String[4];
 		if (getParamater().wrInfo.pPhoneArray != null) {
@@ -561,15 +561,17 @@ public class GhomeCommandControler extends MHomeControl implements
 
 	/**
 	 * A success still goes through ControlerError, so DataMananger receives the success text with
-	 * status 0. A failure is reported twice, first by ControlerHandler's network message and then
-	 * by ControlerError's.
+	 * status 0. A failure is reported by ControlerHandler's network message and, for statuses
+	 * it has no message for, also by ControlerError's.
 	 */
 	private void validationLanding(int code, int cmdCode) {
 		if (code == 0) {
 			ControlerError(code, cmdCode);
 		} else {
 			ControlerHandler(code, cmdCode);
-			ControlerError(code, cmdCode);
+			if (code != 65282 && code != 65283 && code != 65285 && code != 65287 && code != 65288) {
+				ControlerError(code, cmdCode);
+			}
 		}
 	}
 
@@ -1019,13 +1021,13 @@ public class GhomeCommandControler extends MHomeControl implements
 			}
 			break;
 		case 10:
-			byte temp = (byte) (getParamater().iHomeImageParam.ucBright + 10);
+			int temp = (getParamater().iHomeImageParam.ucBright & 0xFF) + 10;
 			getParamater().iHomeImageParam.ucBright = (byte) (0xFF >= temp ? temp
 					: 255);
 			Log.i(TAG, "-----temp:" + temp);
 			break;
 		case 11:
-			temp = (byte) (getParamater().iHomeImageParam.ucBright - 10);
+			temp = (getParamater().iHomeImageParam.ucBright & 0xFF) - 10;
 			getParamater().iHomeImageParam.ucBright = (byte) (temp < 0 ? 0
 					: temp);
 			Log.i(TAG, "-----temp:" + temp);

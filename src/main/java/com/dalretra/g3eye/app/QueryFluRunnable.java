@@ -114,7 +114,7 @@ public class QueryFluRunnable {
 				if ((mPraseResultDinner.charAt(i) >= '0') && (mPraseResultDinner.charAt(i) <= '9') && (mPraseResultDinner.charAt(i) != '3')) {
 					priceStr += Character.toString(mPraseResultDinner.charAt(i));
 				} 
-				if (mPraseResultDinner.charAt(i) == ',') {
+				if (mPraseResultDinner.charAt(i) == ',' && priceStr.length() > 0) {
 					priceList.add(Integer.valueOf(priceStr));
 					priceStr = "";
 				}
@@ -158,12 +158,16 @@ public class QueryFluRunnable {
 			 
 		} catch (IOException e) {
 			e.printStackTrace();
+			fulInfo = null;
 		} catch (DOMException e) {
 			e.printStackTrace();
+			fulInfo = null;
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
+			fulInfo = null;
 		} catch (SAXException e) {
 			e.printStackTrace();
+			fulInfo = null;
 		} finally {
 			try {
 				in.close();

@@ -20,6 +20,7 @@ public class UpdateServer extends Service {
 	private Notification m_Notification;
 	private Intent m_Intent;
 	private PendingIntent m_PendingIntent;
+	private Timer timerCheckUpdate;
 
 	@Override
 	public void onCreate() {
@@ -40,7 +41,7 @@ public class UpdateServer extends Service {
 	}
 
 	private void CirculateCheckUpdate() {
-		Timer timerCheckUpdate = new Timer();
+		timerCheckUpdate = new Timer();
 		timerCheckUpdate.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -59,6 +60,10 @@ public class UpdateServer extends Service {
 	public void onDestroy() {
 		Log.e(TAG, "MusicSerice onDestroy()");
 		m_NotificationManager.cancelAll();
+		if (timerCheckUpdate != null) {
+			timerCheckUpdate.cancel();
+			timerCheckUpdate = null;
+		}
 
 		super.onDestroy();
 	}

@@ -96,7 +96,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		try {
 		db.beginTransaction();
         db.execSQL("update favorites set password=? "
-            + ",number=? ,number=? where number=? "
+            + ",devicename=? ,number=? where number=? "
             , new Object[]{password, name, userNum, oldNum});
         db.setTransactionSuccessful();
 		}catch(Exception e){

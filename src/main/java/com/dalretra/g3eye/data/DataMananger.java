@@ -442,7 +442,7 @@ public class DataMananger implements IContextListener {
 	 */
 	private ArrayList<RecrodInfo> sort(ArrayList<RecrodInfo> map) {
 		try {
-			TreeMap<Long, RecrodInfo> tree = new TreeMap<Long, RecrodInfo>();
+			TreeMap<Long, ArrayList<RecrodInfo>> tree = new TreeMap<Long, ArrayList<RecrodInfo>>();
 			for (RecrodInfo recrodInfo : map) {
 				// getSortFormatDate() and getStartTime() together must give text that
 				// Timestamp.valueOf accepts (yyyy-mm-dd hh:mm:ss). If any record fails to parse,
@@ -452,13 +452,18 @@ public class DataMananger implements IContextListener {
 						+ recrodInfo.getStartTime();
 				Timestamp timestamp = Timestamp.valueOf(endTime);
 				Long millie = timestamp.getTime();
-				tree.put(millie, recrodInfo);
+				ArrayList<RecrodInfo> same = tree.get(millie);
+				if (same == null) {
+					same = new ArrayList<RecrodInfo>();
+					tree.put(millie, same);
+				}
+				same.add(recrodInfo);
 			}
 			map.clear();
 			Iterator<Long> it = tree.keySet().iterator();
 			while (it.hasNext()) {
 				String keyString = it.next().toString();
-				map.add(tree.get(Long.parseLong(keyString)));
+				map.addAll(tree.get(Long.parseLong(keyString)));
 				it.remove();
 			}
 			tree.clear();

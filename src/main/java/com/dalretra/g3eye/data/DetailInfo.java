@@ -127,8 +127,9 @@ public class DetailInfo {
 	}
 	/**重复周期*/
 	public String getRepeatTime() {
-		// Rebuilt from weekdays on every call, so it reflects setWeekDay changes.
-		return getFormatRepeatTime(this.weekdays);
+		// Rebuilt from weekdays on every call when they exist, so it reflects setWeekDay changes;
+		// otherwise the stored repeat text is returned.
+		return this.weekdays == null ? this.repeatTime : getFormatRepeatTime(this.weekdays);
 	}
 
 	public void setRepeatTime(String repeatTime) {

@@ -150,10 +150,10 @@ public class FavoriteConfig {
 			if(myCursor.moveToNext()) {
 				String userNmus = myCursor.getString(myCursor.getColumnIndex("number"));
 				Log.v("333333", "##################### favQuerySave >> userNmus: " + userNmus);
-				myCursor.close();
-				mDbUtil.close();
 				flag = true;
 			}
+			myCursor.close();
+			mDbUtil.close();
 		}
 		return flag;
 	}
@@ -177,6 +177,8 @@ public class FavoriteConfig {
 				String userNmus = myCursor.getString(myCursor.getColumnIndex("number"));
 				mDbUtil.delete(userNmus, "favorites");
 			}
+			myCursor.close();
+			mDbUtil.close();
 		}
 	}
 	
@@ -305,6 +307,10 @@ public class FavoriteConfig {
 			 return mListItem;
 		} catch (Exception e) {
 			Log.e(DEBUG_TAG,"getFavNumberList exception:--->"+e.getMessage());
+			if(mCursor != null){
+				mCursor.close();
+			}
+			mDbUtil.close();
 			throw new Exception();
 		}
 	}

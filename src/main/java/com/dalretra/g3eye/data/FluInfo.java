@@ -42,6 +42,7 @@ public class FluInfo implements Parcelable{
 		mRemainTime = in.readString();
 		mType = in.readString();
 		mPhone = in.readString();
+		totalFluxValue = in.readString();
 	}
 	
 	public String getmFlu() {
@@ -94,6 +95,7 @@ public class FluInfo implements Parcelable{
 		dest.writeString(mRemainTime);
 		dest.writeString(mType);
 		dest.writeString(mPhone);
+		dest.writeString(totalFluxValue);
 	}
 	
 	public static final Creator<FluInfo> CREATOR = new Creator<FluInfo>() {

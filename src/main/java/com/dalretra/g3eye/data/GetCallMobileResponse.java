@@ -50,7 +50,7 @@ public class GetCallMobileResponse
 		 e.printStackTrace();
 	 }
 
-	 // the attempt counter is shared by all interfaces
+	 // the attempt counter is reset for each interface
 	 int times = 0;
 	 if(ret != null && ret.retcode == 0){
 		 for (int i = 0; i < ret.count; i++) {
@@ -58,6 +58,7 @@ public class GetCallMobileResponse
 			 if (tmp.type == 0) {//type=0, interface接口获取手机号码
 				 Log.i("WonLogonResponsesdasdasda:", "111111111111111111111");
 				 Resource.GET_MOBILE_PATH = Resource.iInterFace[i].value;
+				 times = 0;
 				 while (times < tmp.times) {
 					 times++;
 					 GetMobileResponse rp = new GetMobileResponse();

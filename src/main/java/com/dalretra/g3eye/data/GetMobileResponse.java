@@ -103,6 +103,7 @@ public final class GetMobileResponse
 		 }
 
 	 } catch (Exception e) {
+		 Log.e("getMobileResponse", "GetMobile failed", e);
 		 return null;
 	 } finally {
 		 if (bais != null){

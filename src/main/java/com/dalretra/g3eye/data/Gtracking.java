@@ -67,7 +67,7 @@ public final class Gtracking
  static final String CREATE_STATEMENT = "CREATE TABLE IF NOT EXISTS  "+TABLE+"( _id integer primary key  autoincrement, number, devicename ,starttime, size ,recordurl ,recorddate ,recorddur);";
  }
  
- public static final class DeviceAuthorize extends FavoritesColumns
+ public static final class DeviceAuthorize extends DeviceAuthorizeColumns
  {
  public static final String TABLE = "device_authorize";
  static final String CREATE_DEVICEAUTHORIZE= "CREATE TABLE IF NOT EXISTS  "+TABLE+"( _id integer primary key  autoincrement ,number, deviceHome, authorizeMode, authorizeNum, favorites);";

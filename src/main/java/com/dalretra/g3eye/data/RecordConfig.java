@@ -246,7 +246,9 @@ public class RecordConfig {
 			while(myCursor.moveToNext()){
 				mDbUtil.deleteRecord(number, "recordinfo");
 			}   			
+			myCursor.close();
 		}
+		mDbUtil.close();
     }
 
 	/**
@@ -263,7 +265,9 @@ public class RecordConfig {
 				String userNmus = myCursor.getString(myCursor.getColumnIndex("number"));
 				mDbUtil.delete(userNmus, "recordinfo");
 			}   			
+			myCursor.close();
 		}
+		mDbUtil.close();
 	}
 	
 	

@@ -100,6 +100,7 @@ public class BaiduMyItemizedOverlay extends ItemizedOverlay<OverlayItem>
 
     public void removeOverlay(int location) {
         overlays.remove(location);
+        populate();
     }
 
     @Override
@@ -146,6 +147,7 @@ public class BaiduMyItemizedOverlay extends ItemizedOverlay<OverlayItem>
                 desc_TextView.setText(desc);
                 desc_TextView.setVisibility(View.VISIBLE);
             } else {
+                desc_TextView.setText("");
                 desc_TextView.setVisibility(View.GONE);
             }
             RelativeLayout button = (RelativeLayout) mPopView.findViewById(R.id.map_bubblebtn);

@@ -101,6 +101,7 @@ public class DMMItemizedOverlay extends ItemizedOverlay implements ItemizedOverl
 	
 	public void removeOverlay (int location) {
 		overlays.remove(location);
+		populate();
 	}
 	
 	@Override

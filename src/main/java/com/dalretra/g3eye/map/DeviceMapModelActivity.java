@@ -308,7 +308,8 @@ public class DeviceMapModelActivity extends  MapActivity  implements G3LocationM
 					myLocationOverlay.removeOverlay(0);
 				Log.v(TAG, "############################# >>>>>>>>>>>>> myLocationOverlay.size(): "+myLocationOverlay.size());
 				myLocationOverlay.addOverlay(overlayitem);			
-				mapOverlays.add(myLocationOverlay);
+				if (!mapOverlays.contains(myLocationOverlay))
+					mapOverlays.add(myLocationOverlay);
 				mMapCtrl.animateTo(locationPoint);
 			}else{
 				Log.v(TAG, "############################# >>>>>>>>>>>>>  lastLocation Failed");
@@ -413,7 +414,8 @@ public class DeviceMapModelActivity extends  MapActivity  implements G3LocationM
 				publocpopView.setVisibility(View.GONE);
 				mDeviceLocationOverlay.addOverlay(overlayitem);
 				mDeviceLocationOverlay.setFocus(overlayitem);
-				mapOverlays.add(mDeviceLocationOverlay);
+				if (!mapOverlays.contains(mDeviceLocationOverlay))
+					mapOverlays.add(mDeviceLocationOverlay);
 				
 				mMapCtrl.animateTo(locPoint);
 				mapView.invalidate();				

@@ -304,7 +304,7 @@ public class G3LocMapActivity extends MapActivity implements G3LocationManager.L
 				if (maxLine >= 2) {
 					add = address.getAddressLine(1)
 							+ address.getAddressLine(2);
-				} else {
+				} else if (maxLine == 1) {
 					add = address.getAddressLine(1);
 				}
 
@@ -417,7 +417,9 @@ public class G3LocMapActivity extends MapActivity implements G3LocationManager.L
 					popView.setVisibility(View.GONE);
 					mLongPressOverlay.addOverlay(overlayitem);
 					mLongPressOverlay.setFocus(overlayitem);
-					mapOverlays.add(mLongPressOverlay);
+					if (!mapOverlays.contains(mLongPressOverlay)) {
+						mapOverlays.add(mLongPressOverlay);
+					}
 					mMapCtrl.animateTo(locPoint);
 
 					mapView.invalidate();
@@ -447,7 +449,7 @@ public class G3LocMapActivity extends MapActivity implements G3LocationManager.L
 				strlng = String.valueOf(at.getLongitude());
 				// Takes the same address line 1 the marker shows as the name passed back by
 				// locback.
-				straddr = at.getAddressLine(1);
+				straddr = at.getMaxAddressLineIndex() >= 1 ? at.getAddressLine(1) : "";
 
 				locPoint = new GeoPoint((int) (at.getLatitude() * 1E6),
 						(int) (at.getLongitude() * 1E6));
@@ -463,7 +465,9 @@ public class G3LocMapActivity extends MapActivity implements G3LocationManager.L
 				popView.setVisibility(View.GONE);
 				mLongPressOverlay.addOverlay(overlayitem);
 				mLongPressOverlay.setFocus(overlayitem);
-				mapOverlays.add(mLongPressOverlay);
+				if (!mapOverlays.contains(mLongPressOverlay)) {
+					mapOverlays.add(mLongPressOverlay);
+				}
 				mMapCtrl.animateTo(locPoint);
 				mapView.invalidate();
 				break;
@@ -532,7 +536,9 @@ public class G3LocMapActivity extends MapActivity implements G3LocationManager.L
 				}
 
 				myLocationOverlay.addOverlay(overlayitem);
-				mapOverlays.add(myLocationOverlay);
+				if (!mapOverlays.contains(myLocationOverlay)) {
+					mapOverlays.add(myLocationOverlay);
+				}
 				mMapCtrl.animateTo(point);
 				Log.i(TAG, "#############################  loction 2");
 			}

@@ -92,7 +92,7 @@ public class G3LocationManager {
 				.getSystemService(Context.LOCATION_SERVICE);
 
 		networkLocation = networkLocationManager
-				.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+				.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		if (null == networkLocation) {
 			Log.v("111111" + "", "#######################" + " >>>>>>>>>>>>>>"
 					+ " networkLocation == null");

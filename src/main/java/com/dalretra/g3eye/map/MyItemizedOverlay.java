@@ -120,6 +120,7 @@ public class MyItemizedOverlay extends ItemizedOverlay implements
 
     public void removeOverlay(int location) {
         overlays.remove(location);
+        populate();
     }
 
     @Override
@@ -175,16 +176,19 @@ public class MyItemizedOverlay extends ItemizedOverlay implements
 
             desc_TextView = (TextView) mPopView
                     .findViewById(R.id.map_bubbleText);
-            // A null or empty snippet hides the description row. desc and the hidden view then
-            // keep the previous item's text.
+            // A null or empty snippet hides the description row and clears desc and the hidden
+            // view's text.
             if (newFocus.getSnippet() != null
                     && !"".equals(newFocus.getSnippet())) {
                 desc = newFocus.getSnippet();
                 desc_TextView
                         .setText(desc);
                 desc_TextView.setVisibility(View.VISIBLE);
-            } else
+            } else {
+                desc = "";
+                desc_TextView.setText(desc);
                 desc_TextView.setVisibility(View.GONE);
+            }
 
             RelativeLayout layout = (RelativeLayout) mPopView
                     .findViewById(R.id.map_bubblebtn);

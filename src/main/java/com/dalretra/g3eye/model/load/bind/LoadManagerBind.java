@@ -13,7 +13,7 @@ import com.dalretra.g3eye.model.textinfo.TextInfo;
  */
 public abstract class LoadManagerBind implements LoadHelper, LoadBinder {
 
-	private boolean isCutLoad = false;
+	private volatile boolean isCutLoad = false;
 	
 	private boolean isWIFI;
 
@@ -96,11 +96,16 @@ public abstract class LoadManagerBind implements LoadHelper, LoadBinder {
 	 * check apn before bind
 	 */
 	public void checkNetBeforeBind(){
+		if (isCutLoad) {
+			return;
+		}
 		activateNET(new LoadCallback() {
 
 			@Override
 			public void positive() {
-				go2Bind();
+				if (!isCutLoad) {
+					go2Bind();
+				}
 			}
 
 			@Override

@@ -13,7 +13,7 @@ import com.dalretra.g3eye.model.textinfo.TextInfo;
 public abstract class LoadManagerCheckWap implements LoadHelper, LoadBinder{
 	
 	private boolean isWIFI;
-	private boolean isCutLoad = false;
+	private volatile boolean isCutLoad = false;
 	
 	public final void beginLoad() {
 		Log.i("", "****************Load Start****************");
@@ -220,9 +220,11 @@ public abstract class LoadManagerCheckWap implements LoadHelper, LoadBinder{
 				@Override
 				public void negative() {
 					Log.i("Wap", "activateWapNumber negative");
-					// If WAP is unavailable the flow falls back to binding, without testing
-					// isCutLoad.
-					go2Bind();
+					// If WAP is unavailable the flow falls back to binding, unless the load
+					// was cut.
+					if(!isCutLoad){
+						go2Bind();
+					}
 				}
 			});
 		}

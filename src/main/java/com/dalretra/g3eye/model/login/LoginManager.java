@@ -11,7 +11,7 @@ import com.dalretra.g3eye.net.GetProxyIP;
 public abstract class LoginManager implements LoginHelper {
 	private boolean isProxy;
 	private boolean isWIFI;
-	private boolean cutThread = false;
+	private volatile boolean cutThread = false;
 
 	public void setProxy(boolean isProxy) {
 		this.isProxy = isProxy;

@@ -90,7 +90,8 @@ public class G3EyeUpdater extends UpdateManager {
 
 			@Override
 			public void getVersionFail() {
-
+				if (checkCallback != null)
+					checkCallback.sendMsg(new Msg(UpdateInfo.NET_ERR));
 			}
 		});
 

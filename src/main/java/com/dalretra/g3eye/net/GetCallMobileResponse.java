@@ -58,7 +58,7 @@ public class GetCallMobileResponse {
 			e.printStackTrace();
 		}
 		if (getCallMobileResponse != null && getCallMobileResponse.retcode == 0) {
-			// 尝试次数在所有接口之间累计
+			// 尝试次数按接口分别计算
 			int j = 0;
 			for (int i = 0; i < getCallMobileResponse.count; i++) {
 
@@ -66,7 +66,7 @@ public class GetCallMobileResponse {
 				if (iFace.type == 0) {
 					Log.i("WonLogonResponsesdasdasda:", "111111111111111111111");
 					Resource.GET_MOBILE_PATH = com.dalretra.g3eye.util.Resource.iInterFace[i].value;
-					for (; j < iFace.times; j++) {
+					for (j = 0; j < iFace.times; j++) {
 						GetMobileResponse http = new GetMobileResponse();
 						getMobileResponse = http.GetMobile();
 						if (getMobileResponse != null) {
@@ -185,7 +185,13 @@ public class GetCallMobileResponse {
 								continue;
 							} else {
 								if (nodeName.equalsIgnoreCase("interface")) {
-									Resource.interFace interFaceTmp = parseCallMobileInterface(n);
+									Resource.interFace interFaceTmp;
+									try {
+										interFaceTmp = parseCallMobileInterface(n);
+									} catch (RuntimeException ex) {
+										Log.w("parseCallMobileResult", "interface entry skipped", ex);
+										interFaceTmp = null;
+									}
 									if (interFaceTmp != null) {
 										Log.i("####################",
 												"SystemInfo.interFace != null");
@@ -215,6 +221,7 @@ public class GetCallMobileResponse {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			getCallMobileResponse = null;
 		} finally {
 			if (is != null) {
 				try {

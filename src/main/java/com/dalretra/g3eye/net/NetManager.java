@@ -16,7 +16,7 @@ public class NetManager implements NetHelper {
 	private Context context;
 
 	/** 主动停止线程的标志 */
-	private boolean cutThread;
+	private volatile boolean cutThread;
 
 	public NetManager(Context context) {
 		this.context = context;
@@ -135,6 +135,8 @@ public class NetManager implements NetHelper {
 					} else {
 						infocallback.getTextInfoFail();
 					}
+				} else {
+					infocallback.getTextInfoFail();
 				}
 			}
 		}).start();

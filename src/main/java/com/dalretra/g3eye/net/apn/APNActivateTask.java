@@ -18,7 +18,7 @@ public class APNActivateTask implements Callable<String> {
 	private APN apn;
 	/** 每次间隔2000毫秒，共约30秒 */
 	private int Max = 15;
-	private boolean cutThread = false;
+	private volatile boolean cutThread = false;
 
 	public APNActivateTask(Context context, APN apn) {
 		this.mContext = context;

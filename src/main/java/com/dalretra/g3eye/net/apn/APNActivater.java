@@ -18,7 +18,7 @@ public abstract class APNActivater implements APNHelper {
 	 * Set from the UI to stop the work. It is checked before each step and each notifier call, so
 	 * once it is set, later steps and callbacks are skipped.
 	 */
-	private boolean cutThread = false;//断开线程的标志
+	private volatile boolean cutThread = false;//断开线程的标志
 	public APNActivater() {
 	}
 
@@ -60,6 +60,7 @@ public abstract class APNActivater implements APNHelper {
 					return;
 				}
 				apnNotifier.apnNotAvailable(apn);
+				return;
 			}
 			// A newly inserted APN waits OMS_SLEEP_TIME (6000 ms) before activation, while an
 			// existing one is activated at once. Setting cutThread does not shorten this sleep.
@@ -129,10 +130,11 @@ public abstract class APNActivater implements APNHelper {
 					if (!cutThread) {
 						apnNotifier.apnNotAvailable(apn);
 					}
+					return;
 				}
 			}			
 		
-			// The id is looked up even after a failed insert.
+			// The id is looked up once the APN exists or was inserted.
 			if (!cutThread) {
 				apnId = getApnIdByName(apn);
 			}

@@ -25,7 +25,7 @@ public class APNAvailableTask implements Callable<Boolean> {
 	private int Max = 15;		// 设置最大的请求次数.. 
 	private boolean isAvailable = false;
 	
-	private boolean cutThread = false;//断开子线程标记
+	private volatile boolean cutThread = false;//断开子线程标记
 	
 	public APNAvailableTask(Context context ,APN apn){
 		this.mContext = context;

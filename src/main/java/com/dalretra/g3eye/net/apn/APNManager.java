@@ -127,11 +127,11 @@ public class APNManager extends APNActivater {
 	public int insertAPN(APN apn) {
 
 		int id = -1;
-		Log.i("insertAPN", "-----------getApn=" + apn.getApn() + "  getMNC="
-				+ getMNC() + "  getAndroidType(apn)=" + getAndroidType(apn));
 		if (apn == null || apn.getName() == null || apn.getType() == null) {
 			return id;
 		}
+		Log.i("insertAPN", "-----------getApn=" + apn.getApn() + "  getMNC="
+				+ getMNC() + "  getAndroidType(apn)=" + getAndroidType(apn));
 		ContentValues values = new ContentValues();
 		values.put("name", apn.getName());
 		values.put("apn", apn.getApn());
@@ -173,7 +173,7 @@ public class APNManager extends APNActivater {
 					cursor = resolver.query(newRow, null, null, null, null);
 					int idindex = cursor.getColumnIndex("_id");
 					cursor.moveToFirst();
-					id = cursor.getShort(idindex);
+					id = cursor.getInt(idindex);
 				}
 			} catch (SQLException e) {
 				Log.d("", e.getMessage());
@@ -228,13 +228,14 @@ public class APNManager extends APNActivater {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						apnCallback.apnFail();
 					}
 				}
 			}).start();
 
 		} catch (Exception e) {
 		}
-		es.shutdownNow();
+		es.shutdown();
 	}
 
 	/**
@@ -326,6 +327,7 @@ public class APNManager extends APNActivater {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						apnCallback.apnFail();
 					}
 				}
 			}).start();

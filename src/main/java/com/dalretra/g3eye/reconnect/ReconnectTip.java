@@ -20,6 +20,7 @@ public class ReconnectTip implements Runnable {
     private Toast toast;
     private String connTip = "正在重连";
     private Context context;
+    private volatile boolean running = false;
 
 
     public ReconnectTip(Context con) {
@@ -30,11 +31,13 @@ public class ReconnectTip implements Runnable {
         // msg.what is set on this Message, but run() replaces it before anything sends it.
         msg = new Message();
         msg.what = RECONNECT;
+        running = true;
         // The new thread only posts one message, so the toast loop runs on the handler's looper.
         new Thread(this).start();
     }
 
     public void stopTip() {
+        running = false;
         if (toast != null) {
             toast.cancel();
         }
@@ -49,6 +52,9 @@ public class ReconnectTip implements Runnable {
      */
     Handler reconnectTip = new Handler() {
         public void handleMessage(Message msg) {
+            if (!running) {
+                return;
+            }
             View v = View.inflate(context, R.layout.reconnect_panel, null);
             TextView tv = (TextView) v.findViewById(R.id.message);
             tv.setText(connTip);

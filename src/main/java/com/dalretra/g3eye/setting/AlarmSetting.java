@@ -228,7 +228,7 @@ public class AlarmSetting implements View.OnClickListener {
 	private void backUpdate() {
 		ViewManager.getInstance().setPageflag(2, TAG);
 		removeAllViews();
-		updateAlarmUI();
+		updateUI();
 	}
 
 	private void save2Server() {
@@ -241,9 +241,8 @@ public class AlarmSetting implements View.OnClickListener {
 	private void setAlarmDetail(int index) {
 		// Nothing happens when no settings are loaded. Otherwise the DetailInfo is built from that
 		// plan's schedule entry.
-		if (DataMananger.getInstance().getAlarmSetting() != null) {
-			DetailInfo info = new DetailInfo(DataMananger.getInstance()
-					.getAlarmSetting().sche[index]);
+		if (alarmSche != null) {
+			DetailInfo info = new DetailInfo(alarmSche.sche[index]);
 			DataMananger.getInstance().setDetailInfo(info);
 		}
 	}

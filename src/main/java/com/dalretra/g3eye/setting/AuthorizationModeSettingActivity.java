@@ -219,6 +219,11 @@ public class AuthorizationModeSettingActivity extends BaseActivity
                     String phoneNum = editText_UserPhoneNo.getText().toString();
 
                     if (phoneNum != null && !phoneNum.equals("")) {
+                        phoneNum = phoneNum.trim();
+                        if (!phoneNum.matches("\\d{11}")) {
+                            Toast.makeText(AuthorizationModeSettingActivity.this, "号码的长度应为11位!", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (adapter != null && adapter.userMaps != null) {
                             reLoadListViewData(phoneNum, phoneNum);
                             editText_UserPhoneNo.setText("");
@@ -753,12 +758,12 @@ public class AuthorizationModeSettingActivity extends BaseActivity
                                     }
 
                                     reLoadListViewData(phone, displayName.replaceAll(" ",""));
-                                    cursor.close();
                                 }
                             } else {
                                 Toast.makeText(AuthorizationModeSettingActivity.this, "该联系人没有设置手机号码!", Toast.LENGTH_SHORT).show();
                             }
                         }
+                        cursor.close();
                     }
                     break;
 
@@ -894,6 +899,15 @@ public class AuthorizationModeSettingActivity extends BaseActivity
     @Override
     public void onBackPressed() {
         release(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
     private void release(boolean isCancel) {

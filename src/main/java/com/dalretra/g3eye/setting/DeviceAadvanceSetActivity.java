@@ -123,8 +123,8 @@ public class DeviceAadvanceSetActivity extends Activity implements
 				R.layout.device_advance_setting_layout, null);
 		setContentView(layoutview);
 		advanceHandler = new UIAdvanceHandler();
-		createContent();
 		commandControler = GhomeCommandControler.getInstance();
+		createContent();
 		Intent intent = getIntent();
 		if (intent != null) {
 			deviceName = intent.getStringExtra("deviceName");
@@ -521,7 +521,7 @@ public class DeviceAadvanceSetActivity extends Activity implements
 	/**
 	 * Back steps out one level by page flag: 2 closes the panel, 3 and 4 step back one level in
 	 * the record or alarm branch chosen by isRecordClick, and anything else leaves the screen.
-	 * Every key returns true, so none reaches the default handling.
+	 * Only back is reported as handled; other keys go to the default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -558,7 +558,7 @@ public class DeviceAadvanceSetActivity extends Activity implements
 				release();
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**

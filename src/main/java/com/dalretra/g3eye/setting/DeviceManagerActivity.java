@@ -96,11 +96,11 @@ public class DeviceManagerActivity extends BaseActivity implements
 	private boolean isRecordClick = false;
 	private boolean isSaving = false;
 	private Button backBtn;
-	private static Button advanceBtn;
+	private Button advanceBtn;
 	private ReconnectTip reconnectTip;
 	private LinearLayout advanceLayout;
-	private static Button safeBtn;
-	private static Button modifyPwdBtn;
+	private Button safeBtn;
+	private Button modifyPwdBtn;
 	private Button releaseAuthorityBtn;
 	private TextView securityInfo;
 	private TextView textView_deviceHomePhone;
@@ -1172,6 +1172,7 @@ public class DeviceManagerActivity extends BaseActivity implements
 		cancelQuery = true;
 		isQuery = false;
 		advanceHandler.removeMessages(UIAdvanceHandler.SETTING_TIMEOUT);
+		advanceHandler.removeMessages(UIAdvanceHandler.UPDATA_UI_STORAGE_INFO_QUERY);
 		stopWaittingDialog();
 		cancelDialog = new ExitCustomDialog(this, "",
 				getString(R.string.set_cancel_query), false);
@@ -1428,6 +1429,9 @@ public class DeviceManagerActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		Log.i("DeviceManagerActivity", "onDestory()-1");
+		if (DeviceInstance == this || DeviceInstance == null) {
+			mProDialog = null;
+		}
 		super.onDestroy();
 		Log.i("DeviceManagerActivity", "onDestory()-2");
 

@@ -714,6 +714,9 @@ public class DeviceSecurity extends BaseActivity implements
 	}
 
 	public void onErrorInfo(String info, int errorCode, int cmdCode) {
+		if (timer != null) {
+			timer.cancel();
+		}
 		stopWaittingDialog();
 		errorInfo = info;
 		// Once a proxy error (cmdCode 190) is posted, this flag stays true and later errors post

@@ -582,7 +582,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Every key, not only back, is reported as handled here.
+	 * Only the back key is reported as handled here; other keys go to the default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -591,9 +591,9 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
 			saveSetting();
 			finish();
-
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -208,6 +208,8 @@ public class SettingDetail implements View.OnClickListener{
 	 * Builds HH:MM, e.g. 9 and 5 give "09:05". The text view changes even when detailInfo is null.
 	 */
 	private void updateTimeUI(int mHourOfDay, int mMinute) {
+		this.mHourOfDay = mHourOfDay;
+		this.mMinute = mMinute;
 		StringBuffer stringBuffer = new StringBuffer();
 		stringBuffer.append(getFormat(mHourOfDay)).append(":").append(getFormat(mMinute));
 		if (isStartTime) {

@@ -127,6 +127,11 @@ public class SharingSettingActivity extends BaseActivity implements View.OnClick
 		super.onPause();
 	}
 	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+	@Override
 	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 		if (enableBox.isChecked()) {
 			passwordEditText.setEnabled(true);
@@ -325,8 +330,8 @@ public class SharingSettingActivity extends BaseActivity implements View.OnClick
 				if (errorCode == 0) {
 					Toast.makeText(SharingSettingActivity.this, R.string.modify_sucess, Toast.LENGTH_SHORT).show();
 					if(iscomefromDeviceManager) {
-						// This sends the password from the last load, not the one just typed.
-						sendSMS_UserSharedDevice(mInfo.getUserNumer(), g3UserSharing.password);
+						// This sends the password that was just saved.
+						sendSMS_UserSharedDevice(mInfo.getUserNumer(), newPwd);
 					}
 					finish();
 					return;

@@ -98,6 +98,7 @@ public class AuthorizationUserListAdapter extends BaseAdapter {
 			// Attached once per inflated row. The key is read from the tag at click time, so a
 			// recycled row deletes the entry it currently shows.
 			holder.btnDel.setOnClickListener(delClickListener);
+			holder.userPhoneNum.setOnKeyListener(editTextKeyListener);
 
 			convertView.setTag(holder);
 
@@ -147,6 +148,8 @@ public class AuthorizationUserListAdapter extends BaseAdapter {
 
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
+			if (event.getAction() != KeyEvent.ACTION_DOWN)
+				return false;
 			switch (keyCode) {
 
 			case KeyEvent.KEYCODE_ENTER:

@@ -264,6 +264,8 @@ public class ActPlayer extends BaseActivity implements
 				// The flag is cleared before rebuilding, so a later reopen resets this new player
 				// instead of creating another.
 				isRelease=false;
+				if (player != null)
+					player.release();
 				ininPlayer();
 				Start();
 			}
@@ -696,6 +698,8 @@ public class ActPlayer extends BaseActivity implements
 			tvplayer.release();
 			// The local is nulled so the common release below does not release the same player a
 			// second time.
+			if (player == tvplayer)
+				player = null;
 			tvplayer = null;
 
 			setState(infoText);
@@ -733,7 +737,12 @@ public class ActPlayer extends BaseActivity implements
 		// Every code other than 7, including unlisted ones, releases the player here; code 7 has
 		// already released it above.
 		if (tvplayer != null)
+		{
 			tvplayer.release();
+			isRelease = true;
+			if (player == tvplayer)
+				player = null;
+		}
 
 		return true;
 	}
@@ -840,6 +849,12 @@ public class ActPlayer extends BaseActivity implements
 		// With control_view cleared, later setState calls are ignored instead of touching a
 		// destroyed view.
 		control_view = null;
+		
+		if (player != null)
+		{
+			player.release();
+			player = null;
+		}
 		
 		
 		Intent intent = new Intent("android.intent.action.REFRESH");

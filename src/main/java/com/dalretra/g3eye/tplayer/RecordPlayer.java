@@ -209,7 +209,7 @@ public class RecordPlayer extends BaseActivity implements
 			
 			password = mInfo.getPassword();
 		}
-		Log.i("", "-----------password:" + password);
+		Log.i("", "-----------password set:" + (password != null));
 		Log.i(TAG, "playURL=" + addurl+"--type="+mMediaType+"--mChannelType="+mChannelType);
 		// The return value is ignored. The call rewrites addurl itself, and it must run before the
 		// surface is created, because surfaceCreated opens addurl.
@@ -279,7 +279,7 @@ public class RecordPlayer extends BaseActivity implements
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					if (player.isPlaying()) {
+					if (null != player && player.isPlaying()) {
 						if (IsLargeVideo) {
 							iv_scale.setImageResource(R.drawable.to_small_u);
 							iv_scale.invalidate(); 
@@ -290,7 +290,7 @@ public class RecordPlayer extends BaseActivity implements
 					}
 					break;
 				case MotionEvent.ACTION_UP:
-					if (player.isPlaying()) {
+					if (null != player && player.isPlaying()) {
 						Log.i(TAG, "############### ----------- press Scale:");
 						
 						if (IsLargeVideo) {
@@ -444,8 +444,8 @@ public class RecordPlayer extends BaseActivity implements
 
 		int nowheight = screenHeight;
 		// Fits the screen height and keeps the aspect ratio, e.g. a 640x480 video on a 480-high
-		// screen becomes 640x480, and 320x240 becomes 640x480. Requires a non-zero video height.
-		int nowwidth = videoWidth * nowheight / videoHeight;
+		// screen becomes 640x480, and 320x240 becomes 640x480. With no video height yet it fills the screen.
+		int nowwidth = videoHeight == 0 ? screenWidth : videoWidth * nowheight / videoHeight;
 
 		RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(
 				nowwidth, nowheight);
@@ -598,6 +598,7 @@ public class RecordPlayer extends BaseActivity implements
 				} catch (Exception e) {
 					e.printStackTrace();
 					setState(getString(R.string.player_err));
+					return;
 				}
 
 				setState(getString(R.string.player_getting_info));
@@ -816,9 +817,8 @@ public class RecordPlayer extends BaseActivity implements
 		Log.i(TAG,
 				"########################### ----- Player 》》 onError: " + arg1);
 
-		// Here `player` is the callback parameter, which shadows the field. In case 7, nulling it
-		// makes the release at 810 skip the player already released here, and the field keeps its
-		// reference.
+		// Here `player` is the callback parameter, which shadows the field. In case 7, both it and
+		// the field are nulled, so the release at 810 skips the player already released here.
 		switch (arg1) {
 		case 1:
 			setState(getString(R.string.player_no_space));
@@ -847,6 +847,8 @@ public class RecordPlayer extends BaseActivity implements
 			isFirstBuffer = false;
 			player.release();
 			player = null;
+			this.player = null;
+			currentdurationHandler.removeCallbacks(runnable_updateCurrentProgress);
 			
 			setState(infoText);
 			
@@ -1241,6 +1243,9 @@ public class RecordPlayer extends BaseActivity implements
 			}else
 			{
 				isRelease = false;
+				if (null != player) {
+					player.release();
+				}
 
 				initPlayer(addurl, holder);
 				Start();
@@ -1254,12 +1259,15 @@ public class RecordPlayer extends BaseActivity implements
 	}
 	
 	private String getReOpenURL(){
+		if ("PUBLICVIDEO".equals(recordInfo.getPubChannelType())) {
+			return recordInfo.getPubURL();
+		}
 		return recordInfo.getUrl();
 	}
 	
 	private void initReOpen(){
-		// Always reloads recordInfo.getUrl(), even for public videos, then applies the same spid
-		// rule as onCreate.
+		// Reloads the public video URL or recordInfo.getUrl(), as onCreate does, then applies the
+		// same spid rule as onCreate.
 		addurl=getReOpenURL();
 		initSurfaceView();// 初始化surfaceview
 

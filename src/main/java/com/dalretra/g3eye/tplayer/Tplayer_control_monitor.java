@@ -607,6 +607,8 @@ public class Tplayer_control_monitor extends Tplayer_control_parent implements V
 				sensitivityValue = DataMananger.getInstance().getSensitivity(); 
 				Log.d(TAG, "###################### sensitivityValue： "+sensitivityValue);
 				phoneNumber = DataMananger.getInstance().getPhoneNumber();
+				if(phoneNumber == null)
+					phoneNumber = new String[4];
 				Log.d(TAG, "手机号码:"+phoneNumber[0]+"  "+phoneNumber[1]+"  "+phoneNumber[2]+"  "+phoneNumber[3]);
 				// Re-registers the update listener so the device's reply, event 5, gets its
 				// confirmation toast.
@@ -627,6 +629,8 @@ public class Tplayer_control_monitor extends Tplayer_control_parent implements V
 				sensitivityValue = DataMananger.getInstance().getSensitivity();
 				Log.d(TAG, "###################### sensitivityValue： "+sensitivityValue);
 				phoneNumber = DataMananger.getInstance().getPhoneNumber();
+				if(phoneNumber == null)
+					phoneNumber = new String[4];
 				
 				getDeviceSensitivity();
 				GhomeCommandControler.getInstance().setDeviceAlarmInfo(phoneNumber, (byte)sensitivityValue, (byte)warning);
@@ -730,6 +734,7 @@ public class Tplayer_control_monitor extends Tplayer_control_parent implements V
 							}
 							Log.i(TAG, "########## ----------captureImage 2");
 							if(isplaying==false){
+								RecordingFlag = true;
 								mToast = Toast.makeText(mContext, mContext.getString(R.string.tplayer_recording_isnotplaying), Toast.LENGTH_SHORT);
 								mToast.setGravity(Gravity.TOP, 0, ActPlayer.width/2);
 								mToast.show(); 
@@ -843,6 +848,7 @@ public class Tplayer_control_monitor extends Tplayer_control_parent implements V
 					}
 				}, 1000);
 				isRecordingToLocal=false;
+				mHandler.removeCallbacks(runnable_stopRecordingToLocal);
 				if(player!=null){
 					MainActivity.NeedToRefreshRecordList =true;
 					try {
@@ -875,6 +881,7 @@ public class Tplayer_control_monitor extends Tplayer_control_parent implements V
 					// Bytes reported by available() divided by 1024, so 2,048,000 bytes gives
 					// 2000.
 					fileLen = fis.available()/1024;
+					fis.close();
 					Log.v(TAG, "########################################## fileLen: "+fileLen);
 				}
 				catch(Exception e)
@@ -1141,7 +1148,7 @@ public class Tplayer_control_monitor extends Tplayer_control_parent implements V
 				if ("reConnectStart".equals(msg.obj)){
 					Log.d(TAG, "###################### >>>>>>>>> RECONNECT 1 ");
 					// Message 3332 is scheduled 30 s out and removed on reconnect end or failure.
-					// If it does fire, it only reaches the default branch.
+					// If it does fire, it reaches the RECONNECT_TIMEOUT branch.
 					mHandler.sendMessageDelayed(mHandler.obtainMessage(3332), 30000L);
 					reconnectHelper.startReconnectAnim();
 					((ActPlayer)mContext).startReconnect();
@@ -1161,6 +1168,7 @@ public class Tplayer_control_monitor extends Tplayer_control_parent implements V
 				reconnectHelper.stopReconnectAnim();
 				reconnectHelper.showReconnectDialog((ActPlayer)mContext);
 				break;
+			case 3332:
 			case RECONNECT_TIMEOUT:
 				reconnectHelper=DataMananger.getInstance().getReconnectHelper();
 				reconnectHelper.stopReconnectAnim();
@@ -1206,6 +1214,7 @@ public class Tplayer_control_monitor extends Tplayer_control_parent implements V
 		Log.i(TAG, "################### >>>> sendRecordingControlMsg");
 		if (!GhomeCommandControler.getInstance().recordControl(code)){
 			Log.i(TAG, "------------recording failed, return false");
+			RecordingFlag = true;
 		}
 	}
 
@@ -1383,6 +1392,7 @@ public class Tplayer_control_monitor extends Tplayer_control_parent implements V
 	Runnable runnable_stopRecording = new Runnable() {
 		public void run() {
 			Log.i(TAG, "########  -----------------runnable_stopRecording~~~");
+			mHandler.removeCallbacks(this);
 			if(runnable_Recording_updateTime!=null)
         		mHandler.removeCallbacks(runnable_Recording_updateTime);
 			mPanRecordButton.setTag("not_recording");
@@ -1457,11 +1467,14 @@ public class Tplayer_control_monitor extends Tplayer_control_parent implements V
 				case 11111:
 					sendMsg(ErrorHandler.RECONNECT_FAIL, errorCode, str);
 					break;
-				// Error 220 falls through to default on purpose. It clears RecordingFlag and still
-				// reports COMMAND_FAILED with the stored message.
+				// Error 220 clears RecordingFlag; every other error releases it. Both report
+				// COMMAND_FAILED with the stored message.
 				case 220:
 					RecordingFlag=false;
+					sendMsg(ErrorHandler.COMMAND_FAILED, 10);
+					break;
 				default:
+					RecordingFlag = true;
 					sendMsg(ErrorHandler.COMMAND_FAILED, 10);
 					break;
 				}
@@ -1497,7 +1510,7 @@ public class Tplayer_control_monitor extends Tplayer_control_parent implements V
 		public void onReceive(Context context, Intent intent) {
 			String msg="";
 			msg=intent.getStringExtra("msg");
-			Log.v(TAG, msg);
+			Log.v(TAG, String.valueOf(msg));
 			Log.v(TAG, "###################### BroadcastReceiver to StopRecording");
     		if(IsRecording){
 				Log.i(TAG, "########## -----recording send stop record in");

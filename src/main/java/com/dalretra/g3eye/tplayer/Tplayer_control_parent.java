@@ -55,7 +55,7 @@ public class Tplayer_control_parent extends MHomeControl {
 	private Button btn_title_fullscreen_portrait;
 	protected Button btn_title_fullscreen_landscape;
 
-	private Timer mTimer = new Timer();
+	private Timer mTimer;
 	private int volume_progress = 60;
 	private TimerTask mTimerTask;
 
@@ -578,8 +578,7 @@ public class Tplayer_control_parent extends MHomeControl {
 
 		// Cancel any pending auto-hide so that each show restarts the hide timer instead of
 		// letting an older one fire early.
-		if (isVisible(view)
-				&& (handler_control_landscape != null && runnable_control_landscape != null)) {
+		if (handler_control_landscape != null && runnable_control_landscape != null) {
 			handler_control_landscape.removeCallbacks(runnable_control_landscape);
 		}
 		// Fade in only when the view was hidden; showing an already visible panel just restarts

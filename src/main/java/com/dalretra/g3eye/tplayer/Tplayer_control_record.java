@@ -307,7 +307,7 @@ public class Tplayer_control_record implements IUpdataError  {
 			}
 		}
 		
-		if (!isVisible()) {
+		if (isVisible()) {
 			layout_control_parent.startAnimation(alpha_Animation_dismiss);
 		}
 		layout_control_parent.setVisibility(View.INVISIBLE);// 隐藏控制面板

@@ -283,7 +283,7 @@ public class Tplayer_control_rtsp_record implements IUpdataError{
 				handler_control.removeCallbacks(runnable_control);
 			}
 		}
-		if(!isVisible()){
+		if(isVisible()){
 			layout_control_parent.startAnimation(alpha_Animation_dismiss);
 		}
 		layout_control_parent.setVisibility(View.INVISIBLE);

@@ -97,6 +97,7 @@ public class Tplayer_control_tv extends Tplayer_control_parent implements
                     break;
                 case COMMAND_FAILED:
                     Log.d(TAG, "###################### >>>>>>>>> COMMAND_FAILED ");
+                    RecordingFlag = true;
                     mToast = Toast.makeText(mContext, mStr, Toast.LENGTH_SHORT);
                     mToast.setGravity(Gravity.TOP,
                             0, ActPlayer.width / 2);
@@ -205,6 +206,7 @@ public class Tplayer_control_tv extends Tplayer_control_parent implements
                     reconnectHelper.stopReconnectAnim();
                     reconnectHelper.showReconnectDialog((ActPlayer) mContext);
                     break;
+                case 3332:
                 case RECONNECT_TIMEOUT:
                     reconnectHelper = DataMananger.getInstance()
                             .getReconnectHelper();
@@ -655,6 +657,7 @@ public class Tplayer_control_tv extends Tplayer_control_parent implements
                 Log.d("Tplayer_control_parent", "###################### items_control ");
                 if (layout_showTip.getVisibility() == View.INVISIBLE) {
                     Log.d("Tplayer_control_parent", "###################### items_control VISIBLE @@@@@@@");
+                    layout_showTip.setVisibility(View.VISIBLE);
                     layout_showTip.startAnimation(alpha_Animation_show);
                     testText.setText(""); //在这里去掉声明文字说明
                     // The tip panel hides itself 5 s later even if no touch dismisses it.
@@ -680,6 +683,9 @@ public class Tplayer_control_tv extends Tplayer_control_parent implements
                         .getSensitivity();
                 Log.d(TAG, "###################### sensitivityValue： " + sensitivityValue);
                 phoneNumber = DataMananger.getInstance().getPhoneNumber();
+                if (phoneNumber == null) {
+                    phoneNumber = new String[4];
+                }
                 // Indices 0 to 3 are read here as well, so DataMananger's phone number array must
                 // hold at least 4 entries.
                 Log.d(TAG, "手机号码:" + phoneNumber[0] + "  " + phoneNumber[1]
@@ -705,6 +711,9 @@ public class Tplayer_control_tv extends Tplayer_control_parent implements
                         .getSensitivity();
                 Log.d(TAG, "###################### sensitivityValue： " + sensitivityValue);
                 phoneNumber = DataMananger.getInstance().getPhoneNumber();
+                if (phoneNumber == null) {
+                    phoneNumber = new String[4];
+                }
                 Log.d(TAG, "手机号码:" + phoneNumber[0] + "  " + phoneNumber[1]
                         + "  " + phoneNumber[2] + "  " + phoneNumber[3]);
                 GhomeCommandControler.getInstance().setDeviceAlarmInfo(
@@ -926,6 +935,7 @@ public class Tplayer_control_tv extends Tplayer_control_parent implements
         Log.i(TAG,"################### >>>> sendRecordingControlMsg");
         if (!GhomeCommandControler.getInstance().recordControl(cmd)) {
             Log.i(TAG, "------------recording failed, return false");
+            RecordingFlag = true;
         }
     }
 
@@ -970,6 +980,7 @@ public class Tplayer_control_tv extends Tplayer_control_parent implements
     //结束录像
     Runnable runnable_stopRecording = new Runnable() {
         public void run() {
+            mHandler.removeCallbacks(this);
             if (runnable_Recording_updateTime != null) {
                 mHandler.removeCallbacks(runnable_Recording_updateTime);
             }
@@ -1051,6 +1062,7 @@ public class Tplayer_control_tv extends Tplayer_control_parent implements
                         commandControl(commandType);
                         break;
                     case 204:
+                        RecordingFlag = true;
                         break;
                     case 33333:
                         Log.i(TAG, "################### >>>>>  onErrorInfo RECONNECT_CODE");
@@ -1218,7 +1230,7 @@ public class Tplayer_control_tv extends Tplayer_control_parent implements
         @Override
         public void onReceive(Context context, Intent intent) {
             String msg = intent.getStringExtra("msg");
-            Log.v(TAG, msg);
+            Log.v(TAG, String.valueOf(msg));
             Log.v(TAG, "###################### BroadcastReceiver to StopRecording");
             // Stops only a recording this instance started. The stop command is sent and the UI is
             // reset at once, without waiting for the device to confirm.

@@ -58,7 +58,7 @@ public class ApnUtil {
 		// Any mobile connection whose extra info is not "cmnet" (case-insensitive) is classed as
 		// CMWAP.
 		if (nType == ConnectivityManager.TYPE_MOBILE) {
-			if (netWorkInfo.getExtraInfo().toLowerCase().equals("cmnet")) {
+			if ("cmnet".equalsIgnoreCase(netWorkInfo.getExtraInfo())) {
 				apnType = CMNET;
 			} else {
 				apnType = CMWAP;
@@ -74,6 +74,10 @@ public class ApnUtil {
 	 * above.
 	 */
 	public boolean ApnIsConnected(int apnType) {
-		return checkNetWorkAvailable() && NetworkInfo.State.CONNECTED == cManager.getNetworkInfo(apnType).getState();
+		if (!checkNetWorkAvailable()) {
+			return false;
+		}
+		NetworkInfo info = cManager.getNetworkInfo(apnType);
+		return info != null && NetworkInfo.State.CONNECTED == info.getState();
 	}
 }

@@ -29,9 +29,9 @@ public class NetTools {
 
     public static boolean isGpsEnabled(Context context) {
         LocationManager proManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        // getProviders(true) lists every enabled provider, so any enabled location provider yields
-        // true, not only GPS.
+        // getProviders(true) lists every enabled provider; the result is true only when GPS is
+        // among them.
         List<String> provider = proManager.getProviders(true);
-        return provider != null && provider.size() > 0;
+        return provider != null && provider.contains(LocationManager.GPS_PROVIDER);
     }
 }

@@ -31,7 +31,7 @@ public class SettingTimeUtil  {
 		String result = "";
 		boolean isEveryDay = true;
 		boolean isWeekend = false;
-		boolean isWorkDay = false;
+		boolean isWorkDay = true;
 		if (repeatTime[5] != 0 || repeatTime[6] != 0) {
 			isWeekend = true;
 		}
@@ -39,8 +39,8 @@ public class SettingTimeUtil  {
 			if (repeatTime[i] == 0) {
 				isEveryDay = false;
 			}
-			if (i < 5 && repeatTime[i] != 0) {
-				isWorkDay = true;
+			if (i < 5 && repeatTime[i] == 0) {
+				isWorkDay = false;
 			}
 		}
 		if (isEveryDay) {

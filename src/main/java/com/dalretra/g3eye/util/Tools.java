@@ -97,13 +97,21 @@ public class Tools {
 		dir.mkdirs();
 		String name = isDevicePic ? "default" : (picName != null ? picName
 				: new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"));
+			out = new FileOutputStream(new File(dir, name + ".png"));
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
 			out.close();
 		} catch (Exception e) {
 			Log.e(TAG, "saveMyBitmap error: " + e);
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 	}
 
@@ -141,7 +149,7 @@ public class Tools {
 	 * 科学计数转普通计数，保留digits位小数
 	 */
 	public static String SicenToComm(double value, int digits) {
-		return new BigDecimal(value).setScale(digits, RoundingMode.HALF_UP).toPlainString();
+		return BigDecimal.valueOf(value).setScale(digits, RoundingMode.HALF_UP).toPlainString();
 	}
 
 	public static int getNumCores() {

@@ -31,19 +31,19 @@ public class VersionUtil {
 			File path = new File( sdDir,"G3EyeVersion.txt"); 
 			Log.i("", "--------PPP---SD--1");
 			if( path.exists() ){
+				InputStream ins = null;
 				try {
 					Log.i("", "--------PPP---SD--2");
-					InputStream ins = new FileInputStream(path);
+					ins = new FileInputStream(path);
 					Properties pro = new Properties() ;
 					pro.load(ins);
 					Enumeration<?> enu = pro.propertyNames();
 					String key = "";
 					while (enu.hasMoreElements()) {
 						key = (String) enu.nextElement();
-						// A blank key ends the loop, so any keys that would have followed are not
-						// applied.
+						// A blank key is skipped; the remaining keys are still applied.
 						if(key == null || "".equals(key.trim())){
-							break;
+							continue;
 						}
 						Log.i("", "--------PPP---SD---userConfig="+pro.get(key));
 						//从文件中取值
@@ -86,6 +86,14 @@ public class VersionUtil {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (ins != null) {
+						try {
+							ins.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 		}

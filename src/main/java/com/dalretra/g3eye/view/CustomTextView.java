@@ -75,8 +75,12 @@ public class CustomTextView extends RelativeLayout implements OnCheckedChangeLis
 		editText = new EditText(context);
 		checkBox = new CheckBox(context);
 		initUI(context);
-		setLableFirst(resid);
-		setLableSecond(resid1);
+		if (resid != 0) {
+			setLableFirst(resid);
+		}
+		if (resid1 != 0) {
+			setLableSecond(resid1);
+		}
 		setButtonDrawable(checkBoxResid);
 		initLayout();
 	}
@@ -280,6 +284,7 @@ public class CustomTextView extends RelativeLayout implements OnCheckedChangeLis
 
 	public void addCheckBoxListener(CompoundButton.OnCheckedChangeListener listener) {
 		changeListener = listener;
+		checkBox.setOnCheckedChangeListener(this);
 	}
 
 	@Override

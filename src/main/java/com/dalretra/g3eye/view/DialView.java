@@ -37,7 +37,6 @@ public class DialView extends ImageView {
 		}else{
 			this.setBackgroundResource(R.anim.dialing);
 		}
-		this.setBackgroundResource(R.anim.dialing);
 		// The cast needs the background resource to be an animation-list.
 		mAnimation = (AnimationDrawable) this.getBackground();
 		mAnimation.setOneShot(false);

@@ -15,6 +15,7 @@ public class SplashView extends ImageView {
 	Context mContext ;
 	
 	private Animation mAnimation =  null; 
+	private boolean mStopped = false;
 	Bitmap bitmap ;
 	
 	public SplashView(Context context,AttributeSet attrs) {
@@ -26,7 +27,7 @@ public class SplashView extends ImageView {
 
 		mAnimation = AnimationUtils.loadAnimation(mContext, R.anim.traslate_anim);
 		// -1 makes the animation repeat without end. onAnimationEnd also calls Start, so an
-		// animation that does end is started again.
+		// animation that does end is started again, unless stop() was called.
 		mAnimation.setRepeatCount(-1);
 		mAnimation.setAnimationListener(new Animation.AnimationListener() {     
             @Override     
@@ -41,7 +42,9 @@ public class SplashView extends ImageView {
 
             @Override     
             public void onAnimationEnd(Animation animation) {  
-            	 Start();
+            	 if (!mStopped) {
+            		 Start();
+            	 }
             }     
         });   
 		Start();
@@ -54,11 +57,12 @@ public class SplashView extends ImageView {
 		
 	}
 	public void Start(){
-
+		mStopped = false;
 		startAnimation(mAnimation);
 	}
 	
 	public  void stop(){
+		mStopped = true;
 		clearAnimation();
 	}
 	

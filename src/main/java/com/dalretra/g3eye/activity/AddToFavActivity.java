@@ -286,6 +286,7 @@ public class AddToFavActivity extends BaseActivity implements View.OnClickListen
 			} catch (ParserConfigurationException e) {
 				factory.setExpandEntityReferences(false);
 			}
+			mParseResult = -1;
 			try {
 				DocumentBuilder db = factory.newDocumentBuilder();
 				is = new ByteArrayInputStream(data.getBytes());
@@ -310,6 +311,10 @@ public class AddToFavActivity extends BaseActivity implements View.OnClickListen
 			} catch (ParserConfigurationException e) {
 				e.printStackTrace();
 			} catch (SAXException e) {
+				e.printStackTrace();
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			} catch (NullPointerException e) {
 				e.printStackTrace();
 			} finally {
 				try {

@@ -339,6 +339,7 @@ public class ModifyPassword extends BaseActivity implements View.OnClickListener
 
 		Log.i(TAG, xml);
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		mParseResult = -1;
 		try {
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			is = new ByteArrayInputStream(xml.getBytes());
@@ -363,6 +364,10 @@ public class ModifyPassword extends BaseActivity implements View.OnClickListener
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
 		} catch (SAXException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		} catch (NullPointerException e) {
 			e.printStackTrace();
 		} finally {
 			if (is != null) {

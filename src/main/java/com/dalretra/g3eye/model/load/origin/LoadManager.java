@@ -22,7 +22,7 @@ public abstract class LoadManager implements LoadHelper {
 	 * Cancel flag, checked before each step and at the start of each callback. Setting it stops
 	 * the chain at the next check, but a helper call already under way keeps running.
 	 */
-	private boolean isCutLoad = false;
+	private volatile boolean isCutLoad = false;
 	
 	/**
 	 * 

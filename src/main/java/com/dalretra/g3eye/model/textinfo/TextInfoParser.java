@@ -75,7 +75,7 @@ public class TextInfoParser {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			throw new RuntimeException(e);
+			return null;
 		}
 
 		return textInfo;

@@ -133,6 +133,7 @@ public final class GetMobileResponse {
 			res = null;
 
 		} catch (Exception e) {
+			Log.e("getMobileResponse", "GetMobile failed", e);
 			res = null;
 		} finally {
 			if (is != null) {

@@ -218,9 +218,9 @@ public class ModifyPassword extends BaseActivity implements View.OnClickListener
 			intent.putExtra("TAB_FLAG", "advance");
 			startActivity(intent);
 			finish();
-			break;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	class PSWHandler extends Handler {

@@ -202,8 +202,8 @@ public class LocalRecordsActivity extends BaseActivity implements
 				G3EyeMoreMainActivity.moreMainActivityInstance.resetRecInfo();
 			}
 		}
-		// Returns true for every key, so no key reaches the default handling.
-		return true;
+		// Only back is reported as handled; other keys go to the default handling.
+		return KeyEvent.KEYCODE_BACK == keyCode || super.onKeyDown(keyCode, keyEvent);
 	}
 
 	private void toRecordPlayer(RecrodInfo recrodInfo) {

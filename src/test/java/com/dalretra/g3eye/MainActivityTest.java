@@ -89,6 +89,20 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void mainScreenOpensOnTheLiveTabForTwoAnalogCameras() throws Exception {
+		ShadowMHomeControl.setDevice(DEVICE, PASSWORD, 0, 0);
+		MainActivity main = (MainActivity) phone.loginToMainScreen(DEVICE, PASSWORD);
+		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof ActPlayer);
+	}
+
+	@Test
+	public void mainScreenOpensOnTheLiveTabForADeviceWithNoChannel() throws Exception {
+		ShadowMHomeControl.setDevice(DEVICE, PASSWORD);
+		MainActivity main = (MainActivity) phone.loginToMainScreen(DEVICE, PASSWORD);
+		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof ActPlayer);
+	}
+
+	@Test
 	public void loginSyncsTheFavouriteDevicesPasswordToTheRegistry() throws Exception {
 		// saved earlier with the password the device had then, on the phone and in the registry
 		new FavoriteConfig(app).saveFavNumber("", "", "", "客厅", DEVICE, "000000", true);

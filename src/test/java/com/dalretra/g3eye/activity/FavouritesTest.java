@@ -93,6 +93,15 @@ public class FavouritesTest {
 		assertEquals("123456", ((BaseApplication) app()).mLoginInfo.getPassword());
 	}
 
+	@Test
+	public void fluxPackagesEndingInACommaStillListTheDevice() throws Exception {
+		server.addDevice(Phone.PHONE, DEVICE, "123456", "客厅");
+		server.setFlux(DEVICE, "20,", 512);
+		ListView list = openFavourites(1);
+		assertEquals("50%", text(row(list, 1), R.id.textView_FluxValue));
+		phone.settle(500, 2000);
+	}
+
 
 	@Test
 	public void pullingTheListDownReloadsItFromTheRegistry() throws Exception {
@@ -199,6 +208,14 @@ public class FavouritesTest {
 		assertEquals("门口", server.userDevices.get(Phone.PHONE).get("13800000003").name);
 		assertEquals(1, rows("select * from favorites where number=? and password=?", "13800000003", "654321"));
 		Phone.waitFor(() -> list.getCount() == 3, 15000); // the tab reloads
+	}
+
+	@Test
+	public void registryAnswerWithoutTextOrNumberIsAFailureNotACrash() throws Exception {
+		NewFavActivity form = openForm(openFavourites(0), R.id.add_fav_btn);
+		assertEquals(0, form.prarseXml("<message><result>0</result><desc>添加成功</desc></message>"));
+		assertEquals(1, form.prarseXml("<message><result>1</result><desc/></message>"));
+		assertEquals(-1, form.prarseXml("<message><result>失败</result><desc>参数错误</desc></message>"));
 	}
 
 	@Test

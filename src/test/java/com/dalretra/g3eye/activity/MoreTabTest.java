@@ -88,6 +88,14 @@ public class MoreTabTest {
 	}
 
 	@Test
+	public void aRecordingWhoseThumbnailIsGoneIsStillCounted() throws Exception {
+		new RecordConfig(app()).saveRecordNumber(DEVICE, "客厅", "20130101121000", "512", "20130101121000", "201311", "01:05");
+		View more = openMoreTab();
+
+		assertEquals("(1)", text(more, R.id.text_localVideoCount));
+	}
+
+	@Test
 	public void withoutStorageTheTabShowsNothingAndPicturesGiveNoSdToast() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		View more = openMoreTab();

@@ -92,11 +92,36 @@ public class RecordsListTest {
 		assertEquals("确认删除录像?", ((TextView) confirm.findViewById(R.id.text)).getText().toString());
 		confirm.findViewById(R.id.button_yes).performClick();
 		phone.settle(1000, 3000);
+		assertEquals(6, rows(main));
 		GhomeCommandControler device = GhomeCommandControler.getInstance();
 		device.HomeCtrol_Active(101);
 		phone.settle(300, 1000);
 		IHomeChannelRecord[] left = device.getParamater().channelRecordArray;
 		assertEquals(6, left[0].recordInfoList.length);
+	}
+
+	@Test
+	public void backToTheDeviceRecordsListsFromTheFirstAgain() throws Exception {
+		MainActivity main = recordsTab();
+		main.findViewById(R.id.device_record_p).performClick();
+		phone.settle(1000, 3000);
+		main.findViewById(R.id.downloading_layout).performClick();
+		phone.settle(3000, 5000);
+		main.findViewById(R.id.local_record_p).performClick();
+		main.findViewById(R.id.device_record_p).performClick();
+		phone.settle(1000, 3000);
+		assertEquals(5, rows(main));
+	}
+
+	@Test
+	public void recordsOfTwoCamerasStartingTogetherAreBothListed() throws Exception {
+		ShadowMHomeControl.setDevice(PlayerJobsTest.DEVICE, PlayerJobsTest.PASSWORD, 1, 1);
+		ShadowMHomeControl.addRecord(1, "A", today, today + 60000L);
+		ShadowMHomeControl.addRecord(2, "A", today, today + 60000L);
+		MainActivity main = recordsTab();
+		main.findViewById(R.id.device_record_p).performClick();
+		phone.settle(1000, 3000);
+		assertEquals(2, rows(main));
 	}
 
 	@Test

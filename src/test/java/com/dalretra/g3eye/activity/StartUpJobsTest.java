@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -279,6 +281,10 @@ public class StartUpJobsTest {
 	}
 
 	private Activity openUpdateFromPrompt() throws Exception {
+		return phone.open(updateFromPrompt());
+	}
+
+	private Intent updateFromPrompt() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		server.offerVersionCode = 99;
 		server.updateType = 2;
@@ -287,7 +293,23 @@ public class StartUpJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent open = shadowOf(app).getNextStartedActivity();
 		assertEquals(UpdateActivity.class.getName(), open.getComponent().getClassName());
-		return phone.open(open);
+		return open;
+	}
+
+	@Test
+	public void leavingTheUpdateWhileItDownloadsDoesNotCrash() throws Exception {
+		server.packageSize = 30000000; // still downloading when the screen is gone
+		Intent open = updateFromPrompt();
+		final List<Throwable> crashes = Collections.synchronizedList(new ArrayList<Throwable>());
+		Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		try {
+			Robolectric.buildActivity(UpdateActivity.class, open).setup().pause().stop().destroy();
+			Phone.runUntil(() -> !crashes.isEmpty(), 5000);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(old);
+		}
+		assertTrue(crashes.toString(), crashes.isEmpty());
 	}
 
 	@Test

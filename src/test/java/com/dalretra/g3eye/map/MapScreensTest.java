@@ -122,6 +122,14 @@ public class MapScreensTest {
 		shadowOf(map).receiveResult(info, Activity.RESULT_CANCELED, null);
 		assertEquals(View.GONE, map.findViewById(R.id.map_bubblebtn).getVisibility());
 		assertEquals(0, pins(map));
+		// a tap where the pin stood opens no bubble
+		MapView view = (MapView) map.findViewById(R.id.map_view);
+		android.graphics.Point pin = view.getProjection().toPixels(map.locPoint, null);
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pin.x, pin.y - 5, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, pin.x, pin.y - 5, 0));
+		idle();
+		assertEquals(View.GONE, map.findViewById(R.id.map_bubblebtn).getVisibility());
 		map.findViewById(R.id.locback).performClick();
 		assertEquals("未填写", shadowOf(map).getResultIntent().getStringExtra("devicelocation"));
 	}

@@ -84,6 +84,14 @@ public class NetManagerTest {
 		assertEquals(server.bizTitle + server.bizContents, info.getBizinfo_title() + info.getBizinfo_contents());
 		assertEquals("如何登录" + server.loginContents, info.getLogininfo_title() + info.getLogininfo_contents());
 		assertEquals(server.orderTitle + server.orderContents, info.getOrderinfo_title() + info.getOrderinfo_contents());
+
+		// texts that can't be read are reported as a failure
+		server.loginTitle = "";
+		net.getTextInfo(new NetHelper.TextInfoCallback() {
+			public void getTextInfoOK(TextInfo info) { answers.add(info); }
+			public void getTextInfoFail() { answers.add("fail"); }
+		});
+		assertEquals("fail", answers.poll(10, TimeUnit.SECONDS));
 	}
 
 	private Object checkVersion() throws InterruptedException {

@@ -329,6 +329,17 @@ public class DeviceSettingsTest {
 	}
 
 	@Test
+	public void securityScreenOfADeviceThatRefusesTheQueryOpens() {
+		DeviceManagerActivity tab = deviceTab();
+		run(500);
+		ShadowMHomeControl.setDevice(DEVICE, "123456", 1); // the device restarted: it answers the next query with IERR_NOPERMIT
+		tab.findViewById(R.id.btn_safe_lable_id).performClick();
+		Activity sec = phone.open(next(DeviceSecurity.class, 1000));
+		run(1000);
+		assertEquals("", text(sec, R.id.edit_phone1_id));
+	}
+
+	@Test
 	public void passwordChangesOnTheDeviceAndTheRegistry() {
 		server.addDevice(PHONE, DEVICE, "123456", "家");
 		Activity pwd = modifyPassword();
@@ -388,6 +399,28 @@ public class DeviceSettingsTest {
 		run(1000);
 		assertEquals("设备主人：" + PHONE, text(tab, R.id.textview_home_num_value));
 		assertTrue(text(tab, R.id.textView_AuthorizeUsers).contains("13700000004"));
+	}
+
+	@Test
+	public void anEditedAuthorisedNumberIsSyncedToTheRegistry() {
+		DeviceManagerActivity tab = deviceTab();
+		run(1000);
+		tab.findViewById(R.id.btn_authorized_id).performClick();
+		Activity auth = phone.open(next(AuthorizationModeSettingActivity.class, 1000));
+		auth.findViewById(R.id.checkbox_authorized_set).performClick();
+		EditText number = (EditText) auth.findViewById(R.id.editText_UserPhoneNo);
+		number.setText("13700000004");
+		enter(number);
+		run(300);
+		EditText row = (EditText) auth.findViewById(R.id.editText_AuthorizationUserNo);
+		row.setText("13700000005");
+		enter(row);
+		row.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		assertFalse(ShadowToast.showedToast("列表已经包含了该号码，请重新输入..."));
+		auth.findViewById(R.id.btn_authorizationSave).performClick();
+		next(MainActivity.class, 5000);
+		assertTrue(server.devices.get(DEVICE).authorized.contains("13700000005"));
+		assertFalse(server.devices.get(DEVICE).authorized.contains("13700000004"));
 	}
 
 	private static void enter(View v) {

@@ -230,6 +230,30 @@ public class PlayerJobsTest {
 		click(player, R.id.items_recording);
 		phone.settle(1000, 3000);
 		assertEquals("录像繁忙，请稍后再试", ShadowToast.getTextOfLatestToast());
+		// the record key answers again after the error
+		ShadowToast.reset();
+		click(player, R.id.items_recording);
+		phone.settle(1000, 3000);
+		assertEquals("录像繁忙，请稍后再试", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void tvRecordKeyAnswersAgainAfterADeviceError() throws Exception {
+		ShadowMHomeControl.setDevice(DEVICE, PASSWORD, 1, 1);
+		// the device is already recording (started earlier through the app's controller)
+		loggedIn().recordControl(15);
+		phone.settle(300, 1000);
+		ActPlayer player = livePlayer(mainScreen());
+		assertTrue(ActPlayer.IsTV);
+		click(player, R.id.items_rightbar_left);
+		click(player, R.id.items_recording);
+		phone.settle(1000, 3000);
+		assertEquals("录像繁忙，请稍后再试", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		click(player, R.id.items_recording);
+		phone.settle(1000, 3000);
+		assertEquals("录像繁忙，请稍后再试", ShadowToast.getTextOfLatestToast());
+		ActPlayer.IsTV = false;
 	}
 
 	@Test
@@ -250,6 +274,22 @@ public class PlayerJobsTest {
 		List<Map<String, Object>> rows = new RecordConfig(player).getDeviceReocrdList(DEVICE);
 		assertEquals(1, rows.size());
 		assertEquals(records[0].getPath(), ((RecrodInfo) rows.get(0).get("recrodInfo")).getUrl());
+	}
+
+	@Test
+	public void aSecondRecordOnThePhoneIsNotCutByTheFirstOnesLimit() throws Exception {
+		ActPlayer player = livePlayer(mainScreen());
+		RuntimeEnvironment.getApplication().getSharedPreferences("dalretra_config", 0).edit()
+				.putString("record_value", "1").commit();
+		click(player, R.id.items_rightbar_left);
+		click(player, R.id.items_recording);
+		idle(2500);
+		click(player, R.id.items_recording);
+		idle(30000);
+		click(player, R.id.items_recording);
+		idle(30000); // the first recording's one-minute limit has passed
+		assertEquals("recording", player.findViewById(R.id.items_recording).getTag());
+		assertEquals(1, new RecordConfig(player).getDeviceReocrdList(DEVICE).size());
 	}
 
 	@Test
@@ -379,6 +419,23 @@ public class PlayerJobsTest {
 		idle(3000);
 		assertEquals("正在播放", text(player, R.id.textview_title));
 		assertEquals(View.VISIBLE, player.findViewById(R.id.textview_title).getVisibility());
+	}
+
+	@Test
+	public void publicCameraThatTimesOutReopensIt() throws Exception {
+		MainActivity main = mainScreen();
+		RecrodInfo camera = new RecrodInfo();
+		camera.setPubURL("rtsp://127.0.0.1:554/live/xihu");
+		camera.setPubChannelType("PUBLICVIDEO");
+		camera.setPubType(0);
+		TMPCPlayer.failNextOpen(7);
+		RecordPlayer player = (RecordPlayer) phone.open(new Intent(main, RecordPlayer.class).putExtra("recrodInfo", camera));
+		showSurface(player, R.id.surfaceView);
+		idle(200);
+		assertEquals("连接超时，请重新登录", text(player, R.id.textview_title));
+		phone.settle(4500, 10000);
+		assertEquals("正在播放", text(player, R.id.textview_title));
+		assertEquals("00:00:00", text(player, R.id.textview_totaltime)); // the live camera, not a recording clip
 	}
 
 	@Test

@@ -31,7 +31,7 @@ import com.dalretra.g3eye.net.VersionUpdate;
 
 public class UpdateActivity extends BaseActivity implements IClientUpdateCallBack{
 	private NetCheckReceiver receiver = null;
-	private static final int NO_SIM_CARD = 2;
+	private static final int NO_SD_CARD = 2;
 	private static final int NETWORK_ERROR = 6;
 	public static UpdateActivity instance;
 	public static boolean stopFlag = false;
@@ -113,7 +113,7 @@ public class UpdateActivity extends BaseActivity implements IClientUpdateCallBac
 						.equals(Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
 				if (!sdCardExist) {
 					handler.sendMessage(handler
-							.obtainMessage(UpdateActivity.NO_SIM_CARD));
+							.obtainMessage(UpdateActivity.NO_SD_CARD));
 				} else {
 					VersionUpdate updata = new VersionUpdate(
 							UpdateActivity.this, number, false);
@@ -162,7 +162,7 @@ public class UpdateActivity extends BaseActivity implements IClientUpdateCallBac
 				percent = (int) (temp * 100);
 				txtView.setText(getString(R.string.loading) + size + "%");
 				break;
-			case NO_SIM_CARD:
+			case NO_SD_CARD:
 				textView_errorTip.setText(getString(R.string.no_SD));
 				txtView.setVisibility(android.view.View.GONE);
 				downloadbar.setVisibility(android.view.View.GONE);

@@ -236,7 +236,7 @@ public class PlatformServer {
 							+ "</interface></list></response>");
 				} else if (path.endsWith("/spi/getmobile.do")) {
 					out = utf8(gatewayNumber == null ? "<response><retcode>1</retcode></response>"
-							: "<response><retcode>0</retcode><uid>" + x(gatewayNumber) + "</uid></response>");
+							: "<response><retcode>0</retcode><uid>" + escapeXml(gatewayNumber) + "</uid></response>");
 				} else if (path.endsWith("/APD/PLAYER") || path.endsWith("/APD/DEVICE")) {
 					out = utf8(relay());
 				} else if (path.endsWith("/APD/MUTUAL")) {
@@ -293,11 +293,11 @@ public class PlatformServer {
 		StringBuilder sb = new StringBuilder("<response><retcode>").append(subscriptionRetcode).append("</retcode>");
 		if (version < offerVersionCode) {
 			sb.append("<status>").append(updateType).append("</status>")
-					.append("<newversion>").append(x(offerVersionName)).append("</newversion>")
-					.append("<downloadurl>").append(x("http://" + host + "/client/G3Eye_" + offerVersionCode + ".apk"))
+					.append("<newversion>").append(escapeXml(offerVersionName)).append("</newversion>")
+					.append("<downloadurl>").append(escapeXml("http://" + host + "/client/G3Eye_" + offerVersionCode + ".apk"))
 					.append("</downloadurl>")
-					.append("<updateTips>").append(x(updateTips)).append("</updateTips>")
-					.append("<publishdate>").append(x(publishDate)).append("</publishdate>");
+					.append("<updateTips>").append(escapeXml(updateTips)).append("</updateTips>")
+					.append("<publishdate>").append(escapeXml(publishDate)).append("</publishdate>");
 		} else {
 			sb.append("<status>1</status>");
 		}
@@ -310,7 +310,7 @@ public class PlatformServer {
 	}
 
 	private static String titled(String name, String title, String contents) {
-		return "<" + name + "><title>" + x(title) + "</title><contents>" + x(contents) + "</contents></" + name + ">";
+		return "<" + name + "><title>" + escapeXml(title) + "</title><contents>" + escapeXml(contents) + "</contents></" + name + ">";
 	}
 
 	/** Bytes of the offered package: packageSize bytes made from its name. */
@@ -421,9 +421,9 @@ public class PlatformServer {
 		if (mine != null) {
 			for (Map.Entry<String, Fav> e : mine.entrySet()) {
 				Fav f = e.getValue();
-				sb.append("<device><deviceCode>").append(x(enc(e.getKey()))).append("</deviceCode>")
-						.append("<deviceName>").append(x(empty(f.name) ? e.getKey() : f.name)).append("</deviceName>")
-						.append("<devicePassword>").append(x(enc(f.password == null ? "" : f.password)))
+				sb.append("<device><deviceCode>").append(escapeXml(enc(e.getKey()))).append("</deviceCode>")
+						.append("<deviceName>").append(escapeXml(empty(f.name) ? e.getKey() : f.name)).append("</deviceName>")
+						.append("<devicePassword>").append(escapeXml(enc(f.password == null ? "" : f.password)))
 						.append("</devicePassword>")
 						.append(authorizeXml(e.getKey(), device(e.getKey()))).append("</device>");
 			}
@@ -439,9 +439,9 @@ public class PlatformServer {
 				fans.append(fans.length() > 0 ? "," : "").append(u.getKey());
 			}
 		}
-		return "<deviceHome>" + x(d.home) + "</deviceHome><authorizeMode>" + d.authorizeMode + "</authorizeMode>"
-				+ "<authorizeNum>" + x(d.authorized.isEmpty() ? "0" : String.join(",", d.authorized)) + "</authorizeNum>"
-				+ "<favorites>" + x(fans.toString()) + "</favorites>";
+		return "<deviceHome>" + escapeXml(d.home) + "</deviceHome><authorizeMode>" + d.authorizeMode + "</authorizeMode>"
+				+ "<authorizeNum>" + escapeXml(d.authorized.isEmpty() ? "0" : String.join(",", d.authorized)) + "</authorizeNum>"
+				+ "<favorites>" + escapeXml(fans.toString()) + "</favorites>";
 	}
 
 	/** devices = enc(phone),enc(imsi),deviceNumber,password,urlencoded name; operType add/edit/del. */
@@ -477,7 +477,7 @@ public class PlatformServer {
 	}
 
 	private static String message(int result, String desc) {
-		return "<message><result>" + result + "</result><desc>" + x(desc) + "</desc></message>";
+		return "<message><result>" + result + "</result><desc>" + escapeXml(desc) + "</desc></message>";
 	}
 
 	// ---- line check service (G3StatusAction?<op>&...) ----
@@ -505,7 +505,7 @@ public class PlatformServer {
 					+ "<Describe>无可用代理</Describe></cell>";
 		}
 		String ip = relays.get(relayTurn++ % relays.size());
-		return "<cell><ProxyServerIP>" + x(ip) + "</ProxyServerIP><ProxyServerPort>" + relayPort
+		return "<cell><ProxyServerIP>" + escapeXml(ip) + "</ProxyServerIP><ProxyServerPort>" + relayPort
 				+ "</ProxyServerPort><Result>0</Result><Describe>成功</Describe></cell>";
 	}
 
@@ -519,7 +519,7 @@ public class PlatformServer {
 		for (String price : f.packages.split(",")) {
 			total += "20".equals(price.trim()) ? 1024 : "50".equals(price.trim()) ? 6144 : "80".equals(price.trim()) ? 12288 : 0;
 		}
-		return "<result><res>success</res><gprsdinnertype>" + x(f.packages) + "</gprsdinnertype><gprsalldinnerflu>"
+		return "<result><res>success</res><gprsdinnertype>" + escapeXml(f.packages) + "</gprsdinnertype><gprsalldinnerflu>"
 				+ total + "</gprsalldinnerflu><gprsreminderflu>" + f.remainMB + "</gprsreminderflu></result>";
 	}
 
@@ -528,8 +528,8 @@ public class PlatformServer {
 		if (num == null && id != null && id.startsWith("00000")) {
 			num = deviceIdToNumber.get(id.substring(5));
 		}
-		String head = "<Device Usage=\"gHomeDeviceID\" DeviceID=\"" + x(String.valueOf(id)) + "\"";
-		return num == null ? head + "/>" : head + " Phone=\"" + x(num) + "\"/>";
+		String head = "<Device Usage=\"gHomeDeviceID\" DeviceID=\"" + escapeXml(String.valueOf(id)) + "\"";
+		return num == null ? head + "/>" : head + " Phone=\"" + escapeXml(num) + "\"/>";
 	}
 
 	private String publicList(String host) {
@@ -537,9 +537,9 @@ public class PlatformServer {
 		synchronized (publicCameras) {
 			for (int i = 0; i < publicCameras.size(); i++) {
 				Camera c = publicCameras.get(i);
-				sb.append("<prog><name>").append(x(c.name)).append("</name><url>").append(x(c.url))
-						.append("</url><purl>").append(x("http://" + host + "/client/pic/" + i + ".png"))
-						.append("</purl><longitude>").append(x(c.lng)).append("</longitude><latitude>").append(x(c.lat))
+				sb.append("<prog><name>").append(escapeXml(c.name)).append("</name><url>").append(escapeXml(c.url))
+						.append("</url><purl>").append(escapeXml("http://" + host + "/client/pic/" + i + ".png"))
+						.append("</purl><longitude>").append(escapeXml(c.lng)).append("</longitude><latitude>").append(escapeXml(c.lat))
 						.append("</latitude></prog>");
 			}
 		}
@@ -554,8 +554,8 @@ public class PlatformServer {
 		BufferedImage img = new BufferedImage(96, 72, BufferedImage.TYPE_INT_RGB);
 		int rgb = Color.HSBtoRGB((publicCameras.get(i).name.hashCode() & 0xff) / 255f, 0.5f, 0.8f);
 		for (int y = 0; y < img.getHeight(); y++) {
-			for (int xx = 0; xx < img.getWidth(); xx++) {
-				img.setRGB(xx, y, rgb);
+			for (int x = 0; x < img.getWidth(); x++) {
+				img.setRGB(x, y, rgb);
 			}
 		}
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -608,7 +608,7 @@ public class PlatformServer {
 		return s == null || s.isEmpty();
 	}
 
-	private static String x(String s) {
+	private static String escapeXml(String s) {
 		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 

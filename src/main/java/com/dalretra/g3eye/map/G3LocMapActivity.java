@@ -370,10 +370,10 @@ public class G3LocMapActivity extends MapActivity implements G3LocationManager.L
 				straddr = "";
 				if (locPoint != null) {
 					// Retries every 500 ms until a name is found. On the 9th empty attempt (num1 >
-					// 8) it reports failure and exits. num1 is then 9 with ttt empty, so the
+					// 8) it reports failure and exits. num1 is then 9 with addressName empty, so the
 					// success message below is not sent too.
 					new Thread(new Runnable() {
-						String ttt;
+						String addressName;
 
 						public void run() {
 							int num1 = 0;
@@ -384,23 +384,23 @@ public class G3LocMapActivity extends MapActivity implements G3LocationManager.L
 									e.printStackTrace();
 								}
 								num1++;
-								ttt = getLocationAddress(locPoint);
+								addressName = getLocationAddress(locPoint);
 								Log.d(TAG, "获取地址名称");
 
-								if ("".equals(ttt) && num1 > 8) {
+								if ("".equals(addressName) && num1 > 8) {
 									Message msg = new Message();
 									msg.what = MSG_VIEW_ADDRESSNAME_FAIL;
 									mHandler.sendMessage(msg);
 									break;
 								}
 
-							} while ("".equals(ttt));
+							} while ("".equals(addressName));
 
-							if (!"".equals(ttt) || num1 < 8) {
+							if (!"".equals(addressName) || num1 < 8) {
 								Message msg = new Message();
 								msg.what = MSG_VIEW_ADDRESSNAME;
-								msg.obj = ttt;
-								straddr = ttt;
+								msg.obj = addressName;
+								straddr = addressName;
 								mHandler.sendMessage(msg);
 							}
 						}

@@ -206,10 +206,10 @@ public class Tplayer_control_parent extends MHomeControl {
 	 * true shows the active buttons and hides their grey twins; false does the reverse.
 	 * warningstate 1 picks the left-bar "left" button, any other value the "right" one.
 	 */
-	public void ButtonIsAbleSeting(boolean Iswatcher) {
+	public void ButtonIsAbleSeting(boolean enabled) {
 		int warningstate = DataMananger.getInstance()
 				.getWarningstatus();// 报警开关
-		if(Iswatcher == true)//此处为布防
+		if(enabled == true)
 		{
 			
 			Log.i(TAG, "################ ButtonIsAbleSeting  YES");

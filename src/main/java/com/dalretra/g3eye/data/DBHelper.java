@@ -90,7 +90,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 	
 	//利用SQL语句更新
-	public boolean update0(String userNum, String oldNum, String password, String name) {
+	public boolean updateFavoriteNumberPasswordName(String userNum, String oldNum, String password, String name) {
 		boolean flag=true;
 		SQLiteDatabase db = getWritableDatabase();
 		try {
@@ -108,7 +108,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		}
 		return flag;
 	}
-	public boolean update1(String location, String lat , String lng, String title, String oldUserNum, String newUserNum,String newpsw) {
+	public boolean updateFavorite(String location, String lat , String lng, String title, String oldUserNum, String newUserNum,String newpsw) {
 		SQLiteDatabase db = getWritableDatabase();
 		try {
 		db.beginTransaction();
@@ -123,7 +123,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		}
 		return true;
 	}
-	public boolean update2(String UserNum, String newpsw) {
+	public boolean updateFavoritePassword(String UserNum, String newpsw) {
 		SQLiteDatabase db = getWritableDatabase();
 		try {
         db.execSQL("update favorites set password=? "

@@ -440,7 +440,7 @@ public class FavoriteConfig {
 	 */
 	public void update(String locatin, String lat, String lng,
 			String title, String oldUserNum, String newUserNum, String newpsw) {
-		mDbUtil.update1(locatin, lat, lng, title, oldUserNum, newUserNum, newpsw);
+		mDbUtil.updateFavorite(locatin, lat, lng, title, oldUserNum, newUserNum, newpsw);
 	}
 	
 	/**
@@ -451,7 +451,7 @@ public class FavoriteConfig {
 	 * @param newpsw
 	 */
 	public void updatePassword(String UserNum, String newpsw) {
-		mDbUtil.update2(UserNum, newpsw);
+		mDbUtil.updateFavoritePassword(UserNum, newpsw);
 	}
 	
 	/**

@@ -110,6 +110,6 @@ public class LoginConfig {
 	}
 
     public void updatePassword(String UserNum,String newpsw){
-  	  mDbUtil.update2(UserNum, newpsw);  
+  	  mDbUtil.updateFavoritePassword(UserNum, newpsw);  
     }
 }

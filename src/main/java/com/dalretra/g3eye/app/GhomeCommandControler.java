@@ -184,9 +184,9 @@ public class GhomeCommandControler extends MHomeControl implements
 		case 101:
 			Log.i(TAG, "++++++++++IOP_NEWEST_RECORD_QUERY++++++++++++"
 					+ statusCode);
-			// Both record queries feed getList1 with their code, so it can tell which query
+			// Both record queries feed buildDeviceRecordList with their code, so it can tell which query
 			// answered.
-			DataMananger.getInstance().getList1(cmdCode);
+			DataMananger.getInstance().buildDeviceRecordList(cmdCode);
 			break;
 		case 140:
 			Log.i(TAG, "++++++++++IOP_CLIENT_LOGOUT++++++++++++" + statusCode);

@@ -343,7 +343,7 @@ public class DataMananger implements IContextListener {
 	 * deviceRecordList from scratch, one RecrodInfo per entry of each channel's recordInfoList.
 	 * Date, desc, id and type come from the channel; times and size come from the entry.
 	 */
-	public void getList1(int type) {
+	public void buildDeviceRecordList(int type) {
 		if (deviceRecordList != null) {
 			deviceRecordList.clear();
 		}

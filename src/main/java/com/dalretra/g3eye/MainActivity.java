@@ -928,8 +928,8 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 		Intent intent = new Intent();
 		Bundle budle = new Bundle();
 		budle.putString("title", "addToFavority");
-		budle.putString("number", (String) mConfiguration.get("user"));
-		budle.putString("password", (String) mConfiguration.get("password"));
+		budle.putString("number", mConfiguration.get("user"));
+		budle.putString("password", mConfiguration.get("password"));
 		budle.putString("deviceName", null);
 		budle.putString("deviceLocation", null);
 		budle.putString("lat", null);

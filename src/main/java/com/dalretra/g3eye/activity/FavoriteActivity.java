@@ -1065,10 +1065,10 @@ public class FavoriteActivity extends BaseActivity implements
 			case TYPE_1:
 				final Map<String, String> deviceInfoMap = listItem.get(position);
 	
-				String title = (String) deviceInfoMap.get("title");
+				String title = deviceInfoMap.get("title");
 				listItemView.devideName.setText(title);
 				
-				String userNmus = (String) deviceInfoMap.get("userNmus");
+				String userNmus = deviceInfoMap.get("userNmus");
 				listItemView.deviceNum.setText(userNmus);
 				
 				String filePath = Tools.getInstance().getDevicePicture(deviceInfoMap.get("userNmus"));
@@ -1157,17 +1157,17 @@ public class FavoriteActivity extends BaseActivity implements
 								try {
 									if("13800138000".equals(phoneNum)) {
 										toManageFavorityView(
-												(String) deviceInfoMap
+												deviceInfoMap
 														.get("location"),
-												(String) deviceInfoMap
+												deviceInfoMap
 														.get("lat"),
-												(String) deviceInfoMap
+												deviceInfoMap
 														.get("lng"),
-												(String) deviceInfoMap
+												deviceInfoMap
 														.get("title"),
-												(String) deviceInfoMap
+												deviceInfoMap
 														.get("userNmus"),
-												(String) deviceInfoMap
+												deviceInfoMap
 														.get("pwd"));
 									}else{
 										if (listItem.get(selectID).get("isonline").equalsIgnoreCase("true")) {
@@ -1221,21 +1221,21 @@ public class FavoriteActivity extends BaseActivity implements
 		
 		public void setDeviceAuthorizedState(Map<String, String> deviceInfoMap, ListItemView listItem) {
 			
-			Log.d(TAG, "setDeviceAuthorizedState-->deviceNum=" +(String)deviceInfoMap.get("userNmus"));
+			Log.d(TAG, "setDeviceAuthorizedState-->deviceNum=" +deviceInfoMap.get("userNmus"));
 			
 			HashMap<String, String> authorizedUserMap = null;
 			String currentPhoneNum = mConfiguration.get("phoneNumber");
-			String devHome = (String) deviceInfoMap.get("deviceHome");
+			String devHome = deviceInfoMap.get("deviceHome");
 			
-			String authorizedUserStr = (String) deviceInfoMap.get("authorizeNum");
+			String authorizedUserStr = deviceInfoMap.get("authorizeNum");
 			int authorizedMode = 0;
-			String authorizeMode =  (String) deviceInfoMap.get("authorizeMode");
+			String authorizeMode =  deviceInfoMap.get("authorizeMode");
 			if(authorizeMode != null && !authorizeMode.equals("")) {
 				authorizedMode = Integer.parseInt(authorizeMode);
 				authorizedUserMap = getCurrentDeviceAnthorzationUserList(authorizedUserStr);
 			}
 			
-			Log.d(TAG,"setDeviceAuthorizedState print device anthorize info:deviceNo=" +(String)deviceInfoMap.get("userNmus") 
+			Log.d(TAG,"setDeviceAuthorizedState print device anthorize info:deviceNo=" +deviceInfoMap.get("userNmus") 
 							+";home=" +devHome +";authorizeUserStr=" +authorizedUserStr +";authorizeMode="
 							+authorizedMode+";current phone num=" +currentPhoneNum);
 			

@@ -150,7 +150,7 @@ public class LocalPictureBrowserActivity extends BaseActivity {
 			Bitmap bitmap = BitmapFactory.decodeFile(G3EyeMoreMainActivity.PicBitmaps.get(position)); // 读取本地的图片
 
 			if (null != bitmap) {
-				Log.i(DEBUG_TAG, "" + (String) G3EyeMoreMainActivity.PicBitmaps.get(position));
+				Log.i(DEBUG_TAG, "" + G3EyeMoreMainActivity.PicBitmaps.get(position));
 				// Cell height keeps the bitmap's aspect ratio: with a 360 px cell, a 640x480 image
 				// gives scale 0.5625 and height 270 px.
 				int imgRealWidth = dm.widthPixels / imageCol;

@@ -294,7 +294,7 @@ public class NewFavActivity extends BaseActivity implements OnClickListener {
 	private void toSelectLocationMapView() {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
-		String strdeviloc = (String) devicelocationTv.getText().toString();
+		String strdeviloc = devicelocationTv.getText().toString();
 		bundle.putString("devicelocation", strdeviloc);
 		bundle.putString("lat", lat);
 		bundle.putString("lng", lng);
@@ -464,7 +464,7 @@ public class NewFavActivity extends BaseActivity implements OnClickListener {
 			strDeviceName = "GHome";
 		}
 
-		String strDeviceLocation = (String) devicelocationTv.getText()
+		String strDeviceLocation = devicelocationTv.getText()
 				.toString();
 
 		if (checkUserInfo(strName, strPwd, strDeviceName)) {
@@ -487,7 +487,7 @@ public class NewFavActivity extends BaseActivity implements OnClickListener {
 			strDeviceName = "G3\u5927\u773c\u775b";
 		}
 		Log.e(TAG, "#####　strDeviceName = " + strDeviceName);
-		String strDeviceLocation = (String) devicelocationTv.getText()
+		String strDeviceLocation = devicelocationTv.getText()
 				.toString();
 
 		if (checkUserInfo(strNum, strPwd, strDeviceName)) {
@@ -525,7 +525,7 @@ public class NewFavActivity extends BaseActivity implements OnClickListener {
 			strDeviceName = "G3\u5927\u773c\u775b";
 		}
 
-		String strDeviceLocation = (String) devicelocationTv.getText()
+		String strDeviceLocation = devicelocationTv.getText()
 				.toString();
 		String strlat = lat;
 		String strlng = lng;

@@ -383,7 +383,7 @@ public class PlayerView extends BaseActivity implements MediaPlayer.OnCompletion
         // Full display height, width scaled to keep the aspect ratio. Multiplying before dividing
         // avoids losing precision. Example: video 352x288 on an 800x480 display gives 352*480/288
         // = 586 (truncated), with left margin (800-586)/2 = 107.
-        int nowWidth = videoHeight == 0 ? currentDisplay.getWidth() : (int) (videoWidth * nowHeight / videoHeight) ;
+        int nowWidth = videoHeight == 0 ? currentDisplay.getWidth() : videoWidth * nowHeight / videoHeight ;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(nowWidth, nowHeight);
         
         params.leftMargin = (currentDisplay.getWidth()-nowWidth)/2;
@@ -535,7 +535,7 @@ public class PlayerView extends BaseActivity implements MediaPlayer.OnCompletion
 		videoHeight = mediaPlayer.getVideoHeight();
 		
         int nowHeight = currentDisplay.getHeight();
-        int nowWidth = videoHeight == 0 ? currentDisplay.getWidth() : (int) (videoWidth * nowHeight / videoHeight) ;
+        int nowWidth = videoHeight == 0 ? currentDisplay.getWidth() : videoWidth * nowHeight / videoHeight ;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(nowWidth, nowHeight);
         params.leftMargin = (currentDisplay.getWidth()-nowWidth)/2;
         params.topMargin = (currentDisplay.getHeight()-nowHeight)/2;
@@ -561,7 +561,7 @@ public class PlayerView extends BaseActivity implements MediaPlayer.OnCompletion
 		videoHeight = mediaPlayer.getVideoHeight();
 		
 		int nowHeight = currentDisplay.getHeight();
-        int nowWidth = videoHeight == 0 ? currentDisplay.getWidth() : (int) (videoWidth * nowHeight / videoHeight);
+        int nowWidth = videoHeight == 0 ? currentDisplay.getWidth() : videoWidth * nowHeight / videoHeight;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(nowWidth, nowHeight);
         params.leftMargin = (currentDisplay.getWidth()-nowWidth)/2;
         params.topMargin = (currentDisplay.getHeight()-nowHeight)/2;

@@ -1030,7 +1030,7 @@ public class RecordPlayer extends BaseActivity implements
 	 * 100 h or more gives a wider field.
 	 */
 	private String getTimeStringByMSecord(int msecord){
-		int sec=(int) (msecord/1000);
+		int sec=msecord/1000;
 		int min=0;
 		int hour=0;
 		

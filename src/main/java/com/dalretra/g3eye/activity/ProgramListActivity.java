@@ -196,10 +196,9 @@ public class ProgramListActivity implements TabHost.TabContentFactory,AdapterVie
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id)
 	{
-		Map<String,Object> map = new HashMap<String, Object>();
         // The click position indexes mList directly, so mList must stay the same list, in the same
         // order, that the adapter was built from.
-        map = (Map<String,Object>)mList.get(position);
+        Map<String,Object> map = mList.get(position);
         ChannelInfo channelInfo = (ChannelInfo)map.get("channelInfo");
         Log.d("111", "url = " + channelInfo.getUrl());
         Log.d("111", "type = " + channelInfo.getType());

@@ -132,7 +132,7 @@ public class UpdateActivity extends BaseActivity implements IClientUpdateCallBac
 						UpdateActivity.this.finish();
 					} else {
 						if (!stopFlag) {
-							handler.sendMessage(handler.obtainMessage(6));
+							handler.sendMessage(handler.obtainMessage(NETWORK_ERROR));
 						}
 					}
 				}
@@ -141,7 +141,7 @@ public class UpdateActivity extends BaseActivity implements IClientUpdateCallBac
 			} catch (Exception e) {
 				handler
 						.sendMessage(handler
-								.obtainMessage(105));
+								.obtainMessage(RequestException.DOWNLOAD_FAILED));
 			}
 		}
 	}
@@ -175,37 +175,37 @@ public class UpdateActivity extends BaseActivity implements IClientUpdateCallBac
 				downloadbar.setVisibility(android.view.View.GONE);
 				again_button.setVisibility(android.view.View.VISIBLE);
 				break;
-			case 101:
+			case RequestException.NETWORK_CONNECT_EXCEPTION:
 				textView_errorTip.setText("下载升级文件失败，请重试！");
 				txtView.setVisibility(android.view.View.GONE);
 				downloadbar.setVisibility(android.view.View.GONE);
 				again_button.setVisibility(android.view.View.VISIBLE);
 				break;
-			case 102:
+			case RequestException.GETFILESIZE_EXCEPTION:
 				textView_errorTip.setText("下载升级文件失败，请重试！");
 				txtView.setVisibility(android.view.View.GONE);
 				downloadbar.setVisibility(android.view.View.GONE);
 				again_button.setVisibility(android.view.View.VISIBLE);
 				break;
-			case 103:
+			case RequestException.FILE_READ_EXCEPTION:
 				textView_errorTip.setText("下载升级文件失败，请重试！");
 				txtView.setVisibility(android.view.View.GONE);
 				downloadbar.setVisibility(android.view.View.GONE);
 				again_button.setVisibility(android.view.View.VISIBLE);
 				break;
-			case 104:
+			case RequestException.URL_EXCEPTION:
 				textView_errorTip.setText("下载升级文件失败，请重试！");
 				txtView.setVisibility(android.view.View.GONE);
 				downloadbar.setVisibility(android.view.View.GONE);
 				again_button.setVisibility(android.view.View.VISIBLE);
 				break;
-			case 105:
+			case RequestException.DOWNLOAD_FAILED:
 				textView_errorTip.setText("下载升级文件失败，请重试！");
 				txtView.setVisibility(android.view.View.GONE);
 				downloadbar.setVisibility(android.view.View.GONE);
 				again_button.setVisibility(android.view.View.VISIBLE);
 				break;
-			case 106:
+			case RequestException.FILESTREAM_CLOSE_EXCEPTION:
 				textView_errorTip.setText("下载升级文件失败，请重试！");
 				txtView.setVisibility(android.view.View.GONE);
 				downloadbar.setVisibility(android.view.View.GONE);

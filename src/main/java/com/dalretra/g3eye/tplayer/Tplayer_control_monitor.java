@@ -1100,9 +1100,9 @@ public class Tplayer_control_monitor extends Tplayer_control_parent implements V
 				Log.d(TAG, "###################### >>>>>>>>> COMMAND_START_RECORD ");
 				startRecord();
 				break;
-			// The literal 6 is AUTHORYTY_UPDATE. Only the not_authority string disables the
+			// Only the not_authority string disables the
 			// controls; any other value enables them.
-			case 6:
+			case AUTHORYTY_UPDATE:
 				String authority = DataMananger.getInstance().getAuthority(); 
 				if(authority.equalsIgnoreCase(mContext.getResources().getString(R.string.not_authority))){
 					Log.v(TAG, "###################### >>>>>>>>> AUTHORYTY_UPDATE(false) ");

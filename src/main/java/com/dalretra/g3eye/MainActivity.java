@@ -46,6 +46,7 @@ import com.dalretra.g3eye.data.ChannelInfo;
 import com.dalretra.g3eye.data.DataMananger;
 import com.dalretra.g3eye.data.FluInfo;
 import com.dalretra.g3eye.data.HttpManager;
+import com.dalretra.g3eye.model.load.LoadHelper;
 import com.dalretra.g3eye.reconnect.ReconnectTip;
 import com.dalretra.g3eye.setting.DeviceManagerActivity;
 import com.dalretra.g3eye.tplayer.ActPlayer;
@@ -945,7 +946,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 
 		String mNumber = mConfiguration.get("phoneNumber");
 		Log.v(TAG, "##################### favQuerySave: " + mNumber);
-		if ("13800138000".equals(mNumber)) {
+		if (LoadHelper.LoadInfo.DEFAULT_NUMBER.equals(mNumber)) {
 			Log.v(TAG, "##################### favQuerySave >> DEFAULT_NUMBER: " + mNumber);
 			if (!mFavoriteConfig.checkFavorited(mInfo.getUserNumer())) {
 				Log.i(TAG, "---mFavoriteConfig.checkFavorited=false-"
@@ -979,7 +980,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 
 		String mNumber = mConfiguration.get("phoneNumber");
 		Log.v(TAG, "##################### favAutoSave: " + mNumber);
-		if ("13800138000".equals(mNumber)) {
+		if (LoadHelper.LoadInfo.DEFAULT_NUMBER.equals(mNumber)) {
 
 			if (!mFavoriteConfig.checkFavorited(mInfo.getUserNumer())) {
 				Log.i("PPP", "---mFavoriteConfig.checkFavorited=false-"

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.dalretra.g3eye.app.BaseActivity;
 import com.dalretra.g3eye.data.HttpManager;
+import com.dalretra.g3eye.model.load.LoadHelper;
 import com.dalretra.g3eye.util.Tools;
 
 import java.io.ByteArrayInputStream;
@@ -112,7 +113,7 @@ public class AddToFavActivity extends BaseActivity implements View.OnClickListen
 		case R.id.fav_save: {// 保存按钮事件响应
 
 			String phoneNum = mConfiguration.get("phoneNumber");
-			if ("13800138000".equals(phoneNum)) {
+			if (LoadHelper.LoadInfo.DEFAULT_NUMBER.equals(phoneNum)) {
 				if (saveTo138Fav()) {
 					Toast.makeText(mContext, R.string.saved, Toast.LENGTH_SHORT)
 							.show();

@@ -63,6 +63,7 @@ import com.dalretra.g3eye.data.PersonalFav;
 import com.dalretra.g3eye.data.RecrodInfo;
 import com.dalretra.g3eye.data.UserInfo;
 import com.dalretra.g3eye.map.DeviceMapModelActivity;
+import com.dalretra.g3eye.model.load.LoadHelper;
 import com.dalretra.g3eye.model.load.Msg;
 import com.dalretra.g3eye.model.login.LoginHelper;
 import com.dalretra.g3eye.model.login.LoginPara;
@@ -412,7 +413,7 @@ public class FavoriteActivity extends BaseActivity implements
 		}
 		
 		String phoneNum = mConfiguration.get("phoneNumber");
-		if("13800138000".equals(phoneNum)) {
+		if(LoadHelper.LoadInfo.DEFAULT_NUMBER.equals(phoneNum)) {
 			sendMessage(UPDATE_138_UI, STOP_ANIMATION_UI);
 		}else {
 			Log.v(TAG, "-------------------------------------initialPublicVideo--onUpdata-");
@@ -753,7 +754,7 @@ public class FavoriteActivity extends BaseActivity implements
 		try {
 			
 			if ("G3ListItem" == type) {
-				if("13800138000".equals(phoneNum))
+				if(LoadHelper.LoadInfo.DEFAULT_NUMBER.equals(phoneNum))
 				{
 					mList = getFavAll();
 					
@@ -1155,7 +1156,7 @@ public class FavoriteActivity extends BaseActivity implements
 								String phoneNum = mConfiguration.get("phoneNumber");
 
 								try {
-									if("13800138000".equals(phoneNum)) {
+									if(LoadHelper.LoadInfo.DEFAULT_NUMBER.equals(phoneNum)) {
 										toManageFavorityView(
 												deviceInfoMap
 														.get("location"),
@@ -1528,7 +1529,7 @@ public class FavoriteActivity extends BaseActivity implements
 		
 		String phoneNum = mConfiguration.get("phoneNumber");
 		
-		if("13800138000".equals(phoneNum)) {
+		if(LoadHelper.LoadInfo.DEFAULT_NUMBER.equals(phoneNum)) {
 			sendMessage(UPDATE_138_UI, STOP_ANIMATION_UI);
 		}else {
 			Log.v(TAG, "-------------------------------------------onUpdata-");

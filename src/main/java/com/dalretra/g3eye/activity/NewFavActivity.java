@@ -21,6 +21,7 @@ import com.dalretra.g3eye.app.BaseActivity;
 import com.dalretra.g3eye.data.DataMananger;
 import com.dalretra.g3eye.data.HttpManager;
 import com.dalretra.g3eye.map.G3LocMapActivity;
+import com.dalretra.g3eye.model.load.LoadHelper;
 import com.dalretra.g3eye.util.Tools;
 import com.dalretra.g3eye.view.ExitCustomDialog;
 
@@ -181,7 +182,7 @@ public class NewFavActivity extends BaseActivity implements OnClickListener {
 
 			Log.i(TAG, "########   fav_save");
 
-			if ("13800138000".equals(phoneNum)) {
+			if (LoadHelper.LoadInfo.DEFAULT_NUMBER.equals(phoneNum)) {
 
 				Log.i(TAG, "########   fav_save  if");
 				boolean isSuccessfull = true;
@@ -279,7 +280,7 @@ public class NewFavActivity extends BaseActivity implements OnClickListener {
 			break;
 		case R.id.fav_delete_btn:
 			Log.i(TAG, "########   fav_delete_btn");
-			if ("13800138000".equals(phoneNum)) {
+			if (LoadHelper.LoadInfo.DEFAULT_NUMBER.equals(phoneNum)) {
 				showDelete138FavItemDialog();
 			} else {
 				showDeleteFavItemDialog();

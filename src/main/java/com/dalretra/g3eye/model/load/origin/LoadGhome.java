@@ -93,7 +93,7 @@ public class LoadGhome extends LoadManager {
 		// A number is fetched again when either value is empty, when the number is the default
 		// that getNumber stores on failure, or when the saved IMSI no longer matches the SIM's
 		// (ignoring case). needNumber keeps this result for getVersion and startGhomeAfterBind.
-		if ("".equals(imsi) || "".equals(phoneNumber) || "13800138000".equals(phoneNumber)
+		if ("".equals(imsi) || "".equals(phoneNumber) || LoadHelper.LoadInfo.DEFAULT_NUMBER.equals(phoneNumber)
 				|| !imsi.equalsIgnoreCase(apnHelper.getIMSI())) {
 			Log.v("LoadGhome", "************** need number **************");
 			needNumber = true;
@@ -271,7 +271,7 @@ public class LoadGhome extends LoadManager {
 			public void getNumberFail() {
 				// getting phone number by wap FAIL. use default
 				Log.i("Dalretra", "---getting phone number by wap FAIL. use default-2!!!");
-				configuration.save("phoneNumber", "13800138000");
+				configuration.save("phoneNumber", LoadHelper.LoadInfo.DEFAULT_NUMBER);
 				configuration.save("imsi", apnHelper.getIMSI());
 				configuration.commit();
 				loadCallback.positive();
@@ -284,7 +284,7 @@ public class LoadGhome extends LoadManager {
 			public void getNumber(String number) {
 				if (number == null || "".equals(number)) {
 					Log.i("Dalretra", "---getting phone number by wap FAIL. use default-1!!!");
-					configuration.save("phoneNumber", "13800138000");
+					configuration.save("phoneNumber", LoadHelper.LoadInfo.DEFAULT_NUMBER);
 					configuration.save("imsi", apnHelper.getIMSI());
 					configuration.commit();
 					loadCallback.positive();

@@ -141,8 +141,8 @@ public class LoadGhomeCheckWap extends LoadManagerCheckWap {
 		Log.v("LoadGhomeCheckWap", "---------imsi=" + imsi + "-phoneNumber="
 				+ phoneNumber);
 		// A number is needed when the stored IMSI or number is empty, when the number equals
-		// "13800138000", or when the stored IMSI differs from the SIM's IMSI, ignoring case.
-		if ("".equals(imsi) || "".equals(phoneNumber) || "13800138000".equals(phoneNumber)
+		// DEFAULT_NUMBER, or when the stored IMSI differs from the SIM's IMSI, ignoring case.
+		if ("".equals(imsi) || "".equals(phoneNumber) || LoadHelper.LoadInfo.DEFAULT_NUMBER.equals(phoneNumber)
 				|| !imsi.equalsIgnoreCase(apnHelper.getIMSI())) {
 			Log.v("LoadGhomeCheckWap", "************** need number **************");
 			

@@ -34,7 +34,7 @@ import com.dalretra.g3eye.app.GhomeCommandControler;
 import com.dalretra.g3eye.stubs.PlatformServer;
 import com.dalretra.g3eye.tplayer.PlayerJobsTest;
 
-/** Issue 8: the records tab (RecrodsListActivity as tab 2 of the main screen) with the device stand-in. */
+/** The records tab (RecrodsListActivity as tab 2 of the main screen) with the device stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { Phone.RealTabHost.class, Phone.RealTabSpec.class, Phone.TabActivities.class })
 public class RecordsListTest {

@@ -59,7 +59,7 @@ import com.dalretra.g3eye.stubs.PlatformServer;
 import com.dalretra.g3eye.view.ReconnectDialog;
 
 /**
- * Issue 8: live view (tab 1 of the main screen), snapshot, recording on the phone and on the device, and playback of
+ * Live view (tab 1 of the main screen), snapshot, recording on the phone and on the device, and playback of
  * a recording, with the device and player stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)

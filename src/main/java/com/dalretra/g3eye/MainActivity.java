@@ -47,6 +47,7 @@ import com.dalretra.g3eye.data.DataMananger;
 import com.dalretra.g3eye.data.FluInfo;
 import com.dalretra.g3eye.data.HttpManager;
 import com.dalretra.g3eye.model.load.LoadHelper;
+import com.dalretra.g3eye.reconnect.ReconnectHelper;
 import com.dalretra.g3eye.reconnect.ReconnectTip;
 import com.dalretra.g3eye.setting.DeviceManagerActivity;
 import com.dalretra.g3eye.tplayer.ActPlayer;
@@ -600,7 +601,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 				mToast.show();
 				break;
 			case PROXY_ERROR:
-				mainHandler.removeMessages(3332);
+				mainHandler.removeMessages(ReconnectHelper.RECONNECT_TIMEOUT);
 				Log.i("", "--IOP_NETERR_PROXY_ERROR-PROXY_ERROR-" + msg.arg1);
 				switch (msg.arg1) {
 				case 1:
@@ -646,7 +647,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 				}
 				break;
 			case UPDATA_UI_CODE:
-				mainHandler.removeMessages(3332);
+				mainHandler.removeMessages(ReconnectHelper.RECONNECT_TIMEOUT);
 				break;
 			}
 
@@ -849,14 +850,14 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 							cmdString);
 					break;
 					
-				case 11111: // 重连失败
+				case ReconnectHelper.RECONNECT_FAIL_CODE: // 重连失败
 					Log.i(TAG, "######### RECONNECT_FAIL_CODE");
-					sendMsg(3331, errorCode, cmdString);
+					sendMsg(ReconnectHelper.RECONNECT_FAIL, errorCode, cmdString);
 					break;
 					
-				case 33333: // 重连
+				case ReconnectHelper.RECONNECT_CODE: // 重连
 					Log.i(TAG, "######### RECONNECT_CODE");
-					sendMsg(3330, errorCode, cmdString);
+					sendMsg(ReconnectHelper.RECONNECT, errorCode, cmdString);
 					break;
 
 				default:

@@ -36,6 +36,7 @@ import com.dalretra.g3eye.data.DataMananger;
 import com.dalretra.g3eye.data.UserInfo;
 import com.dalretra.g3eye.net.ClientUpdateResponseBean;
 import com.dalretra.g3eye.net.VersionUpdate;
+import com.dalretra.g3eye.reconnect.ReconnectHelper;
 import com.dalretra.g3eye.setting.adapter.CustomAdapter;
 import com.dalretra.g3eye.util.Resource;
 import com.dalretra.g3eye.view.CustomProgressDialog;
@@ -1071,12 +1072,12 @@ public class DeviceAadvanceSetActivity extends Activity implements
 						sendMsg(UIAdvanceHandler.UPDATA_UI_CODE, curstatus, title);
 					}
 					switch (curstatus) {
-					case 33333:
-						sendMsg(3330, curstatus,
+					case ReconnectHelper.RECONNECT_CODE:
+						sendMsg(ReconnectHelper.RECONNECT, curstatus,
 								title);
 						break;
-					case 11111:
-						sendMsg(3331, curstatus,
+					case ReconnectHelper.RECONNECT_FAIL_CODE:
+						sendMsg(ReconnectHelper.RECONNECT_FAIL, curstatus,
 								title);
 						break;
 					}

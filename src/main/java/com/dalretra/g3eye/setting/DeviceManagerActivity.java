@@ -35,6 +35,7 @@ import com.dalretra.g3eye.app.interfaces.IUpdataListener;
 import com.dalretra.g3eye.data.DataMananger;
 import com.dalretra.g3eye.data.HttpManager;
 import com.dalretra.g3eye.data.UserInfo;
+import com.dalretra.g3eye.reconnect.ReconnectHelper;
 import com.dalretra.g3eye.reconnect.ReconnectTip;
 import com.dalretra.g3eye.setting.adapter.CustomAdapter;
 import com.dalretra.g3eye.util.DensityUtil;
@@ -1295,13 +1296,13 @@ public class DeviceManagerActivity extends BaseActivity implements
 		}
 		switch (errorCode) {
 
-		// UIAdvanceHandler has no case for 3331 or 3330, so these messages reach only the
+		// UIAdvanceHandler has no case for either, so these messages reach only the
 		// reconnect helper's handleReconnect.
-		case 11111:
-			sendMsg(3331, errorCode, errorInfo);
+		case ReconnectHelper.RECONNECT_FAIL_CODE:
+			sendMsg(ReconnectHelper.RECONNECT_FAIL, errorCode, errorInfo);
 			break;
-		case 33333:
-			sendMsg(3330, errorCode, errorInfo);
+		case ReconnectHelper.RECONNECT_CODE:
+			sendMsg(ReconnectHelper.RECONNECT, errorCode, errorInfo);
 			break;
 		default:
 			break;

@@ -33,6 +33,7 @@ import com.dalretra.g3eye.app.interfaces.IUpdataListener;
 import com.dalretra.g3eye.data.DataMananger;
 import com.dalretra.g3eye.model.load.Msg;
 import com.dalretra.g3eye.model.subscribe.SubscribeHelper;
+import com.dalretra.g3eye.reconnect.ReconnectHelper;
 import com.dalretra.g3eye.util.Resource;
 import com.dalretra.g3eye.util.UtilFactory;
 import com.dalretra.g3eye.view.CustomProgressDialog;
@@ -728,13 +729,13 @@ public class DeviceSecurity extends BaseActivity implements
 				sendMsg(UIhandle.PROXY_ERROR, errorCode, info);
 			} else {
 				switch (errorCode) {
-				case 11111:
-					// No UIhandle case matches 3331 or 3330. The reconnect helper, which runs
+				case ReconnectHelper.RECONNECT_FAIL_CODE:
+					// No UIhandle case matches either message. The reconnect helper, which runs
 					// first for every message, is the only code that sees them.
-					sendMsg(3331, errorCode, info);
+					sendMsg(ReconnectHelper.RECONNECT_FAIL, errorCode, info);
 					break;
-				case 33333:
-					sendMsg(3330, errorCode, info);
+				case ReconnectHelper.RECONNECT_CODE:
+					sendMsg(ReconnectHelper.RECONNECT, errorCode, info);
 					break;
 				default:
 					sendMsg(UIhandle.SAVE_ERROR);

@@ -21,6 +21,7 @@ import com.dalretra.g3eye.app.interfaces.IUpdataError;
 import com.dalretra.g3eye.app.interfaces.IUpdataListener;
 import com.dalretra.g3eye.data.DataMananger;
 import com.dalretra.g3eye.data.HttpManager;
+import com.dalretra.g3eye.reconnect.ReconnectHelper;
 import com.dalretra.g3eye.util.Tools;
 
 import java.io.ByteArrayInputStream;
@@ -186,12 +187,12 @@ public class ModifyPassword extends BaseActivity implements View.OnClickListener
 			} else {
 				
 				switch (errorCode) {
-				case 11111:
-					sendMsg(3331, errorCode, errorInfo);
+				case ReconnectHelper.RECONNECT_FAIL_CODE:
+					sendMsg(ReconnectHelper.RECONNECT_FAIL, errorCode, errorInfo);
 					break;
 					
-				case 33333:
-					sendMsg(3330, errorCode, errorInfo);
+				case ReconnectHelper.RECONNECT_CODE:
+					sendMsg(ReconnectHelper.RECONNECT, errorCode, errorInfo);
 					break;
 				}
 			}

@@ -22,6 +22,7 @@ import com.dalretra.g3eye.app.BaseActivity;
 import com.dalretra.g3eye.app.interfaces.IUpdataError;
 import com.dalretra.g3eye.app.interfaces.IUpdataListener;
 import com.dalretra.g3eye.data.DataMananger;
+import com.dalretra.g3eye.reconnect.ReconnectHelper;
 import com.dalretra.g3eye.view.CustomProgressDialog;
 
 import java.util.Timer;
@@ -222,13 +223,13 @@ public class SharingSettingActivity extends BaseActivity implements View.OnClick
 			sendMsg(UISharingHandler.UPDATA_UI_TIPS,errorCode, str);
 		}
 		switch (errorCode) {
-		// These become messages 3330 and 3331. The handler switch has no case for them, so only
+		// These become reconnect messages. The handler switch has no case for them, so only
 		// handleReconnect sees them.
-		case 33333:
-			sendMsg(3330,errorCode, str);
+		case ReconnectHelper.RECONNECT_CODE:
+			sendMsg(ReconnectHelper.RECONNECT,errorCode, str);
 			break;
-		case 11111:
-			sendMsg(3331,errorCode, str);
+		case ReconnectHelper.RECONNECT_FAIL_CODE:
+			sendMsg(ReconnectHelper.RECONNECT_FAIL,errorCode, str);
 			break;
 		default:
 			break;

@@ -29,6 +29,7 @@ import com.dalretra.g3eye.app.BaseActivity;
 import com.dalretra.g3eye.data.DataMananger;
 import com.dalretra.g3eye.data.RecrodInfo;
 import com.dalretra.g3eye.net.PublicVideo;
+import com.dalretra.g3eye.reconnect.ReconnectHelper;
 import com.dalretra.g3eye.view.ExitCustomDialog;
 
 import java.util.ArrayList;
@@ -855,7 +856,7 @@ public class RecordPlayer extends BaseActivity implements
 			control_view.setPlayButtonEnable(false);
 
 			DataMananger.getInstance().getReconnectHelper().reInit(infoText,
-					33333,7);
+					ReconnectHelper.RECONNECT_CODE,7);
 
 			break;
 		case 8:

@@ -1147,15 +1147,15 @@ public class Tplayer_control_monitor extends Tplayer_control_parent implements V
 				// branch. Calling equals on the literal keeps that case from throwing.
 				if ("reConnectStart".equals(msg.obj)){
 					Log.d(TAG, "###################### >>>>>>>>> RECONNECT 1 ");
-					// Message 3332 is scheduled 30 s out and removed on reconnect end or failure.
+					// The timeout is scheduled 30 s out and removed on reconnect end or failure.
 					// If it does fire, it reaches the RECONNECT_TIMEOUT branch.
-					mHandler.sendMessageDelayed(mHandler.obtainMessage(3332), 30000L);
+					mHandler.sendMessageDelayed(mHandler.obtainMessage(ReconnectHelper.RECONNECT_TIMEOUT), ReconnectHelper.TIME_OUT);
 					reconnectHelper.startReconnectAnim();
 					((ActPlayer)mContext).startReconnect();
 					enableControls(false);
 				}else if ("reConnectEnd".equals(msg.obj)){
 					Log.d(TAG, "###################### >>>>>>>>> RECONNECT 2 ");
-					mHandler.removeMessages(3332);
+					mHandler.removeMessages(ReconnectHelper.RECONNECT_TIMEOUT);
 					reconnectHelper.stopReconnectAnim();
 					reOpenMonitor();
 					enableControls(true);
@@ -1163,12 +1163,12 @@ public class Tplayer_control_monitor extends Tplayer_control_parent implements V
 
 				break;
 			case RECONNECT_FAIL:
-				mHandler.removeMessages(3332);
+				mHandler.removeMessages(ReconnectHelper.RECONNECT_TIMEOUT);
 				reconnectHelper=DataMananger.getInstance().getReconnectHelper();
 				reconnectHelper.stopReconnectAnim();
 				reconnectHelper.showReconnectDialog((ActPlayer)mContext);
 				break;
-			case 3332:
+			case ReconnectHelper.RECONNECT_TIMEOUT:
 			case RECONNECT_TIMEOUT:
 				reconnectHelper=DataMananger.getInstance().getReconnectHelper();
 				reconnectHelper.stopReconnectAnim();
@@ -1458,13 +1458,13 @@ public class Tplayer_control_monitor extends Tplayer_control_parent implements V
 					// title and the timed re-enable for that command code.
 					commandControl(cmdCode);
 					break;
-				case 33333:
+				case ReconnectHelper.RECONNECT_CODE:
 					Log.i(TAG, "################### >>>>>  onErrorInfo RECONNECT_CODE");
 					sendMsg(ErrorHandler.RECONNECT, errorCode, str);
 					break;
 				case 204:
 					break;
-				case 11111:
+				case ReconnectHelper.RECONNECT_FAIL_CODE:
 					sendMsg(ErrorHandler.RECONNECT_FAIL, errorCode, str);
 					break;
 				// Error 220 clears RecordingFlag; every other error releases it. Both report

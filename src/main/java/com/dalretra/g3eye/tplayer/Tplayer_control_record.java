@@ -351,8 +351,8 @@ public class Tplayer_control_record implements IUpdataError  {
 				}
 				break;
 			// Timeout posted 30 s after "reConnectStart". It is cancelled by "reConnectEnd" or by
-			// 3331.
-			case 3332:// 重连超时
+			// RECONNECT_FAIL.
+			case ReconnectHelper.RECONNECT_TIMEOUT:// 重连超时
 				reconnectHelper = DataMananger
 						.getInstance().getReconnectHelper();
 				reconnectHelper.stopReconnectAnim();
@@ -361,28 +361,28 @@ public class Tplayer_control_record implements IUpdataError  {
 				DataMananger.getInstance().getReconnectHelper()
 						.showReconnectDialog((RecordPlayer) mContext);
 				break;
-			case 3331:
-				mHandler.removeMessages(3332);
+			case ReconnectHelper.RECONNECT_FAIL:
+				mHandler.removeMessages(ReconnectHelper.RECONNECT_TIMEOUT);
 				reconnectHelper = DataMananger
 						.getInstance().getReconnectHelper();
 				reconnectHelper.stopReconnectAnim();
 				reconnectHelper
 						.showReconnectDialog((RecordPlayer) mContext);
 				break;
-			case 3330:
+			case ReconnectHelper.RECONNECT:
 				reconnectHelper = DataMananger
 						.getInstance().getReconnectHelper();
 				// obj is null when the error text was empty, so neither branch runs for such a
 				// message.
 				if ("reConnectStart".equals(msg.obj)) {
 					mHandler.sendMessageDelayed(mHandler
-							.obtainMessage(3332),
-							30000);
+							.obtainMessage(ReconnectHelper.RECONNECT_TIMEOUT),
+							ReconnectHelper.TIME_OUT);
 					reconnectHelper.startReconnectAnim();
 					((RecordPlayer) mContext).startReconnect();
 					setPlayButtonEnable(false);
 				} else if ("reConnectEnd".equals(msg.obj)) {
-					mHandler.removeMessages(3332);
+					mHandler.removeMessages(ReconnectHelper.RECONNECT_TIMEOUT);
 					reconnectHelper.stopReconnectAnim();
 					reOpenRecord();
 					setPlayButtonEnable(true);
@@ -405,12 +405,12 @@ public class Tplayer_control_record implements IUpdataError  {
 
 			} else {
 				switch (stateCode) {
-				case 11111:// 弹出重连对话框
-					sendMsg(3331, stateCode,
+				case ReconnectHelper.RECONNECT_FAIL_CODE:// 弹出重连对话框
+					sendMsg(ReconnectHelper.RECONNECT_FAIL, stateCode,
 							msg);
 					break;
-				case 33333:// 重连开始或结束的通知
-					sendMsg(3330,
+				case ReconnectHelper.RECONNECT_CODE:// 重连开始或结束的通知
+					sendMsg(ReconnectHelper.RECONNECT,
 							stateCode, msg);
 					break;
 				

@@ -305,11 +305,11 @@ public class Tplayer_control_rtsp_record implements IUpdataError{
 				sendMsg(1, cmdstate, sessionId);
 			}else {
 				switch (cmdstate) {
-				case 33333:
-					sendMsg(3330, cmdstate, sessionId);
+				case ReconnectHelper.RECONNECT_CODE:
+					sendMsg(ReconnectHelper.RECONNECT, cmdstate, sessionId);
 					break;
-				case 11111:
-					sendMsg(3331, cmdstate, sessionId);
+				case ReconnectHelper.RECONNECT_FAIL_CODE:
+					sendMsg(ReconnectHelper.RECONNECT_FAIL, cmdstate, sessionId);
 					break;
 				
 				}
@@ -319,8 +319,8 @@ public class Tplayer_control_rtsp_record implements IUpdataError{
 	private void sendMsg(int what, int arg1, String sessionId){
 		Message message = new Message();
 		message.arg1 = arg1;
-		// For 3330 the session id carries the "reConnectStart" or "reConnectEnd" marker; with an
-		// empty id obj stays null and the 3330 case does nothing.
+		// For RECONNECT the session id carries the "reConnectStart" or "reConnectEnd" marker; with an
+		// empty id obj stays null and the RECONNECT case does nothing.
 		if(!TextUtils.isEmpty(sessionId)){
 			message.obj = sessionId;
 		}
@@ -349,32 +349,32 @@ public class Tplayer_control_rtsp_record implements IUpdataError{
 					// Returns so super.handleMessage is not called a second time at the end of the
 					// switch.
 					return;
-				case 3330://重连中
+				case ReconnectHelper.RECONNECT://重连中
 					reconnectHelper = DataMananger.getInstance().getReconnectHelper();
 					if("reConnectStart".equals(msg.obj)){
-						// Starts a 30 s (30*1000 ms) timeout; 3332 fires unless "reConnectEnd" or
-						// 3331 removes it first.
-						mHandler.sendMessageDelayed(mHandler.obtainMessage(3332), 30*1000);
+						// Starts a 30 s timeout; RECONNECT_TIMEOUT fires unless "reConnectEnd" or
+						// RECONNECT_FAIL removes it first.
+						mHandler.sendMessageDelayed(mHandler.obtainMessage(ReconnectHelper.RECONNECT_TIMEOUT), ReconnectHelper.TIME_OUT);
 						reconnectHelper.startReconnectAnim();
 						((PlayerView)mContext).startReconnect();
 						setPlayButtonEnable(false);
 						break;
 					}
 					if("reConnectEnd".equals(msg.obj)){
-						mHandler.removeMessages(3332);
+						mHandler.removeMessages(ReconnectHelper.RECONNECT_TIMEOUT);
 						reconnectHelper.stopReconnectAnim();
 						reOpenRecord();
 						setPlayButtonEnable(true);
 						break;
 					}
 					break;
-				case 3331://重连失败
-					mHandler.removeMessages(3332);
+				case ReconnectHelper.RECONNECT_FAIL://重连失败
+					mHandler.removeMessages(ReconnectHelper.RECONNECT_TIMEOUT);
 					reconnectHelper = DataMananger.getInstance().getReconnectHelper();
 					reconnectHelper.stopReconnectAnim();
 					reconnectHelper.showReconnectDialog(((PlayerView)mContext));
 					break;
-				case 3332://重连超时
+				case ReconnectHelper.RECONNECT_TIMEOUT://重连超时
 					reconnectHelper = DataMananger.getInstance().getReconnectHelper();
 					reconnectHelper.stopReconnectAnim();
 					DataMananger.getInstance().getReconnectState().setReConnecting(false);

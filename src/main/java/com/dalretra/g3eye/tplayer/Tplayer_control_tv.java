@@ -184,29 +184,29 @@ public class Tplayer_control_tv extends Tplayer_control_parent implements
                     // values start or end the reconnect animation and lock or unlock the controls.
                     if ("reConnectStart".equals(msg.obj)) {
                         Log.d(TAG, "###################### >>>>>>>>> RECONNECT 1 ");
-                        // Message 3332 is queued 30 s ahead while a reconnect is running. Both
+                        // The timeout is queued 30 s ahead while a reconnect is running. Both
                         // reConnectEnd and RECONNECT_FAIL remove it.
                         mHandler.sendMessageDelayed(
-                                mHandler.obtainMessage(3332), 30 * 1000);
+                                mHandler.obtainMessage(ReconnectHelper.RECONNECT_TIMEOUT), ReconnectHelper.TIME_OUT);
                         reconnectHelper.startReconnectAnim();
                         ((ActPlayer) mContext).startReconnect();
                         enableControls(false);
                     } else if ("reConnectEnd".equals(msg.obj)) {
                         Log.d(TAG, "###################### >>>>>>>>> RECONNECT 2 ");
-                        mHandler.removeMessages(3332);
+                        mHandler.removeMessages(ReconnectHelper.RECONNECT_TIMEOUT);
                         reconnectHelper.stopReconnectAnim();
                         reOpenMonitor();
                         enableControls(true);
                     }
                     break;
                 case RECONNECT_FAIL:
-                    mHandler.removeMessages(3332);
+                    mHandler.removeMessages(ReconnectHelper.RECONNECT_TIMEOUT);
                     reconnectHelper = DataMananger.getInstance()
                             .getReconnectHelper();
                     reconnectHelper.stopReconnectAnim();
                     reconnectHelper.showReconnectDialog((ActPlayer) mContext);
                     break;
-                case 3332:
+                case ReconnectHelper.RECONNECT_TIMEOUT:
                 case RECONNECT_TIMEOUT:
                     reconnectHelper = DataMananger.getInstance()
                             .getReconnectHelper();
@@ -1055,7 +1055,7 @@ public class Tplayer_control_tv extends Tplayer_control_parent implements
                 Log.i("", "---onErrorInfo-IOP_NETERR_PROXY_ERROR-" + errorCode);
                 sendMsg(ErrorHandler.PROXY_ERROR, errorCode, info);
             } else {
-                // Code 0 means the command was confirmed. 204 is ignored. 33333 and 11111 start or
+                // Code 0 means the command was confirmed. 204 is ignored. Reconnect codes start or
                 // fail a reconnect. Anything else shows info as a failure toast.
                 switch (errorCode) {
                     case 0:
@@ -1064,11 +1064,11 @@ public class Tplayer_control_tv extends Tplayer_control_parent implements
                     case 204:
                         RecordingFlag = true;
                         break;
-                    case 33333:
+                    case ReconnectHelper.RECONNECT_CODE:
                         Log.i(TAG, "################### >>>>>  onErrorInfo RECONNECT_CODE");
                         sendMsg(ErrorHandler.RECONNECT, errorCode, info);
                         break;
-                    case 11111:
+                    case ReconnectHelper.RECONNECT_FAIL_CODE:
                         sendMsg(ErrorHandler.RECONNECT_FAIL, errorCode, info);
                         break;
                     default:

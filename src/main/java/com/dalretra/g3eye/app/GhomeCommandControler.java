@@ -97,119 +97,119 @@ public class GhomeCommandControler extends MHomeControl implements
 		stbProcess(cmdCode, statusCode);
 		SMSProcess(cmdCode, statusCode);
 		switch (cmdCode) {
-		case 1:
+		case IHomeCommand.IOP_VIDEO:
 			Log.i(TAG, "++++++++++IOP_VIDEO++++++++++++****************"
 					+ statusCode);
 			break;
-		case 3:
+		case IHomeCommand.IOP_MENU:
 			Log.i(TAG, "++++++++++IOP_TVCHAN++++++++++++" + statusCode);
 			// These cases report with cmdCodes, the last command stored by yuntaiControl,
 			// ImageControl, recordControl or tvControl, rather than the library code. The error is
 			// therefore tied to the user action that caused it.
 			ControlerError(statusCode, cmdCodes);
 			break;
-		case 4:
+		case IHomeCommand.IOP_TVCHAN:
 			Log.i(TAG, "++++++++++IOP_TVCHAN++++++++++++" + statusCode);
 			ControlerError(statusCode, cmdCodes);
 			break;
 		// Network-level codes go to ControlerHandler, which maps statuses 65282 to 65288 to
 		// messages.
-		case 65280:
-		case 65520:
+		case IHomeStatus.IOP_NET_STATUS:
+		case IHomeStatus.IOP_SERVER_NO_RESPOND:
 			Log.i(TAG, "--------------IOP_SERVER_NO_RESPOND or IOP_NET_STATUS------------------------");
 			ControlerHandler(statusCode, cmdCode);
 			break;
-		case 112:
+		case IHomeCommand.IOP_DEL_RECORD:
 			Log.i(TAG, "++++++++++IOP_DEL_RECORD++++++++++++"
 					+ "*****************" + statusCode);
-			ControlerError(statusCode, 112);
+			ControlerError(statusCode, IHomeCommand.IOP_DEL_RECORD);
 			break;
-		case 97:
+		case IHomeCommand.IOP_RECORD_START:
 			Log.i(TAG, "++++++++++IOP_RECORD_START++++++++++++"
 					+ statusCode);
 			ControlerError(statusCode, cmdCodes);
 			break;
-		case 98:
+		case IHomeCommand.IOP_RECORD_STOP:
 			Log.i(TAG, "++++++++++IOP_RECORD_STOP++++++++++++"
 					+ statusCode);
 			ControlerError(statusCode, cmdCodes);
 			break;
-		case 100:
+		case IHomeCommand.IOP_IMAGE_SET:
 			Log.i(TAG, "++++++++++IOP_IMAGE_SET++++++++++++"
 					+ statusCode);
 			ControlerError(statusCode, cmdCodes);
 			break;
-		case 82:
+		case IHomeCommand.IOP_MON_SET:
 			Log.i(TAG, "++++++++++IOP_MON_SET++++++++++++" + statusCode);
 			// On success, 82 immediately issues 81 (IOP_MON_QUERY) and sets isModfiyVideoNmae. The
 			// resulting 81 callback goes through LandingProcess and checkInitPwd, which sends the
 			// login broadcast again.
 			if (statusCode == 0) {
 				isModfiyVideoNmae = true;
-				HomeCtrol_Active(81);
+				HomeCtrol_Active(IHomeCommand.IOP_MON_QUERY);
 				ControlerError(statusCode, cmdCode);
 			} else {
 				ControlerError(statusCode, cmdCode);
 			}
 			break;
-		case 11:
+		case IHomeCommand.IOP_PLAYER_CAMERA:
 			Log.i(TAG, "++++++++++IOP_PLAYER_CAMERA++++++++++++"
 					+ statusCode);
 			ControlerError(statusCode, cmdCodes);
 			break;
-		case 6:
+		case IHomeCommand.IOP_VIDEO_QUERY:
 			Log.i(TAG, "++++++++++IOP_VIDEO_QUERY++++++++++++*****************"
 					+ statusCode);
 			DataMananger.getInstance().setVideoSourceType(
 					getParamater().iCurrentVideoInfo.currentChannel);
 			break;
-		case 5:
+		case IHomeCommand.IOP_IR:
 			Log.i(TAG, "++++++++++IOP_IR++++++++++++" + statusCode);
 			break;
-		case 137:
+		case IHomeCommand.IOP_PLAYER_INFO:
 			Log.i(TAG, "++++++++++IOP_PLAYER_INFO++++++++++++" + statusCode);
 			break;
-		case 8:
+		case IHomeCommand.IOP_TV_CTRL_SELECT:
 			Log.i(TAG, "++++++++++IOP_TV_CTRL_SELECT++++++++++++" + statusCode);
 			break;
-		case 7:
+		case IHomeCommand.IOP_TV_CTRL_QUERY:
 			Log.i(TAG, "++++++++++IOP_TV_CTRL_QUERY++++++++++++" + statusCode);
 			break;
-		case 14:
+		case IHomeCommand.IOP_PLAYER_FREE_RIGHT:
 			Log.i(TAG, "++++++++++IOP_PLAYER_FREE_RIGHT++++++++++++"
 					+ statusCode);
 			setFreeRight(statusCode, cmdCode);
 			break;
-		case 87:
-		case 101:
+		case IHomeCommand.IOP_RECORDS_QUERY:
+		case IHomeCommand.IOP_NEWEST_RECORD_QUERY:
 			Log.i(TAG, "++++++++++IOP_NEWEST_RECORD_QUERY++++++++++++"
 					+ statusCode);
 			// Both record queries feed buildDeviceRecordList with their code, so it can tell which query
 			// answered.
 			DataMananger.getInstance().buildDeviceRecordList(cmdCode);
 			break;
-		case 140:
+		case IHomeCommand.IOP_CLIENT_LOGOUT:
 			Log.i(TAG, "++++++++++IOP_CLIENT_LOGOUT++++++++++++" + statusCode);
 			ControlerError(statusCode, cmdCode);
 			break;
-		case 190:
+		case IHomeCommand.IOP_NETERR_PROXY_ERROR:
 			Log.i(TAG,
 					"++++++++++IOP_NETERR_PROXY_ERROR++++++++++++" + "*****************" + statusCode);
-			ControlerError(statusCode, 190);
+			ControlerError(statusCode, IHomeCommand.IOP_NETERR_PROXY_ERROR);
 			break;
-		case 89:
+		case IHomeCommand.IOP_WARNINGDEVICE_SET:
 			Log.i(TAG, "++++++++++IOP_WARNINGDEVICE_SET++++++++++++" + statusCode);
 			break;
-		case 146:
+		case IHomeCommand.IOP_FLOW_QUERY:
 			Log.i(TAG, "++++++++++IOP_FLOW_QUERY++++++++++++" + statusCode);
 			Log.i(TAG, "++++++++++IOP_FLOW_QUERY++++++++++++Time="
 					+ getParamater().homeFlowInfo.Time);
 			Log.i(TAG, "++++++++++IOP_FLOW_QUERY++++++++++++Used="
 					+ getParamater().homeFlowInfo.Used);
 			DataMananger.getInstance().setTrafficFlow(getParamater());
-			ControlerError(statusCode, 146);
+			ControlerError(statusCode, IHomeCommand.IOP_FLOW_QUERY);
 			break;
-		case 147:
+		case IHomeCommand.IOP_STORAGE_INFO:
 			Log.i(TAG, "###############　IOP_STORAGE_INFO++++++++++++"
 					+ statusCode);
 			Log.i(TAG, "###############　IOP_STORAGE_INFO++++++-SPTotal="
@@ -219,9 +219,9 @@ public class GhomeCommandControler extends MHomeControl implements
 			Log.i(TAG, "###############　IOP_STORAGE_INFO++++++-RecLeftTime="
 					+ getParamater().homeStorageRecord.RecLeftTime);
 			DataMananger.getInstance().setDeviceStorage(getParamater());
-			ControlerError(statusCode, 147);
+			ControlerError(statusCode, IHomeCommand.IOP_STORAGE_INFO);
 			break;
-		case 148:
+		case IHomeCommand.IOP_CLIENT_LOG_QUERY:
 			Log.i(TAG, "++++++++++IOP_CLIENT_LOG_QUERY++++++++++++"
 					+ statusCode);
 			Log.i(TAG,
@@ -229,14 +229,14 @@ public class GhomeCommandControler extends MHomeControl implements
 							+ getParamater().homeClientLog.ucNum);
 			DataMananger.getInstance().setClientLog(
 					getParamater().homeClientLog);
-			ControlerError(statusCode, 148);
+			ControlerError(statusCode, IHomeCommand.IOP_CLIENT_LOG_QUERY);
 			break;
 		}
 	}
 
 	private void LandingProcess(int cmdCode, int statusCode) {
 		switch (cmdCode) {
-		case 12:
+		case IHomeCommand.IOP_PLAYER_LOGIN:
 			Log.i(TAG, "++++++++++IOP_PLAYER_LOGIN++++++++++++" + statusCode
 					+ " " + getParamater().activeTVorCam);
 			// The login result is checked here only while no factory-password notice (15 or 207)
@@ -246,49 +246,49 @@ public class GhomeCommandControler extends MHomeControl implements
 				validationLanding(statusCode, cmdCode);
 			}
 			break;
-		case 18:
+		case IHomeCommand.IOP_SERVER_NTFY_USERS:
 			Log.v(TAG,
 					"############################### LandingProcess 当前用户- ");
 			Log.i(TAG, "++++++++++IOP_SERVER_NTFY_USERS 1++++++++++++"
 					+ statusCode);
 			DataMananger.getInstance().setUserCount(statusCode);
 			break;
-		case 13:
+		case IHomeCommand.IOP_SERVER_SET_RIGHT:
 			Log.v(TAG,
 					"############################### LandingProcess 权限设置 ");
 			DataMananger.getInstance().setAuthority(statusCode);
 			Log.i(TAG, "------------IOP_SERVER_SET_RIGHT----------"
 					+ statusCode);
 			break;
-		case 15:
+		case IHomeCommand.IOP_SERVER_NOTY_FACPWD:
 		case 207:
 			Log.i(TAG,
 					"++++++++++IOP_SERVER_NOTY_FACPWD++++++++++++");
 			// Stays true for the rest of the session; only onSave clears it.
 			isInitPwd = true;
 			break;
-		case 16:
+		case IHomeCommand.IOP_SERVER_NOTY_CLOSE:
 			Log.i(TAG, "++++++++++IOP_SERVER_NOTY_CLOSE++++++++++++"
 					+ statusCode);
 			// Passes 16 as the status, not statusCode. ControlerError then shows err211, and while
 			// logged in it stays silent, treating the notice as the answer to a password change.
 			ControlerError(16, cmdCode);
 			break;
-		case 19:
+		case IHomeCommand.IOP_SERVER_NTFY_CLOSE:
 			Log.i(TAG, "++++++++++IOP_SERVER_NTFY_CLOSE++++++++++++"
 					+ statusCode);
 			ControlerHandler(statusCode, cmdCode);
 			break;
-		case 81:
+		case IHomeCommand.IOP_MON_QUERY:
 			Log.i(TAG, "+++++IOP_MON_QUERY+++++isInitPwd = " + isInitPwd
 					+ " statusCode = " + statusCode);
 			if (isInitPwd) {
-				checkInitPwd(false, statusCode, 15);
+				checkInitPwd(false, statusCode, IHomeCommand.IOP_SERVER_NOTY_FACPWD);
 			} else {
 				checkInitPwd(true, statusCode, cmdCode);
 			}
 			break;
-		case 192:
+		case IHomeCommand.IOP_UDP_PORT:
 			Log.i(TAG, "++++++++++IOP_UDP_PORT++++++++++++" + statusCode);
 			// Without a proxy the port is always 9000; with one, the status code carries the port.
 			// For example, mUseProxy 1 and statusCode 9100 give port 9100. The reconnect helper is
@@ -329,12 +329,12 @@ public class GhomeCommandControler extends MHomeControl implements
 
 	private void SharingProcess(int cmdCode, int statusCode) {
 		switch (cmdCode) {
-		case 130:
+		case IHomeCommand.IOP_SHARING_USER_SET:
 			Log.i(TAG, "++++++++++IOP_SHARING_USER_SET++++++++++++"
 					+ statusCode);
 			ControlerError(statusCode, cmdCode);
 			break;
-		case 129:
+		case IHomeCommand.IOP_SHARING_USER_QUERY:
 			Log.i(TAG,
 					"++++++++++IOP_SHARING_USER_QUERY 共享设备查询++++++++++++"
 							+ statusCode);
@@ -355,36 +355,36 @@ public class GhomeCommandControler extends MHomeControl implements
 
 	private void SecurityProcess(int cmdCode, int statusCode) {
 		switch (cmdCode) {
-		case 86:
+		case IHomeCommand.IOP_SECURITY_STAT_SET:
 			Log.i(TAG, "++++++++++IOP_SECURITY_STAT_SET++++++++++++"
 					+ statusCode);
 			// Security settings form a chain. 86 success issues 84, 84 success sets warningFlag to
 			// 1 and issues 85, and the 85 callback reports every zone. warningFlag starts at 0 and
 			// nothing here sets it back.
 			if (statusCode == 0) {
-				HomeCtrol_Active(84);
+				HomeCtrol_Active(IHomeCommand.IOP_SECURITY_CFG_SET);
 			} else {
 				ControlerError(statusCode, cmdCode);
 			}
 			break;
-		case 84:
+		case IHomeCommand.IOP_SECURITY_CFG_SET:
 			Log.i(TAG, "++++++++++IOP_SECURITY_CFG_SET++++++++++++"
 					+ statusCode);
 			if (statusCode == 0) {
 				warningFlag = 1;
-				HomeCtrol_Active(85);
+				HomeCtrol_Active(IHomeCommand.IOP_SECURITY_STAT_QUERY);
 			} else {
 				ControlerError(statusCode, cmdCode);
 			}
 			break;
-		case 83:
+		case IHomeCommand.IOP_SECURITY_CFG_QUERY:
 			Log.v(TAG,
 					"############################### SecurityProcess >>>>>>>>> IOP_SECURITY_CFG_QUERY");
 			Log.v(TAG,
 					"############################### SecurityProcess >>>>>>>>> IOP_SECURITY_CFG_QUERY");
 			querySecurityinfo();
 			break;
-		case 85:
+		case IHomeCommand.IOP_SECURITY_STAT_QUERY:
 			Log.v(TAG,
 					"############################### SecurityProcess  IOP_SECURITY_STAT_QUERY");
 			Log.i(TAG, "------------IOP_SECURITY_STAT_QUERY---------statusCode="
@@ -396,7 +396,7 @@ public class GhomeCommandControler extends MHomeControl implements
 
 	private void stbProcess(int cmdCode, int statusCode) {
 		switch (cmdCode) {
-		case 117:
+		case IHomeCommand.IOP_STB_QUERY:
 			Log.i(TAG, "++++++++++IOP_STB_QUERY++++++++++++" + statusCode);
 			break;
 		}
@@ -404,7 +404,7 @@ public class GhomeCommandControler extends MHomeControl implements
 
 	private void deviceDetectProcess(int cmdCode, int statusCode) {
 		switch (cmdCode) {
-		case 119:
+		case IHomeCommand.IOP_DEVICE_DIAGNOSTIC:
 			Log.i(TAG, "++++++++++IOP_DEVICE_DIAGNOSTIC++++++++++++"
 					+ statusCode);
 			DataMananger.getInstance().setDeviceDetect(
@@ -416,11 +416,11 @@ public class GhomeCommandControler extends MHomeControl implements
 
 	private void recordQueryProcess(int cmdCode, int statusCode) {
 		switch (cmdCode) {
-		case 134:
+		case IHomeCommand.IOP_RECORD_PLAN_SET:
 			Log.i(TAG, "++++++++++IOP_RECORD_PLAN_SET++++++++++++" + statusCode);
 			ControlerError(statusCode, cmdCode);
 			break;
-		case 133:
+		case IHomeCommand.IOP_RECORD_PLAN_QUERY:
 			Log.i(TAG, "++++++++++IOP_RECORD_PLAN_QUERY++++++++++++"
 					+ statusCode);
 			DataMananger.getInstance().setRecordSetting(
@@ -432,12 +432,12 @@ public class GhomeCommandControler extends MHomeControl implements
 
 	private void AlarmProcess(int cmdCode, int statusCode) {
 		switch (cmdCode) {
-		case 132:
+		case IHomeCommand.IOP_ALERTING_RECORD_SET:
 			Log.i(TAG, "++++++++++IOP_ALERTING_RECORD_SET++++++++++++"
 					+ statusCode);
 			ControlerError(statusCode, cmdCode);
 			break;
-		case 131:
+		case IHomeCommand.IOP_ALERTING_PLAN_QUERY:
 			Log.i(TAG, "++++++++++IOP_ALERTING_PLAN_QUERY++++++++++++"
 					+ statusCode);
 			DataMananger.getInstance().setAlarmSetting(
@@ -449,11 +449,11 @@ public class GhomeCommandControler extends MHomeControl implements
 
 	private void SMSProcess(int cmdCode, int statusCode) {
 		switch (cmdCode) {
-		case 145:
+		case IHomeCommand.IOP_NOTIFY_SMS_SET:
 			Log.i(TAG, "++++++++++IOP_NOTIFY_SMS_SET++++++++++++" + statusCode);
 			ControlerError(statusCode, cmdCode);
 			break;
-		case 144:
+		case IHomeCommand.IOP_NOTIFY_SMS_QUERY:
 			Log.i(TAG, "++++++++++IOP_NOTIFY_SMS_QUERY++++++++++++"
 					+ statusCode);
 			Log.i(TAG,
@@ -468,7 +468,7 @@ public class GhomeCommandControler extends MHomeControl implements
 
 	public boolean setSMSSetting(short flag) {
 		getParamater().homeNotifySMS.sms_flag = flag;
-		return HomeCtrol_Active(145);
+		return HomeCtrol_Active(IHomeCommand.IOP_NOTIFY_SMS_SET);
 	}
 
 	/**
@@ -569,7 +569,7 @@ public class GhomeCommandControler extends MHomeControl implements
 			ControlerError(code, cmdCode);
 		} else {
 			ControlerHandler(code, cmdCode);
-			if (code != 65282 && code != 65283 && code != 65285 && code != 65287 && code != 65288) {
+			if (code != IHomeStatus.IOP_NETERR_RESOLVE_FAILED && code != IHomeStatus.IOP_NETERR_CONNECT_INTERMIT && code != IHomeStatus.IOP_NETERR_TIME_OUT && code != IHomeStatus.IOP_NETERR_CONNECT_FAILED && code != IHomeStatus.IOP_NETERR_CONNECT_EOF) {
 				ControlerError(code, cmdCode);
 			}
 		}
@@ -853,21 +853,21 @@ public class GhomeCommandControler extends MHomeControl implements
 		getParamater().recordSettings.SRCount = recordSche.SRCount;
 		getParamater().recordSettings.SRFlag = recordSche.SRFlag;
 		getParamater().recordSettings.sche = recordSche.sche;
-		return HomeCtrol_Active(134);
+		return HomeCtrol_Active(IHomeCommand.IOP_RECORD_PLAN_SET);
 	}
 
 	public boolean setAlarmSharing(MHomectrlParamater.IHG3AlarmSche alarmSche) {
 		getParamater().alarmpalnsche.count = alarmSche.count;
 		getParamater().alarmpalnsche.smsEnable = alarmSche.smsEnable;
 		getParamater().alarmpalnsche.sche = alarmSche.sche;
-		return HomeCtrol_Active(132);
+		return HomeCtrol_Active(IHomeCommand.IOP_ALERTING_RECORD_SET);
 	}
 
 	public boolean setDeviceSharing(int enable, String name, String password) {
 		getParamater().g3UserSharing.enable = enable;
 		getParamater().g3UserSharing.name = name;
 		getParamater().g3UserSharing.password = password;
-		return HomeCtrol_Active(130);
+		return HomeCtrol_Active(IHomeCommand.IOP_SHARING_USER_SET);
 	}
 
 	/**
@@ -921,7 +921,7 @@ public class GhomeCommandControler extends MHomeControl implements
 		getParamater().channelInfoArray[position].id = deviceID;
 		getParamater().channelInfoArray[position].type = deviceType;
 		getParamater().channelInfoArray[position].desc = name;
-		return HomeCtrol_Active(82);
+		return HomeCtrol_Active(IHomeCommand.IOP_MON_SET);
 	}
 
 	public boolean setPassWord(String username, String oldpwd, String newpwd) {
@@ -940,7 +940,7 @@ public class GhomeCommandControler extends MHomeControl implements
 	 * 查询当前视频源
 	 */
 	public boolean videoSourceControl() {
-		return HomeCtrol_Active(6);
+		return HomeCtrol_Active(IHomeCommand.IOP_VIDEO_QUERY);
 	}
 
 	/**
@@ -991,7 +991,7 @@ public class GhomeCommandControler extends MHomeControl implements
 				getParamater().h281Data.requestType = 0x28;
 				break;
 			}
-			isTrue = HomeCtrol_Active(11);
+			isTrue = HomeCtrol_Active(IHomeCommand.IOP_PLAYER_CAMERA);
 		}
 		return isTrue;
 	}
@@ -1047,7 +1047,7 @@ public class GhomeCommandControler extends MHomeControl implements
 			}
 			break;
 		}
-		isOK = HomeCtrol_Active(100);
+		isOK = HomeCtrol_Active(IHomeCommand.IOP_IMAGE_SET);
 		return isOK;
 	}
 
@@ -1067,11 +1067,11 @@ public class GhomeCommandControler extends MHomeControl implements
 
 		case 15:// 开始录像
 			Log.i(TAG, "################### >>>> MHomeControl_StartRecord");
-			isOK = HomeCtrol_Active(97);
+			isOK = HomeCtrol_Active(IHomeCommand.IOP_RECORD_START);
 			break;
 		case 16:// 结束录像
 			Log.i(TAG, "################### >>>> MHomeControl_StopRecord");
-			isOK = HomeCtrol_Active(98);
+			isOK = HomeCtrol_Active(IHomeCommand.IOP_RECORD_STOP);
 			break;
 		}
 		return isOK;
@@ -1096,52 +1096,52 @@ public class GhomeCommandControler extends MHomeControl implements
 				// Previous uses menuOp 2 and next uses 1, the same values as down and up. Only the
 				// channel jump (19) uses code 4 with tvChannelID.
 				getParamater().menuOp = 2;
-				isOK = HomeCtrol_Active(3);
+				isOK = HomeCtrol_Active(IHomeCommand.IOP_MENU);
 				break;
 			case 18:// 电视遥控下一节目
 				Log.i(TAG, " tv next");
 				getParamater().menuOp = 1;
-				isOK = HomeCtrol_Active(3);
+				isOK = HomeCtrol_Active(IHomeCommand.IOP_MENU);
 				break;
 			case 19:// 电视遥控频道跳转
 				Log.i(TAG, "channel = " + channel);
 				getParamater().tvChannelID = channel;
-				isOK = HomeCtrol_Active(4);
+				isOK = HomeCtrol_Active(IHomeCommand.IOP_TVCHAN);
 				break;
 			case 21:// 电视遥控上
 				Log.i(TAG, "mHomeControl_TV_Up ");
 				getParamater().menuOp = 1;
-				isOK = HomeCtrol_Active(3);
+				isOK = HomeCtrol_Active(IHomeCommand.IOP_MENU);
 				break;
 			case 22:// 电视遥控下
 				Log.i(TAG, "mHomeControl_TV_Down ");
 				getParamater().menuOp = 2;
-				isOK = HomeCtrol_Active(3);
+				isOK = HomeCtrol_Active(IHomeCommand.IOP_MENU);
 				break;
 			case 23:// 电视遥控左
 				Log.i(TAG, "mHomeControl_TV_Left ");
 				getParamater().menuOp = 3;
-				isOK = HomeCtrol_Active(3);
+				isOK = HomeCtrol_Active(IHomeCommand.IOP_MENU);
 				break;
 			case 24:// 电视遥控右
 				Log.i(TAG, "mHomeControl_TV_Right ");
 				getParamater().menuOp = 4;
-				isOK = HomeCtrol_Active(3);
+				isOK = HomeCtrol_Active(IHomeCommand.IOP_MENU);
 				break;
 			case 25:// 电视遥控确认
 				Log.i(TAG, "mHomeControl_TV_Confirm ");
 				getParamater().menuOp = 5;
-				isOK = HomeCtrol_Active(3);
+				isOK = HomeCtrol_Active(IHomeCommand.IOP_MENU);
 				break;
 			case 26:// 电视遥控取消
 				Log.i(TAG, "mHomeControl_TV_Cancel ");
 				getParamater().menuOp = 6;
-				isOK = HomeCtrol_Active(3);
+				isOK = HomeCtrol_Active(IHomeCommand.IOP_MENU);
 				break;
 			case 27:// 电视遥控等待
 				Log.i(TAG, "mHomeControl_TV_Wait ");
 				getParamater().menuOp = 7;
-				isOK = HomeCtrol_Active(3);
+				isOK = HomeCtrol_Active(IHomeCommand.IOP_MENU);
 				break;
 			}
 		}

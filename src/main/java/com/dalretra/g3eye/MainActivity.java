@@ -32,6 +32,8 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalretra.android.mhomectrl.MHomeControl.IHomeCommand;
+import com.dalretra.android.mhomectrl.MHomeControl.IHomeStatus;
 import com.dalretra.g3eye.activity.InitPwdActivity;
 import com.dalretra.g3eye.activity.NewFavActivity;
 import com.dalretra.g3eye.activity.R;
@@ -760,7 +762,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 
 			switch (msg.what) {
 			case LOGOUT:
-				mGhomeCommandControler.HomeCtrol_Active(140);
+				mGhomeCommandControler.HomeCtrol_Active(IHomeCommand.IOP_CLIENT_LOGOUT);
 				if (null != reconnectTip)
 					reconnectTip.stopTip();
 				DataMananger.getInstance().getReconnectState().setReConnecting(false);
@@ -803,12 +805,12 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 		Log.i("MainActivity", "############## onErrorInfo errorCode: "
 				+ errorCode + "cmdCode: " + cmdCode);
 		if (!isProxyErr) {
-			if (cmdCode == 190) {
+			if (cmdCode == IHomeCommand.IOP_NETERR_PROXY_ERROR) {
 				isProxyErr = true;
 				Log.i(TAG, "####### ---onErrorInfo-IOP_NETERR_PROXY_ERROR-"
 						+ errorCode);
 				sendMsg(UIMainHandler.PROXY_ERROR, errorCode, cmdString);
-			} else if (cmdCode == 140) {
+			} else if (cmdCode == IHomeCommand.IOP_CLIENT_LOGOUT) {
 				Log.i(TAG, "####### ---onErrorInfo-IOP_CLIENT_LOGOUT-"
 						+ errorCode);
 				closeStatus = true;
@@ -819,32 +821,32 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 					sendMsg(UIMainHandler.IOP_NETERR_CONNECT_INTERMIT,
 							errorCode, cmdString);
 					break;
-				case 65282: // 域名解析失败。
+				case IHomeStatus.IOP_NETERR_RESOLVE_FAILED: // 域名解析失败。
 					Log.i(TAG, "######### 域名解析失败");
 					sendMsg(UIMainHandler.IOP_NETERR_RESOLVE_FAILED,
 							errorCode, cmdString);
 					break;
 
-				case 65283: // 连接失败。
+				case IHomeStatus.IOP_NETERR_CONNECT_INTERMIT: // 连接失败。
 					Log.i(TAG,
 							"######### 连接失败，检查家庭终端是否正常工作，和输入号码是否正确");
 					sendMsg(UIMainHandler.IOP_NETERR_CONNECT_INTERMIT,
 							errorCode, cmdString);
 					break;
 
-				case 65285: // 连接超时。
+				case IHomeStatus.IOP_NETERR_TIME_OUT: // 连接超时。
 					Log.i(TAG, "######### 连接超时,请重新登录");
 					sendMsg(UIMainHandler.IOP_NETERR_TIME_OUT, errorCode,
 							cmdString);
 					break;
 
-				case 65287: // 设备未开机或者不存在。
+				case IHomeStatus.IOP_NETERR_CONNECT_FAILED: // 设备未开机或者不存在。
 					Log.i(TAG, "######### 连接失败，设备未开机或者不存在");
 					sendMsg(UIMainHandler.IOP_NETERR_CONNECT_FAILED, errorCode,
 							cmdString);
 					break;
 
-				case 65288: // 网络链接错误。
+				case IHomeStatus.IOP_NETERR_CONNECT_EOF: // 网络链接错误。
 					Log.i(TAG, "######### 网络链接错误");
 					sendMsg(UIMainHandler.IOP_NETERR_CONNECT_EOF, errorCode,
 							cmdString);

@@ -33,6 +33,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
+import com.dalretra.android.mhomectrl.MHomeControl.IHomeCommand;
 import com.dalretra.g3eye.MainActivity;
 import com.dalretra.g3eye.app.GhomeCommandControler;
 import com.dalretra.g3eye.app.interfaces.IUpdataError;
@@ -692,7 +693,7 @@ public class RecrodsListActivity extends ListActivity implements
 				"----------------------Send RECORDS_LOADING message");
 		// RECORDS_LOADING is queued before the command, so the timeout is armed even if the reply
 		// comes quickly.
-		mControler.HomeCtrol_Active(101);
+		mControler.HomeCtrol_Active(IHomeCommand.IOP_NEWEST_RECORD_QUERY);
 
 	}
 	
@@ -751,7 +752,7 @@ public class RecrodsListActivity extends ListActivity implements
 			sendMsg(UiHandler.RECORDS_LOADING, 1);
 			// The dated device query does not register the records-list listener, unlike
 			// executeQueryRecrods.
-			mControler.HomeCtrol_Active(87);
+			mControler.HomeCtrol_Active(IHomeCommand.IOP_RECORDS_QUERY);
 		
 		}
 		
@@ -774,7 +775,7 @@ public class RecrodsListActivity extends ListActivity implements
 		DataMananger.getInstance().setErrorListener(this);
 		setNothingLists(false);
 		sendMsg(UiHandler.RECORDS_LOADING, 1);
-		mControler.HomeCtrol_Active(87);
+		mControler.HomeCtrol_Active(IHomeCommand.IOP_RECORDS_QUERY);
 	}
 	
 
@@ -1425,7 +1426,7 @@ public class RecrodsListActivity extends ListActivity implements
 			public void onClick(View v) {
 				if(isDeviceRecrod){
 					mControler.getParamater().delRecord = delRecInfo;
-					mControler.HomeCtrol_Active(112);
+					mControler.HomeCtrol_Active(IHomeCommand.IOP_DEL_RECORD);
 					// Starts a 30 s timeout for the delete command. Every reply path in UiHandler
 					// removes it, and a reply code delRec or showDelInfo does not map leaves it to
 					// fire.

@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalretra.android.mhomectrl.MHomeControl.IHomeCommand;
 import com.dalretra.android.mhomectrl.MHomeControl.IHomeStatus;
 import com.dalretra.g3eye.LoginTab;
 import com.dalretra.g3eye.MainActivity;
@@ -636,7 +637,7 @@ public class SplashScreen extends BaseActivity implements View.OnClickListener,
 				isFirstRecvErr = true;
 				sendMsg(MyHandler.LOCK_PASSWORD, 0);
 
-			} else if (code == 190) {// 代理服务器反馈
+			} else if (code == IHomeCommand.IOP_NETERR_PROXY_ERROR) {// 代理服务器反馈
 				isproxyErr = true;
 				this.proxyCode = error;
 				sendMsg(MyHandler.PROXY_ERR, 0);

@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalretra.android.mhomectrl.MHomeControl.IHomeCommand;
 import com.dalretra.g3eye.MainActivity;
 import com.dalretra.g3eye.activity.R;
 import com.dalretra.g3eye.activity.UpdateActivity;
@@ -451,7 +452,7 @@ public class DeviceAadvanceSetActivity extends Activity implements
 			{
 				initQuery();
 				DataMananger.getInstance().setAlarmQueryOK(false);
-				commandControler.HomeCtrol_Active(131);
+				commandControler.HomeCtrol_Active(IHomeCommand.IOP_ALERTING_PLAN_QUERY);
 			}			
 			break;
 		case 3:
@@ -459,21 +460,21 @@ public class DeviceAadvanceSetActivity extends Activity implements
 			{
 				initQuery();
 				DataMananger.getInstance().setRecordQueryOK(false);
-				GhomeCommandControler.getInstance().HomeCtrol_Active(133);
+				GhomeCommandControler.getInstance().HomeCtrol_Active(IHomeCommand.IOP_RECORD_PLAN_QUERY);
 			}			
 			break;
 		case 4:
 			initQuery();
-			commandControler.HomeCtrol_Active(119);
+			commandControler.HomeCtrol_Active(IHomeCommand.IOP_DEVICE_DIAGNOSTIC);
 			break;
 		case 5:
 			Log.i("", "onItemClick----------------------" + position + "------");
 				initQuery();
-				commandControler.HomeCtrol_Active(144);
+				commandControler.HomeCtrol_Active(IHomeCommand.IOP_NOTIFY_SMS_QUERY);
 			break;
 		case 6:
 			initQuery();
-			commandControler.HomeCtrol_Active(148);
+			commandControler.HomeCtrol_Active(IHomeCommand.IOP_CLIENT_LOG_QUERY);
 			break;
 		case 7:
 			if(isClicked == false)
@@ -1061,7 +1062,7 @@ public class DeviceAadvanceSetActivity extends Activity implements
 			// After the first funCode 190, isProxyErr stays true and every later callback on this
 			// instance is ignored.
 			if (!isProxyErr) {
-				if (funCode == 190) {
+				if (funCode == IHomeCommand.IOP_NETERR_PROXY_ERROR) {
 					isProxyErr = true;
 					Log.i("", "---onErrorInfo-IOP_NETERR_PROXY_ERROR-"+curstatus);
 					sendMsg(UIAdvanceHandler.PROXY_ERROR, curstatus, title);

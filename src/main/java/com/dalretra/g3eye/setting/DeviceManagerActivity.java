@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalretra.android.mhomectrl.MHomeControl.IHomeCommand;
 import com.dalretra.g3eye.activity.AlterImageSize;
 import com.dalretra.g3eye.activity.R;
 import com.dalretra.g3eye.app.BaseActivity;
@@ -514,7 +515,7 @@ public class DeviceManagerActivity extends BaseActivity implements
 			break;
 		case R.id.release_authority_id: // 释放权限按钮
 			Log.d(TAG, "######################   release_authority_id");
-			mCommandControler.HomeCtrol_Active(14);
+			mCommandControler.HomeCtrol_Active(IHomeCommand.IOP_PLAYER_FREE_RIGHT);
 			break;
 		case R.id.btn_safe_lable_id: // 设防撤防按钮
 			Log.d(TAG, "######################   btn_safe_lable_id");
@@ -1215,38 +1216,38 @@ public class DeviceManagerActivity extends BaseActivity implements
 
 				initQuery();
 				DataMananger.getInstance().setAlarmQueryOK(false);
-				commandControler.HomeCtrol_Active(131);
+				commandControler.HomeCtrol_Active(IHomeCommand.IOP_ALERTING_PLAN_QUERY);
 			}
 			break;
 		case 3: // 录像记录标签
 			if (DataMananger.getInstance().getDeviceType()) {
 				initQuery();
 				DataMananger.getInstance().setRecordQueryOK(false);
-				GhomeCommandControler.getInstance().HomeCtrol_Active(133);
+				GhomeCommandControler.getInstance().HomeCtrol_Active(IHomeCommand.IOP_RECORD_PLAN_QUERY);
 			}
 			break;
 		case 5:
 			initQuery();
-			commandControler.HomeCtrol_Active(119);
+			commandControler.HomeCtrol_Active(IHomeCommand.IOP_DEVICE_DIAGNOSTIC);
 			break;
 		case 6:
 			Log.i("", "onItemClick----------------------" + position + "------");
 			initQuery();
-			commandControler.HomeCtrol_Active(144);
+			commandControler.HomeCtrol_Active(IHomeCommand.IOP_NOTIFY_SMS_QUERY);
 
 			break;
 		case 7:
 			initQuery();
-			commandControler.HomeCtrol_Active(146);
+			commandControler.HomeCtrol_Active(IHomeCommand.IOP_FLOW_QUERY);
 			break;
 		case 8:
 			Log.i("", "onItemClick----------------------" + position + "------");
 			initQuery();
-			commandControler.HomeCtrol_Active(147);
+			commandControler.HomeCtrol_Active(IHomeCommand.IOP_STORAGE_INFO);
 			break;
 		case 9:
 			initQuery();
-			commandControler.HomeCtrol_Active(148);
+			commandControler.HomeCtrol_Active(IHomeCommand.IOP_CLIENT_LOG_QUERY);
 
 			break;
 
@@ -1279,10 +1280,10 @@ public class DeviceManagerActivity extends BaseActivity implements
 
 		// isProxyErr latches: after the first cmdCode 190, every later error on this instance is
 		// dropped. cmdCode 140 is always ignored.
-		if (isProxyErr || cmdCode == 140) {
+		if (isProxyErr || cmdCode == IHomeCommand.IOP_CLIENT_LOGOUT) {
 			return;
 		}
-		if (cmdCode == 190) {
+		if (cmdCode == IHomeCommand.IOP_NETERR_PROXY_ERROR) {
 			isProxyErr = true;
 			Log.i("",
 					"---onErrorInfo-IOP_NETERR_PROXY_ERROR-" + errorCode);

@@ -25,6 +25,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalretra.android.mhomectrl.MHomeControl.IHomeCommand;
 import com.dalretra.g3eye.MainActivity;
 import com.dalretra.g3eye.activity.R;
 import com.dalretra.g3eye.app.BaseActivity;
@@ -236,7 +237,7 @@ public class DeviceSecurity extends BaseActivity implements
 		byte temp = (byte) sensitivityValue;
 		mGhomeCommandControler.setDeviceAlarmInfo(phone, temp,
 				(byte) warningValue);
-		mGhomeCommandControler.HomeCtrol_Active(86);
+		mGhomeCommandControler.HomeCtrol_Active(IHomeCommand.IOP_SECURITY_STAT_SET);
 	}
 
 	private void getDeviceSensitivity() {
@@ -405,7 +406,7 @@ public class DeviceSecurity extends BaseActivity implements
 						"###############################  UIhandle >>  LOADING-发送安防查询命\ufffd? ");
 				waittingDialog();
 				mGhomeCommandControler
-						.HomeCtrol_Active(83);
+						.HomeCtrol_Active(IHomeCommand.IOP_SECURITY_CFG_QUERY);
 				break;
 			}
 			case TIMEOUT: {
@@ -723,7 +724,7 @@ public class DeviceSecurity extends BaseActivity implements
 		// Once a proxy error (cmdCode 190) is posted, this flag stays true and later errors post
 		// nothing. The dialog is still stopped and errorInfo is still stored.
 		if (!isProxyErr) {
-			if (cmdCode == 190) {
+			if (cmdCode == IHomeCommand.IOP_NETERR_PROXY_ERROR) {
 				isProxyErr = true;
 				Log.i("", "---onErrorInfo-IOP_NETERR_PROXY_ERROR-" + errorCode);
 				sendMsg(UIhandle.PROXY_ERROR, errorCode, info);

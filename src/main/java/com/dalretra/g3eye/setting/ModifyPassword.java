@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.dalretra.android.mhomectrl.MHomeControl.IHomeCommand;
 import com.dalretra.android.mhomectrl.MHomectrlParamater;
 import com.dalretra.g3eye.MainActivity;
 import com.dalretra.g3eye.activity.R;
@@ -64,7 +65,7 @@ public class ModifyPassword extends BaseActivity implements View.OnClickListener
 		DataMananger.getInstance().setErrorListener(this);
 		DataMananger.getInstance().setListener(this);
 		manager = new HttpManager();
-		mGhomeCommandControler.HomeCtrol_Active(129);
+		mGhomeCommandControler.HomeCtrol_Active(IHomeCommand.IOP_SHARING_USER_QUERY);
 	}
 
 	private void getModifyPwdLayout() {
@@ -180,7 +181,7 @@ public class ModifyPassword extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onErrorInfo(String errorInfo, int errorCode, int operType) {
 		if(!isProxyErr){
-			if(operType == 190){
+			if(operType == IHomeCommand.IOP_NETERR_PROXY_ERROR){
 				isProxyErr = true;
 				Log.i("","---onErrorInfo-IOP_NETERR_PROXY_ERROR-"+errorCode);
 				sendMsg(PSWHandler.PROXY_ERROR, errorCode, errorInfo);

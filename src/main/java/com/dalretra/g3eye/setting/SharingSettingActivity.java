@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalretra.android.mhomectrl.MHomeControl.IHomeCommand;
 import com.dalretra.android.mhomectrl.MHomectrlParamater;
 import com.dalretra.g3eye.activity.R;
 import com.dalretra.g3eye.app.BaseActivity;
@@ -211,7 +212,7 @@ public class SharingSettingActivity extends BaseActivity implements View.OnClick
 			return;
 		}
 		
-		if (cmdCode == 190){
+		if (cmdCode == IHomeCommand.IOP_NETERR_PROXY_ERROR){
 			isProxyErr = true;
 			Log.i("", "---onErrorInfo-IOP_NETERR_PROXY_ERROR-"+errorCode);
 			sendMsg(UISharingHandler.PROXY_ERROR,errorCode, str);
@@ -321,7 +322,7 @@ public class SharingSettingActivity extends BaseActivity implements View.OnClick
 				break;
 			case LOADING:
 				waittingDialog();
-				mGhomeCommandControler.HomeCtrol_Active(129);
+				mGhomeCommandControler.HomeCtrol_Active(IHomeCommand.IOP_SHARING_USER_QUERY);
 				break;	
 			case UPDATA_UI_TIPS:
 				// Cleared on every result so the save button works again.

@@ -23,6 +23,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.dalretra.android.mhomectrl.MHomeControl.IHomeCommand;
 import com.dalretra.android.player.TMPCPlayer;
 import com.dalretra.android.player.TMPCPlayer.OnBufferingUpdateListener;
 import com.dalretra.android.player.TMPCPlayer.OnCompletionListener;
@@ -372,11 +373,11 @@ public class ActPlayer extends BaseActivity implements
 		{
 			IsTV = true;
 			mGhomeCommandControler.getParamater().activeTVorCam = 0;
-			mGhomeCommandControler.HomeCtrol_Active(1);
+			mGhomeCommandControler.HomeCtrol_Active(IHomeCommand.IOP_VIDEO);
 			control_view = new Tplayer_control_tv(this, mMediaType, mChannelType );
 		}else{
 			mGhomeCommandControler.getParamater().activeTVorCam = 1;
-			mGhomeCommandControler.HomeCtrol_Active(1);
+			mGhomeCommandControler.HomeCtrol_Active(IHomeCommand.IOP_VIDEO);
 			control_view = new Tplayer_control_monitor(this,mMediaType, mChannelType );
 			control_view.securityPhoneCallback = this;
 		}	
@@ -606,7 +607,7 @@ public class ActPlayer extends BaseActivity implements
 			switch (msg.what)
 			{
 			case LOGOUT:
-				mGhomeCommandControler.HomeCtrol_Active(140);
+				mGhomeCommandControler.HomeCtrol_Active(IHomeCommand.IOP_CLIENT_LOGOUT);
 				DataMananger.getInstance().getReconnectState()
 						.setReConnecting(false);
 				DataMananger.getInstance().getReconnectState().setLogin(false);
@@ -891,7 +892,7 @@ public class ActPlayer extends BaseActivity implements
 		// MainActivity.instance must already exist when this activity resumes.
 		if (MainActivity.instance.isFromDeviceSecurity && mGhomeCommandControler != null)
 		{
-			mGhomeCommandControler.HomeCtrol_Active(83);	
+			mGhomeCommandControler.HomeCtrol_Active(IHomeCommand.IOP_SECURITY_CFG_QUERY);	
 		}
 	}
 

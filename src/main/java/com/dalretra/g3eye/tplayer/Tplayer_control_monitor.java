@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalretra.android.mhomectrl.MHomeControl.IHomeCommand;
 import com.dalretra.android.player.TMPCPlayer;
 import com.dalretra.g3eye.MainActivity;
 import com.dalretra.g3eye.activity.R;
@@ -167,7 +168,7 @@ public class Tplayer_control_monitor extends Tplayer_control_parent implements V
 		alpha_Animation_dismiss.setDuration(1000);
 		
     	Log.d(TAG, "###################### Tplayer_control_monitor");
-		((ActPlayer)mContext).mGhomeCommandControler.HomeCtrol_Active(83);
+		((ActPlayer)mContext).mGhomeCommandControler.HomeCtrol_Active(IHomeCommand.IOP_SECURITY_CFG_QUERY);
 		// init looks up views inside layout_control_portait, so the portrait layout has to be
 		// inflated and attached first.
 		init();
@@ -614,7 +615,7 @@ public class Tplayer_control_monitor extends Tplayer_control_parent implements V
 				// confirmation toast.
 				getDeviceSensitivity();
 				GhomeCommandControler.getInstance().setDeviceAlarmInfo(phoneNumber, (byte)sensitivityValue, (byte)warning);
-				GhomeCommandControler.getInstance().HomeCtrol_Active(86);
+				GhomeCommandControler.getInstance().HomeCtrol_Active(IHomeCommand.IOP_SECURITY_STAT_SET);
 				Log.d(TAG, "######################   set security 2");
 				break;
 			// Turns the alarm on (warning 1) with the same command as the case above.
@@ -634,7 +635,7 @@ public class Tplayer_control_monitor extends Tplayer_control_parent implements V
 				
 				getDeviceSensitivity();
 				GhomeCommandControler.getInstance().setDeviceAlarmInfo(phoneNumber, (byte)sensitivityValue, (byte)warning);
-				GhomeCommandControler.getInstance().HomeCtrol_Active(86);
+				GhomeCommandControler.getInstance().HomeCtrol_Active(IHomeCommand.IOP_SECURITY_STAT_SET);
 				Log.d(TAG, "######################   set security 2");
 				Log.d(TAG, "手机号码:"+phoneNumber[0]+"  "+phoneNumber[1]+"  "+phoneNumber[2]+"  "+phoneNumber[3]);
 				
@@ -940,7 +941,7 @@ public class Tplayer_control_monitor extends Tplayer_control_parent implements V
 									sendMsg(ErrorHandler.SAVE_SUCESSS, 10);
 									//设防状态是开的，则打开远程开机
 									if(DataMananger.getInstance().getWarningstatus()==1){
-										GhomeCommandControler.getInstance().HomeCtrol_Active(83);
+										GhomeCommandControler.getInstance().HomeCtrol_Active(IHomeCommand.IOP_SECURITY_CFG_QUERY);
 										
 									}
 									
@@ -1443,7 +1444,7 @@ public class Tplayer_control_monitor extends Tplayer_control_parent implements V
 		if(!isProxyErr){
 			// Command codes 190 and 0xFF00 (65280) both go to PROXY_ERROR. The error code travels
 			// as arg1 to the handler's inner switch.
-			if(cmdCode==190){
+			if(cmdCode==IHomeCommand.IOP_NETERR_PROXY_ERROR){
 				isProxyErr = true;
 				Log.i("", "---onErrorInfo-IOP_NETERR_PROXY_ERROR-"+errorCode);
 				sendMsg(ErrorHandler.PROXY_ERROR, errorCode, str);

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.dalretra.android.mhomectrl.MHomeControl.IHomeCommand;
 import com.dalretra.g3eye.activity.R;
 import com.dalretra.g3eye.app.interfaces.IUpdataError;
 import com.dalretra.g3eye.data.DataMananger;
@@ -398,7 +399,7 @@ public class Tplayer_control_record implements IUpdataError  {
 		// After the first proxy error (cmdCode 190), every later error is ignored, because this
 		// class never resets isProxyErr.
 		if (!isProxyErr) {
-			if (cmdCode == 190) {
+			if (cmdCode == IHomeCommand.IOP_NETERR_PROXY_ERROR) {
 				isProxyErr = true;
 				Log.i("", "---onErrorInfo-IOP_NETERR_PROXY_ERROR-" + stateCode);
 				sendMsg(RecordHandler.PROXY_ERROR, stateCode, msg);

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.dalretra.android.mhomectrl.MHomeControl.IHomeCommand;
 import com.dalretra.g3eye.activity.R;
 import com.dalretra.g3eye.app.interfaces.IUpdataError;
 import com.dalretra.g3eye.data.DataMananger;
@@ -297,7 +298,7 @@ public class Tplayer_control_rtsp_record implements IUpdataError{
 		// Once code 190 has been handled, every later error is ignored, because nothing in this
 		// class clears isProxyErr again.
 		if(!isProxyErr){
-			if(cmdCode == 190){
+			if(cmdCode == IHomeCommand.IOP_NETERR_PROXY_ERROR){
 				isProxyErr = true;
 				Log.i("", "---onErrorInfo-IOP_NETERR_PROXY_ERROR-"+cmdstate);
 				// What 1 equals RecordHandler.PROXY_ERROR; arg1 carries cmdstate, and the handler

@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalretra.android.mhomectrl.MHomeControl.IHomeCommand;
 import com.dalretra.android.player.TMPCPlayer;
 import com.dalretra.g3eye.activity.R;
 import com.dalretra.g3eye.app.GhomeCommandControler;
@@ -266,7 +267,7 @@ public class Tplayer_control_tv extends Tplayer_control_parent implements
         alpha_Animation_dismiss.setDuration(1000);
         Log.d(TAG, "###################### Tplayer_control_monitor");
         ((ActPlayer) mContext).mGhomeCommandControler
-                .HomeCtrol_Active(83);
+                .HomeCtrol_Active(IHomeCommand.IOP_SECURITY_CFG_QUERY);
         init();
         gestureDetector = new GestureDetector(new MoveGesture());
         surfaceView.setOnTouchListener(this);
@@ -695,7 +696,7 @@ public class Tplayer_control_tv extends Tplayer_control_parent implements
                         (byte) (warning & 0xFF));
                 // The alarm info must be stored before this call sends it. Buttons stay disabled
                 // until SAVE_SUCESSS or COMMAND_FAILED re-enables them.
-                GhomeCommandControler.getInstance().HomeCtrol_Active(86);
+                GhomeCommandControler.getInstance().HomeCtrol_Active(IHomeCommand.IOP_SECURITY_STAT_SET);
                 Log.d(TAG, "######################   set security 2");
                 ButtonIsAbleSeting(false);
                 break;
@@ -721,7 +722,7 @@ public class Tplayer_control_tv extends Tplayer_control_parent implements
                         (byte) (warning & 0xFF));
                 // Same order as disarm: store the alarm info, send it, then lock the buttons until
                 // the device answers.
-                GhomeCommandControler.getInstance().HomeCtrol_Active(86);
+                GhomeCommandControler.getInstance().HomeCtrol_Active(IHomeCommand.IOP_SECURITY_STAT_SET);
                 Log.d(TAG, "######################   set security 2");
                 ButtonIsAbleSeting(false);
                 break;
@@ -1046,7 +1047,7 @@ public class Tplayer_control_tv extends Tplayer_control_parent implements
         if (!isProxyErr) {
             // Command types 190 and 65280 are both treated as proxy errors, and errorCode is
             // passed on as arg1.
-            if (commandType == 190) {
+            if (commandType == IHomeCommand.IOP_NETERR_PROXY_ERROR) {
                 isProxyErr = true;
                 Log.i("", "---onErrorInfo-IOP_NETERR_PROXY_ERROR-" + errorCode);
                 sendMsg(ErrorHandler.PROXY_ERROR, errorCode, info);

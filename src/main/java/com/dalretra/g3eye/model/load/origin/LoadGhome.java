@@ -60,7 +60,7 @@ public class LoadGhome extends LoadManager {
 	@Override
 	public void load() {
 		if (loadMessageCallback != null) {
-			loadMessageCallback.okMsg(new Msg(4));
+			loadMessageCallback.okMsg(new Msg(LoadHelper.LoadInfo.LOAD_TO_LOGIN));
 		}
 	}
 
@@ -107,11 +107,11 @@ public class LoadGhome extends LoadManager {
 
 	@Override
 	public void getVersion(final LoadHelper.LoadCallback loadCallback, String number) {
-		// The number argument is not used; the version check sends the stored phone number. Msg 12
+		// The number argument is not used; the version check sends the stored phone number. LOAD_GETTING_VERSION
 		// is sent here only when no number was needed.
 		if (!needNumber) {
 			if (loadMessageCallback != null) {
-				loadMessageCallback.okMsg(new Msg(12));
+				loadMessageCallback.okMsg(new Msg(LoadHelper.LoadInfo.LOAD_GETTING_VERSION));
 			}
 		}
 		String s = configuration.get("phoneNumber");
@@ -121,7 +121,7 @@ public class LoadGhome extends LoadManager {
 			public void getVersionFail() {
 				Log.i("", "-----------GET\u3000VERSION FAIL!!!");
 				if (loadMessageCallback != null) {
-					loadMessageCallback.okMsg(new Msg(3));
+					loadMessageCallback.okMsg(new Msg(LoadHelper.LoadErrInfo.LOAD_GET_VERSION_ERR));
 				}
 			}
 
@@ -129,7 +129,7 @@ public class LoadGhome extends LoadManager {
 			public void getVersion() {
 				Log.i("", "-----------GET\u3000VERSION SUCCESS!!!");
 				if (loadMessageCallback != null) {
-					loadMessageCallback.okMsg(new Msg(13));
+					loadMessageCallback.okMsg(new Msg(LoadHelper.LoadInfo.LOAD_GETTING_VERSION_OK));
 				}
 				// positive() continues the chain before the return code is saved.
 				loadCallback.positive();
@@ -166,7 +166,7 @@ public class LoadGhome extends LoadManager {
 				}
 
 				if (loadMessageCallback != null) {
-					loadMessageCallback.ErrMsg(new Msg(14));
+					loadMessageCallback.ErrMsg(new Msg(LoadHelper.LoadErrInfo.LOAD_ACTIVATE_APN_ERR));
 				}
 				break;
 			default:
@@ -207,7 +207,7 @@ public class LoadGhome extends LoadManager {
 	public void activateWAP(LoadHelper.LoadCallback loadCallback) {
 		this.loadCallback = loadCallback;
 		if (loadMessageCallback != null) {
-			loadMessageCallback.okMsg(new Msg(11));
+			loadMessageCallback.okMsg(new Msg(LoadHelper.LoadInfo.LOAD_GETTING_NUMBER));
 		}
 		apnHelper.activateApn(new APN(APN.APNType.CMWAP));
 	}
@@ -276,7 +276,7 @@ public class LoadGhome extends LoadManager {
 				configuration.commit();
 				loadCallback.positive();
 				if (loadMessageCallback != null) {
-					loadMessageCallback.okMsg(new Msg(12));
+					loadMessageCallback.okMsg(new Msg(LoadHelper.LoadInfo.LOAD_GETTING_VERSION));
 				}
 			}
 
@@ -289,7 +289,7 @@ public class LoadGhome extends LoadManager {
 					configuration.commit();
 					loadCallback.positive();
 					if (loadMessageCallback != null) {
-						loadMessageCallback.okMsg(new Msg(12));
+						loadMessageCallback.okMsg(new Msg(LoadHelper.LoadInfo.LOAD_GETTING_VERSION));
 					}
 				} else {
 					Log.i("Dalretra", "---getting phone number by wap OK--!!!");
@@ -298,7 +298,7 @@ public class LoadGhome extends LoadManager {
 					configuration.commit();
 					loadCallback.positive();
 					if (loadMessageCallback != null) {
-						loadMessageCallback.okMsg(new Msg(12));
+						loadMessageCallback.okMsg(new Msg(LoadHelper.LoadInfo.LOAD_GETTING_VERSION));
 					}
 				}
 
@@ -321,7 +321,7 @@ public class LoadGhome extends LoadManager {
 			public void wifiCloseFail() {
 				loadCallback.negative();
 				if (loadMessageCallback != null) {
-					loadMessageCallback.okMsg(new Msg(14));
+					loadMessageCallback.okMsg(new Msg(LoadHelper.LoadErrInfo.LOAD_ACTIVATE_APN_ERR));
 				}
 			}
 		});
@@ -340,7 +340,7 @@ public class LoadGhome extends LoadManager {
 	@Override
 	public void autoLogin() {
 		if (loadMessageCallback != null) {
-			loadMessageCallback.okMsg(new Msg(5));
+			loadMessageCallback.okMsg(new Msg(LoadHelper.LoadInfo.LOAD_AUTO_LOGIN));
 		}
 	}
 
@@ -442,7 +442,7 @@ public class LoadGhome extends LoadManager {
 		noNeedNum();
 		if (!needNumber) {
 			if (loadMessageCallback != null) {
-				loadMessageCallback.okMsg(new Msg(91));
+				loadMessageCallback.okMsg(new Msg(LoadHelper.LoadInfo.LOAD_BEGIN_LOGIN));
 			}
 		}
 	}

@@ -60,7 +60,7 @@ public class LoadGhomeCheckWap extends LoadManagerCheckWap {
 	public void load() {
 		Log.i("LoadGhome.wap", "############**************** LOAD_TO_LOGIN****************");
 		if (loadMessageCallback != null){
-			loadMessageCallback.okMsg(new Msg(4));
+			loadMessageCallback.okMsg(new Msg(LoadHelper.LoadInfo.LOAD_TO_LOGIN));
 		}
 	}
 
@@ -91,7 +91,7 @@ public class LoadGhomeCheckWap extends LoadManagerCheckWap {
 
 		@Override
 		public void apnNotAvailable(APN apn) {
-			// On failure the pending callback gets negative, and then error Msg(14) is posted.
+			// On failure the pending callback gets negative, and then error Msg(LOAD_ACTIVATE_APN_ERR) is posted.
 			switch (apn.getApnType()) {
 			case CMWAP:
 			case CMNET: // 中移net
@@ -102,7 +102,7 @@ public class LoadGhomeCheckWap extends LoadManagerCheckWap {
 					loadCallback.negative();
 				}
 				if (loadMessageCallback != null)
-					loadMessageCallback.ErrMsg(new Msg(14));
+					loadMessageCallback.ErrMsg(new Msg(LoadHelper.LoadErrInfo.LOAD_ACTIVATE_APN_ERR));
 				break;
 			default:
 				break;
@@ -158,11 +158,11 @@ public class LoadGhomeCheckWap extends LoadManagerCheckWap {
 	}
 
 	public void getVersion(final LoadHelper.LoadCallback loadCallback, String number) {
-		// Msg(12) is sent here only when no number was fetched, because getNumber sends it after a
+		// Msg(LOAD_GETTING_VERSION) is sent here only when no number was fetched, because getNumber sends it after a
 		// fetch.
 		if (!needNumber) {
 			if (loadMessageCallback != null) {
-				loadMessageCallback.okMsg(new Msg(12));
+				loadMessageCallback.okMsg(new Msg(LoadHelper.LoadInfo.LOAD_GETTING_VERSION));
 			}
 		}
 
@@ -174,7 +174,7 @@ public class LoadGhomeCheckWap extends LoadManagerCheckWap {
 			public void getVersion() {
 				Log.i("", "-----------GET\u3000VERSION SUCCESS!!!");
 				if (loadMessageCallback != null)
-					loadMessageCallback.okMsg(new Msg(13));
+					loadMessageCallback.okMsg(new Msg(LoadHelper.LoadInfo.LOAD_GETTING_VERSION_OK));
 				// The retcode is saved after positive() returns, so anything run synchronously
 				// inside positive still sees the old stored value.
 				loadCallback.positive();
@@ -188,10 +188,10 @@ public class LoadGhomeCheckWap extends LoadManagerCheckWap {
 			@Override
 			public void getVersionFail() {
 				Log.i("", "-----------GET\u3000VERSION FAIL!!!");
-				// Failure posts okMsg(Msg(3)) and never calls loadCallback, so the chain ends
+				// Failure posts okMsg(Msg(LOAD_GET_VERSION_ERR)) and never calls loadCallback, so the chain ends
 				// here.
 				if (loadMessageCallback != null) {
-					loadMessageCallback.okMsg(new Msg(3));
+					loadMessageCallback.okMsg(new Msg(LoadHelper.LoadErrInfo.LOAD_GET_VERSION_ERR));
 				}
 
 			}
@@ -214,7 +214,7 @@ public class LoadGhomeCheckWap extends LoadManagerCheckWap {
 	public void activateWAP(final LoadHelper.LoadCallback loadCallback) {
 		this.loadCallback = loadCallback;
 		if (loadMessageCallback != null) {
-			loadMessageCallback.okMsg(new Msg(11));
+			loadMessageCallback.okMsg(new Msg(LoadHelper.LoadInfo.LOAD_GETTING_NUMBER));
 		}
 		apnHelper.activateApn(new APN(APN.APNType.CMWAP));
 	}
@@ -269,7 +269,7 @@ public class LoadGhomeCheckWap extends LoadManagerCheckWap {
 			public void getNumber(String number) {
 				// The number and the current IMSI are committed before positive(), so
 				// checkIMSINumber matches them next time. A null or empty number posts
-				// ErrMsg(Msg(2, 500L)) and calls no callback.
+				// ErrMsg(Msg(LOAD_PHONE_NULL_ERR, 500L)) and calls no callback.
 				if (number != null && !"".equals(number)) {
 					Log.i("Dalretra", "---getting phone number by wap OK--!!!");
 					configuration.save("phoneNumber", number);
@@ -278,12 +278,12 @@ public class LoadGhomeCheckWap extends LoadManagerCheckWap {
 					loadCallback.positive();
 					if (loadMessageCallback != null)
 						loadMessageCallback
-								.okMsg(new Msg(12));
+								.okMsg(new Msg(LoadHelper.LoadInfo.LOAD_GETTING_VERSION));
 				} else {
 					Log.i("Dalretra", "---getting phone number by wap FAIL. use default-1!!!");
 					if (loadMessageCallback != null)
 						loadMessageCallback
-								.ErrMsg(new Msg(2, 500L));
+								.ErrMsg(new Msg(LoadHelper.LoadErrInfo.LOAD_PHONE_NULL_ERR, 500L));
 				}
 			}
 
@@ -354,7 +354,7 @@ public class LoadGhomeCheckWap extends LoadManagerCheckWap {
 
 	public void autoLogin() {
 		if (loadMessageCallback != null) {
-			loadMessageCallback.okMsg(new Msg(5));
+			loadMessageCallback.okMsg(new Msg(LoadHelper.LoadInfo.LOAD_AUTO_LOGIN));
 		}
 	}
 
@@ -412,7 +412,7 @@ public class LoadGhomeCheckWap extends LoadManagerCheckWap {
 	}
 
 	/**
-	 * Resumes after binding by clearing the cancel flag, then sends Msg(12) only if no number was
+	 * Resumes after binding by clearing the cancel flag, then sends Msg(LOAD_GETTING_VERSION) only if no number was
 	 * needed.
 	 */
 	public void startGhomeAfterBind() {
@@ -420,7 +420,7 @@ public class LoadGhomeCheckWap extends LoadManagerCheckWap {
 		noNeedNum();
 		if (!needNumber) {
 			if (loadMessageCallback != null) {
-				loadMessageCallback.okMsg(new Msg(12));
+				loadMessageCallback.okMsg(new Msg(LoadHelper.LoadInfo.LOAD_GETTING_VERSION));
 			}
 		}	
 	}
@@ -450,9 +450,9 @@ public class LoadGhomeCheckWap extends LoadManagerCheckWap {
 	public void go2Bind() {
 		if (loadMessageCallback != null){
 			Log.i("LoadGhomeCheckWap", "############### >>> go2Bind");
-			// The binding request goes out as ErrMsg(Msg(16, 500L)). Nothing is sent without a
+			// The binding request goes out as ErrMsg(Msg(LOAD_GO_BIND, 500L)). Nothing is sent without a
 			// message callback.
-			loadMessageCallback.ErrMsg(new Msg(16, 500L));
+			loadMessageCallback.ErrMsg(new Msg(LoadHelper.LoadErrInfo.LOAD_GO_BIND, 500L));
 		}		
 	}
 }

@@ -134,7 +134,7 @@ public class SplashLoad extends BaseActivity {
      * instead of inside it.
      */
     private void chechProcess() {
-        sendMessage(6, 600);
+        sendMessage(LoadHelper.LoadInfo.LOAD_GHOME, 600);
     }
 
     private boolean isWIFI() {
@@ -286,20 +286,20 @@ public class SplashLoad extends BaseActivity {
             Log.i(TAG, "--------------handleMessage msg = " + msg.what);
             switch (msg.what) { // 判断标志位
 
-            case 2:
+            case LoadHelper.LoadErrInfo.LOAD_PHONE_NULL_ERR:
                 Log.d(TAG, "################# handleMessage LOAD_PHONE_NULL_ERR");
                 // Messages 2, 4, 3, 15 and 16 cancel the pending message 7, so the timeout error
                 // cannot replace their outcome.
-                SplashLoad.loadHandler.removeMessages(7);
+                SplashLoad.loadHandler.removeMessages(LoadHelper.LoadErrInfo.LOAD_TIMEOUT_ERR);
                 infoText = "GET_PHONE_ERROR";
                 loadErrorInfo(this.infoText);
                 break;
 
-            case 5:
+            case LoadHelper.LoadInfo.LOAD_AUTO_LOGIN:
                 Log.d(TAG, "################# handleMessage LOAD_AUTO_LOGIN");
                 break;
 
-            case 7:
+            case LoadHelper.LoadErrInfo.LOAD_TIMEOUT_ERR:
                 // Setting isStopLogin here makes a later 4, 16 or bind request navigate nowhere.
                 isStopLogin = true;
                 Log.i(TAG, "--------------LOAD_TIMEOUT_ERR-----------");
@@ -308,8 +308,8 @@ public class SplashLoad extends BaseActivity {
                 loadErrorInfo(this.infoText);
                 break;
 
-            case 4:
-                SplashLoad.loadHandler.removeMessages(7);
+            case LoadHelper.LoadInfo.LOAD_TO_LOGIN:
+                SplashLoad.loadHandler.removeMessages(LoadHelper.LoadErrInfo.LOAD_TIMEOUT_ERR);
                 Log.v(TAG, "################# handleMessage LOAD_TO_LOGIN");
                 if (!isStopLogin) {
                     String temp = "";
@@ -334,13 +334,13 @@ public class SplashLoad extends BaseActivity {
                 }
                 break;
 
-            case 11:
+            case LoadHelper.LoadInfo.LOAD_GETTING_NUMBER:
                 Log.d(TAG, "################# handleMessage LOAD_GETTING_NUMBER");
                 infoText = getString(R.string.gettingphonenum);
                 info.setText(infoText);
                 break;
 
-            case 12:
+            case LoadHelper.LoadInfo.LOAD_GETTING_VERSION:
                 Log.d(TAG, "################# handleMessage LOAD_GETTING_VERSION");
 
                 if (!checkNetwork()) {
@@ -350,12 +350,12 @@ public class SplashLoad extends BaseActivity {
                 }
                 break;
 
-            case 13:
+            case LoadHelper.LoadInfo.LOAD_GETTING_VERSION_OK:
                 Log.d(TAG, "################# handleMessage LOAD_GETTING_VERSION_OK");
                 break;
 
             /** 需要活跃3g网）---发无效信息激活cmwap */
-            case 14:
+            case LoadHelper.LoadErrInfo.LOAD_ACTIVATE_APN_ERR:
                 Log.i(TAG, "############### LOAD_ACTIVATE_APN_ERR-----------");
                 // The network error is shown when there is no network, but mActiveCmwap is armed
                 // and ActivateCMNET is called either way. The cmnetOK callback later leads to
@@ -369,16 +369,16 @@ public class SplashLoad extends BaseActivity {
                 inputNumber.ActivateCMNET();
                 break;
 
-            case 15:
+            case LoadHelper.LoadErrInfo.LOAD_NO_MOBILE:
                 Log.d(TAG, "################# handleMessage LOAD_NO_MOBILE");
-                SplashLoad.loadHandler.removeMessages(7);
+                SplashLoad.loadHandler.removeMessages(LoadHelper.LoadErrInfo.LOAD_TIMEOUT_ERR);
                 infoText = getString(R.string.mobileonly);
                 loadErrorInfo(this.infoText);
                 break;
 
-            case 3:
+            case LoadHelper.LoadErrInfo.LOAD_GET_VERSION_ERR:
                 Log.v(TAG, "############### 获取版本信息版本失败-----------");
-                SplashLoad.loadHandler.removeMessages(7);
+                SplashLoad.loadHandler.removeMessages(LoadHelper.LoadErrInfo.LOAD_TIMEOUT_ERR);
                 if (!checkNetwork()) {
                     Log.v(TAG, "############### checkNetwork failed");
                     infoText = getString(R.string.ay_net_failed);
@@ -388,12 +388,12 @@ public class SplashLoad extends BaseActivity {
                 }
                 break;
 
-            case 6:
+            case LoadHelper.LoadInfo.LOAD_GHOME:
                 Log.i(TAG, "################# handleMessage LOAD_GHOME");
                 startGhome();
                 break;
 
-            case 16:
+            case LoadHelper.LoadErrInfo.LOAD_GO_BIND:
                 Log.d(TAG, "################# handleMessage LOAD_GO_BIND");
                 Log.d(TAG, "################# handleMessage mIsBinding " + BindActivity.mIsBinding);
                 // Message 16 binds unless Wi-Fi is open and BindActivity.mIsBinding is true. Only
@@ -404,7 +404,7 @@ public class SplashLoad extends BaseActivity {
                     break;
                 }
 
-                SplashLoad.loadHandler.removeMessages(7);
+                SplashLoad.loadHandler.removeMessages(LoadHelper.LoadErrInfo.LOAD_TIMEOUT_ERR);
                 Log.d(TAG, "################# handleMessage LOAD_TO_LOGIN");
                 if (!isStopLogin) {
                     String temp = "";
@@ -510,8 +510,8 @@ public class SplashLoad extends BaseActivity {
 
         if (loadHandler != null) {
             // 取消超时消息
-            loadHandler.removeMessages(7);
-            loadHandler.removeMessages(6);
+            loadHandler.removeMessages(LoadHelper.LoadErrInfo.LOAD_TIMEOUT_ERR);
+            loadHandler.removeMessages(LoadHelper.LoadInfo.LOAD_GHOME);
         }
         if (info != null) {
             info.setVisibility(View.GONE);

@@ -1229,10 +1229,10 @@ public class LoginTab extends BaseActivity implements OnTabChangeListener,
 			// Unlike FailureCheckerHandler, this handler dispatches on msg.what.
 			switch (msg.what)
 			{
-			    case 3:
+			    case LoadHelper.LoadErrInfo.LOAD_GET_VERSION_ERR:
 			    {
 			    	Log.d(TAG, "################# handleMessage LOAD_GET_VERSION_ERR");
-			    	loadHandler.removeMessages(7);
+			    	loadHandler.removeMessages(LoadHelper.LoadErrInfo.LOAD_TIMEOUT_ERR);
 			    	// The message depends on connectivity, but the toast below always shows the
 			    	// generic update failure text.
 			    	if (checkNetwork())
@@ -1243,10 +1243,10 @@ public class LoginTab extends BaseActivity implements OnTabChangeListener,
 			    	Toast.makeText(LoginTab.this, getResources().getString(R.string.update_failed), Toast.LENGTH_SHORT).show();
 			    }break;
 			    
-			    case 4:
+			    case LoadHelper.LoadInfo.LOAD_TO_LOGIN:
 			    {
 			    	Log.d(TAG, "################# handleMessage LOAD_TO_LOGIN");
-			    	loadHandler.removeMessages(7);
+			    	loadHandler.removeMessages(LoadHelper.LoadErrInfo.LOAD_TIMEOUT_ERR);
 			    	Log.d(TAG, "################# handleMessage LOAD_TO_LOGIN");
 			    	String getNumberState = mConfiguration.get("get_phone_state");
 			    	// Only the exact value "true" counts. It is reset to "false" once, and the
@@ -1262,12 +1262,12 @@ public class LoginTab extends BaseActivity implements OnTabChangeListener,
 			    	}
 			    }break;
 			    
-			    case 12:
+			    case LoadHelper.LoadInfo.LOAD_GETTING_VERSION:
 			    {
 			    	Log.d(TAG, "################# handleMessage LOAD_GETTING_VERSION");
 			    }break;
 			    
-			    case 13:
+			    case LoadHelper.LoadInfo.LOAD_GETTING_VERSION_OK:
 			    {
 			    	Log.d(TAG, "################# handleMessage LOAD_GETTING_VERSION_OK");
 			    }break;

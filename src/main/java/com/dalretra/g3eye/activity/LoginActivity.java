@@ -927,7 +927,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 					break;
 				}
 				break;
-			case 17:
+			case LoginHelper.LoginErrInfo.LOGIN_NET_ERR:
 				Log.i(TAG, "########  ---LOGIN_NET_ERR");
 				handler.removeMessages(LOGIN_TIMEOUT);
 				mDialogHandler.cancelProgressDialog(0);

@@ -200,7 +200,7 @@ public class SplashScreen extends BaseActivity implements View.OnClickListener,
 				startActivity(mIntent);
 				SplashScreen.this.finish();
 				break;
-			case 17:
+			case LoginHelper.LoginErrInfo.LOGIN_NET_ERR:
 				errtip(R.string.ativatefailed);
 				break;
 			case 21:

@@ -297,7 +297,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 1:
+				case UpdateHelper.UpdateInfo.NET_ERR:
 					Toast.makeText(HelpActivity.this, R.string.ativatefailed, Toast.LENGTH_LONG)
 						.show();
 					if (cancelDialog != null) {
@@ -307,7 +307,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 					handler.removeMessages(QUERY_TIME_OUT);
 					updateHelper.cancelUpdate();
 					break;
-				case 2:
+				case UpdateHelper.UpdateInfo.OK:
 					handler.removeMessages(QUERY_TIME_OUT);
 					endQuery();
 					if (cancelDialog != null) {

@@ -328,7 +328,7 @@ public class FavoriteActivity extends BaseActivity implements
 	class VideoHandler extends Handler {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case VideoHelper.VideoInfo.NET_ERR:
 				videoHelper.cancelPubVideo();
 				mHandler.removeMessages(VIDEO_TIME_OUT);
 				mDialogHandler.cancelProgressDialog(0);
@@ -338,7 +338,7 @@ public class FavoriteActivity extends BaseActivity implements
 				Toast.makeText(mContext, R.string.ativatefailed,
 						Toast.LENGTH_LONG).show();
 				break;
-			case 2:
+			case VideoHelper.VideoInfo.VIDEO_FAIL:
 				/* 取消查询公共视频请求,取消查询超时信息，隐藏进度框，显示错误信息提示框,更新当前列表*/
 				videoHelper.cancelPubVideo();
 				mHandler.removeMessages(VIDEO_TIME_OUT);

@@ -1056,14 +1056,14 @@ public class LoginTab extends BaseActivity implements OnTabChangeListener,
 			// it if shown and then open a screen or a dialog.
 			switch(msg.arg1)
 			{
-			    case 1://检测负载均衡OK
+			    case FailureChecker.MUTUAL_OK://检测负载均衡OK
 			    {
 			    	failureCheckDialog.setMessage(getString(R.string.failuer_checking_mutual_ok));
 			    	this.removeMessages(1);
 			    	failureCheckDialog.setMessage(getString(R.string.failuer_checking_rbsip));
 			    }break;
 			    
-			    case 2: //平台异常
+			    case FailureChecker.MUTUAL_FAILED: //平台异常
 			    {
 			    	if(failureCheckDialog.isShowing())
 			    		failureCheckDialog.dismiss();
@@ -1071,7 +1071,7 @@ public class LoginTab extends BaseActivity implements OnTabChangeListener,
 					startActivity(intent);
 			    }break;
 			    
-			    case 3: //网络错误
+			    case FailureChecker.NETWORK_FALIED: //网络错误
 			    {
 			    	if(failureCheckDialog.isShowing())
 			    		failureCheckDialog.dismiss();
@@ -1090,7 +1090,7 @@ public class LoginTab extends BaseActivity implements OnTabChangeListener,
 					dialog.show();
 			    }break;
 			    
-			    case 4: //设备流量耗尽异常
+			    case FailureChecker.DEVICE_STOPED: //设备流量耗尽异常
 			    {
 			    	if(failureCheckDialog.isShowing())
 			    		failureCheckDialog.dismiss();
@@ -1098,7 +1098,7 @@ public class LoginTab extends BaseActivity implements OnTabChangeListener,
 					startActivity(intent);
 			    }break;
 			    
-			    case 8:
+			    case FailureChecker.DEVICE_OFF:
 			    {
 			    	if(failureCheckDialog.isShowing())
 			    		failureCheckDialog.dismiss();
@@ -1107,7 +1107,7 @@ public class LoginTab extends BaseActivity implements OnTabChangeListener,
 					startActivity(intent);
 			    }break;
 			    
-			    case 9: //无原因错误
+			    case FailureChecker.LOGIN_DEVICE_FALIED: //无原因错误
 			    {
 			    	if(failureCheckDialog.isShowing())
 			    		failureCheckDialog.dismiss();
@@ -1126,7 +1126,7 @@ public class LoginTab extends BaseActivity implements OnTabChangeListener,
 					dialog.show();
 			    }break;
 			    
-			    case 10://APN错误
+			    case FailureChecker.GOTO_ADD_APN://APN错误
 			    {
 			    	if(failureCheckDialog.isShowing())
 			    		failureCheckDialog.dismiss();
@@ -1134,7 +1134,7 @@ public class LoginTab extends BaseActivity implements OnTabChangeListener,
 					startActivity(intent);
 			    }break;
 			    
-			    case 13:
+			    case FailureChecker.NETWORK_ERROR:
 			    {
 			    	if(failureCheckDialog.isShowing())
 			    		failureCheckDialog.dismiss();
@@ -1154,33 +1154,33 @@ public class LoginTab extends BaseActivity implements OnTabChangeListener,
 					dialog.show();
 			    }break;
 			    
-			    case 14: //检测网络OK
+			    case FailureChecker.NETWORK_OK: //检测网络OK
 			    {
 			    	failureCheckDialog.setMessage(getString(R.string.failuer_checking_network_ok));
 			    	failureCheckDialog.setMessage(getString(R.string.failuer_checking_mutual));
 			    	this.removeMessages(14);
 			    }break;
 			    
-			    case 15: //故障检测中
+			    case FailureChecker.GO_NETWORK: //故障检测中
 			    {
 			    	failureCheckDialog.setMessage(getString(R.string.failuer_checking));
 			    	failureCheckDialog.show();
 			    }break;
 			    
-			    case 18://检测负载均衡
+			    case FailureChecker.MUTUAL_CHECKINGING://检测负载均衡
 			    {
 			    	failureCheckDialog.setMessage(getString(R.string.failuer_checking_mutual));
 			    	if(!failureCheckDialog.isShowing())
 			    		failureCheckDialog.show();
 			    }break;
 			    
-			    case 19://检测设备流量是否耗尽
+			    case FailureChecker.DEVICE_COST_CHECKING://检测设备流量是否耗尽
 			    {
 			    	failureCheckDialog.setMessage(getString(R.string.failuer_checking_costover));
 			    	this.removeMessages(19);
 			    }break;
 			    
-			    case 20:
+			    case FailureChecker.CHECK_FALIED:
 			    {
 			    	if(failureCheckDialog.isShowing())
 			    		failureCheckDialog.dismiss();
@@ -1200,13 +1200,13 @@ public class LoginTab extends BaseActivity implements OnTabChangeListener,
 					dialog.show();
 			    }break;
 			    
-			    case 22://检测APN
+			    case FailureChecker.APN_CHECKING://检测APN
 			    {
 			    	this.removeMessages(22);
 			    	failureCheckDialog.setMessage(getString(R.string.failuer_checking_apn));
 			    }break;
 			    
-			    case 23://检测设备是否离线
+			    case FailureChecker.DEVICE_OFF_CHECKING://检测设备是否离线
 			    {
 			    	this.removeMessages(23);
 			    	failureCheckDialog.setMessage(getString(R.string.failuer_checking_deviceoff));

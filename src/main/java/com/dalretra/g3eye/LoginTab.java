@@ -54,6 +54,7 @@ import com.dalretra.g3eye.data.DataMananger;
 import com.dalretra.g3eye.data.HttpManager;
 import com.dalretra.g3eye.model.load.LoadHelper;
 import com.dalretra.g3eye.net.ClientUpdateResponseBean;
+import com.dalretra.g3eye.util.Constants;
 import com.dalretra.g3eye.util.Resource;
 import com.dalretra.g3eye.view.CustomTabHost;
 import com.dalretra.g3eye.view.ExitCustomDialog;
@@ -938,20 +939,20 @@ public class LoginTab extends BaseActivity implements OnTabChangeListener,
 				{
 					// getInt returns 0 when the key is absent, which falls to the default branch
 					// and starts no check.
-					int errorCode=bundle.getInt("connecterror_key");
+					int errorCode=bundle.getInt(Constants.CONNECT_DEVICE_FALIED_KEY);
 					Log.d(TAG, "onActivityResult--->errorCode="+errorCode);
 					switch(errorCode)
 					{
 					  // Only these error codes lead to the failure check dialog.
-					  case 2:
-					  case 3:
-					  case 4:
-					  case 6:
-					  case 8:
-					  case 10:
-					  case 11:
+					  case Constants.CONNECT_DEVICE_LOGIN_ERROR:
+					  case Constants.CONNECT_DEVICE_INIT_PASSWORD:
+					  case Constants.CONNECT_DEVICE_LOGIN_TIMEOUT:
+					  case Constants.CONNECT_DEVICE_PROXY_ERR:
+					  case Constants.CONNECT_DEVICE_OTHER_ERROR:
+					  case Constants.CONNECT_DEVICE_NO_AUTHORITY:
+					  case Constants.CONNECT_DEVICE_NETWORK_ERROR:
 					  {
-						  boolean devicestate=bundle.getBoolean("deviceisoff");
+						  boolean devicestate=bundle.getBoolean(Constants.DEVICE_IS_OFF);
 						  // The checker is a shared singleton, so it is reconfigured on every call
 						  // before being shown.
 						  failureChecker=FailureChecker.getInstance();

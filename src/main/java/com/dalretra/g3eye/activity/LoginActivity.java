@@ -56,6 +56,7 @@ import com.dalretra.g3eye.model.login.LoginHelper;
 import com.dalretra.g3eye.model.login.LoginHelper.LoginCallback;
 import com.dalretra.g3eye.model.login.LoginHelper.LoginMessageCallback;
 import com.dalretra.g3eye.model.login.LoginPara;
+import com.dalretra.g3eye.util.Constants;
 import com.dalretra.g3eye.util.Resource;
 import com.dalretra.g3eye.util.Tools;
 import com.dalretra.g3eye.util.UtilFactory;
@@ -644,17 +645,17 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 			Bundle bundle = data.getExtras();
 
 			if (bundle != null) {
-				int errorCode = bundle.getInt("connecterror_key");
+				int errorCode = bundle.getInt(Constants.CONNECT_DEVICE_FALIED_KEY);
 				Log.d(TAG, "onActivityResult--->errorCode=" + errorCode);
 				switch (errorCode) {
-				case 2:
-				case 3:
-				case 4:
-				case 6:
-				case 8:
-				case 10:
-				case 11:
-					boolean deviceOnOff = bundle.getBoolean("deviceisoff");
+				case Constants.CONNECT_DEVICE_LOGIN_ERROR:
+				case Constants.CONNECT_DEVICE_INIT_PASSWORD:
+				case Constants.CONNECT_DEVICE_LOGIN_TIMEOUT:
+				case Constants.CONNECT_DEVICE_PROXY_ERR:
+				case Constants.CONNECT_DEVICE_OTHER_ERROR:
+				case Constants.CONNECT_DEVICE_NO_AUTHORITY:
+				case Constants.CONNECT_DEVICE_NETWORK_ERROR:
+					boolean deviceOnOff = bundle.getBoolean(Constants.DEVICE_IS_OFF);
 					failureChecker = FailureChecker.getInstance();
 					failureChecker.setConfiguration(mConfiguration);
 					failureChecker.setDeviceOnState(!deviceOnOff);

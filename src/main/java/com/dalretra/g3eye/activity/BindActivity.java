@@ -273,8 +273,8 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 		customDialog.setYesListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// An uptime of 300 ms has always passed, so message 102 is handled at once.
-				SplashLoad.loadHandler.sendEmptyMessageAtTime(102, 300);
+				// An uptime of 300 ms has always passed, so EXIT_GHOME is handled at once.
+				SplashLoad.loadHandler.sendEmptyMessageAtTime(SplashLoad.EXIT_GHOME, 300);
 				BindActivity.this.finish();
 			}
 		});

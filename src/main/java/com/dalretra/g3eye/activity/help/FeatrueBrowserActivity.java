@@ -205,10 +205,10 @@ public class FeatrueBrowserActivity extends Activity implements
 		customDialog.setYesListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Posts message 102 to the splash loader handler, then closes this screen. With
+				// Posts EXIT_GHOME to the splash loader handler, then closes this screen. With
 				// sendEmptyMessageAtTime, 300 is an absolute uptime in ms, which is already past,
 				// so the message is queued for immediate delivery.
-				SplashLoad.loadHandler.sendEmptyMessageAtTime(102,
+				SplashLoad.loadHandler.sendEmptyMessageAtTime(SplashLoad.EXIT_GHOME,
 						300);
 				FeatrueBrowserActivity.this.finish();
 			}

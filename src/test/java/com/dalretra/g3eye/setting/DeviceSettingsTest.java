@@ -376,11 +376,7 @@ public class DeviceSettingsTest {
 
 	@Test
 	public void authorisedNumbersAreSyncedToTheRegistry() {
-		DeviceManagerActivity tab = deviceTab();
-		run(1000);
-		tab.findViewById(R.id.btn_authorized_id).performClick();
-		Activity auth = phone.open(next(AuthorizationModeSettingActivity.class, 1000));
-		auth.findViewById(R.id.checkbox_authorized_set).performClick();
+		Activity auth = openAuthorisationOn();
 		EditText number = (EditText) auth.findViewById(R.id.editText_UserPhoneNo);
 		number.setText("1370000");
 		enter(number);
@@ -395,7 +391,7 @@ public class DeviceSettingsTest {
 		assertEquals(1, registered.authorizeMode);
 		assertTrue(registered.authorized.contains("13700000004"));
 
-		tab = deviceTab();
+		DeviceManagerActivity tab = deviceTab();
 		run(1000);
 		assertEquals("设备主人：" + PHONE, text(tab, R.id.textview_home_num_value));
 		assertTrue(text(tab, R.id.textView_AuthorizeUsers).contains("13700000004"));
@@ -403,11 +399,7 @@ public class DeviceSettingsTest {
 
 	@Test
 	public void anEditedAuthorisedNumberIsSyncedToTheRegistry() {
-		DeviceManagerActivity tab = deviceTab();
-		run(1000);
-		tab.findViewById(R.id.btn_authorized_id).performClick();
-		Activity auth = phone.open(next(AuthorizationModeSettingActivity.class, 1000));
-		auth.findViewById(R.id.checkbox_authorized_set).performClick();
+		Activity auth = openAuthorisationOn();
 		EditText number = (EditText) auth.findViewById(R.id.editText_UserPhoneNo);
 		number.setText("13700000004");
 		enter(number);
@@ -421,6 +413,16 @@ public class DeviceSettingsTest {
 		next(MainActivity.class, 5000);
 		assertTrue(server.devices.get(DEVICE).authorized.contains("13700000005"));
 		assertFalse(server.devices.get(DEVICE).authorized.contains("13700000004"));
+	}
+
+	/** The authorisation screen from the device tab, with authorisation switched on. */
+	private Activity openAuthorisationOn() {
+		DeviceManagerActivity tab = deviceTab();
+		run(1000);
+		tab.findViewById(R.id.btn_authorized_id).performClick();
+		Activity auth = phone.open(next(AuthorizationModeSettingActivity.class, 1000));
+		auth.findViewById(R.id.checkbox_authorized_set).performClick();
+		return auth;
 	}
 
 	private static void enter(View v) {

@@ -83,6 +83,7 @@ public class PlayerJobsTest {
 	@After
 	public void tearDown() {
 		server.stop();
+		ActPlayer.IsTV = false;
 	}
 
 	/** Logs in to the device through the app's controller as SplashScreen does, to set the device up before the app's own login. */
@@ -227,14 +228,8 @@ public class PlayerJobsTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("dalretra_config", 0).edit()
 				.putBoolean("remrecord", false).commit();
 		click(player, R.id.items_rightbar_left);
-		click(player, R.id.items_recording);
-		phone.settle(1000, 3000);
-		assertEquals("录像繁忙，请稍后再试", ShadowToast.getTextOfLatestToast());
-		// the record key answers again after the error
-		ShadowToast.reset();
-		click(player, R.id.items_recording);
-		phone.settle(1000, 3000);
-		assertEquals("录像繁忙，请稍后再试", ShadowToast.getTextOfLatestToast());
+		tapRecordExpectingBusy(player);
+		tapRecordExpectingBusy(player); // the record key answers again after the error
 	}
 
 	@Test
@@ -246,14 +241,15 @@ public class PlayerJobsTest {
 		ActPlayer player = livePlayer(mainScreen());
 		assertTrue(ActPlayer.IsTV);
 		click(player, R.id.items_rightbar_left);
-		click(player, R.id.items_recording);
-		phone.settle(1000, 3000);
-		assertEquals("录像繁忙，请稍后再试", ShadowToast.getTextOfLatestToast());
+		tapRecordExpectingBusy(player);
+		tapRecordExpectingBusy(player);
+	}
+
+	private void tapRecordExpectingBusy(ActPlayer player) {
 		ShadowToast.reset();
 		click(player, R.id.items_recording);
 		phone.settle(1000, 3000);
 		assertEquals("录像繁忙，请稍后再试", ShadowToast.getTextOfLatestToast());
-		ActPlayer.IsTV = false;
 	}
 
 	@Test

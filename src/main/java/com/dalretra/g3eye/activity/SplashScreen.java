@@ -191,6 +191,10 @@ public class SplashScreen extends BaseActivity implements View.OnClickListener,
 				Log.v("SplashScreen",
 						"############## -----------SplashScreen - MainActivity: "
 								+ isGoto_INIT_PWD);
+				// A login cancelled or timed out while the authorisation was checked opens nothing.
+				if (isFinishing()) {
+					break;
+				}
 				Intent mIntent = new Intent(SplashScreen.this, MainActivity.class);
 				mIntent.putExtra("location", mInfo.getDeviceName());
 				mIntent.putExtra("initPassword", isGoto_INIT_PWD);

@@ -197,6 +197,31 @@ public class DeviceLoginTest {
 		assertEquals(DEVICE, next.getStringExtra("devicePhoneNum"));
 	}
 
+	@Test
+	public void loginCancelledWhileTheAuthorisationIsCheckedOpensNothing() throws Exception {
+		Activity form = phone.openLoginForm(Phone.PHONE);
+		((TextView) form.findViewById(R.id.et_usernumber)).setText(DEVICE);
+		((TextView) form.findViewById(R.id.et_passwd)).setText(PASSWORD);
+		form.findViewById(R.id.gm_login).performClick();
+		// the connecting screen opens, the device accepts the login and the registry is asked for the device's authorisation
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+				&& !server.requests.toString().contains("getAuthorizeMsgByMobile");) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next != null) {
+				phone.open(next);
+			}
+			Thread.sleep(10);
+		}
+		Activity splash = phone.current;
+		assertEquals(SplashScreen.class, splash.getClass());
+		Thread.sleep(500); // its answer is in: the login is allowed
+		splash.findViewById(R.id.cancel_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(splash.isFinishing());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
 	/** Takes the failed connect's result to the login form as the phone does, confirms the fault check, waits for its outcome. */
 	private Activity faultCheck(Activity form, Activity splash, String outcome) {
 		shadowOf(form).receiveResult(splash.getIntent(), shadowOf(splash).getResultCode(), shadowOf(splash).getResultIntent());

@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.Html;
 import android.util.Log;
@@ -889,14 +888,13 @@ public class LoginTab extends BaseActivity implements OnTabChangeListener,
 			Log.v(TAG,"##################################### -----------------------showUpdate------------------------");
 			if (ClientUpdateResponseBean.retcode == 0) 
 			{
-				// Looper.prepare() gives the calling thread a message queue so the dialog can be
-				// built there. It throws if the thread already has a looper, so this path only
-				// works from a thread without one. Looper.loop() does not return until that looper
-				// quits, so the calling thread stays blocked here after the dialog is shown.
-				Looper.prepare();
-				showUpdateDialog();
+				// The favourites load calls this from its own thread; the dialog is shown on the UI thread.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						showUpdateDialog();
+					}
+				});
 				SplashLoad.showUpdate = false;
-				Looper.loop();
 			}		
 
 		}

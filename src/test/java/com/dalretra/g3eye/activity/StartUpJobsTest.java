@@ -258,11 +258,18 @@ public class StartUpJobsTest {
 	}
 
 	@Test
-	public void loginTabsOpenOnFavouritesWhenOneIsSaved() throws Exception {
+	public void loginTabsOpenOnFavouritesWhenOneIsSavedThenShowTheUpdatePrompt() throws Exception {
+		server.offerVersionCode = 99;
 		new FavoriteConfig(app).saveFavNumber(null, null, null, "客厅", "13800000001", "123456", true);
 		Activity tabs = launchBoundOnWifi();
 
 		assertEquals(1, ((TabHost) tabs.findViewById(R.id.tabhost)).getCurrentTab());
+		// the favourites' load shows the update prompt when it ends
+		assertTrue(Phone.runUntil(() -> alertDialog() != null, 5000));
+		assertEquals(app.getString(R.string.updateinfo), shadowOf(alertDialog()).getTitle().toString());
+		// and the load's thread ends
+		assertTrue(Phone.runUntil(() -> Thread.getAllStackTraces().values().stream()
+				.noneMatch(stack -> Arrays.toString(stack).contains("LoginTab.showUpdateDialog")), 3000));
 	}
 
 	@Test

@@ -229,9 +229,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 				case 0:		
 					Log.d(TAG, "####### bind OK"); 
 					 
-					// Saves mPhoneNum, the number of the last code request, not the phoneNum typed
-					// now.
-					mConfiguration.save("phoneNumber", mPhoneNum);
+					mConfiguration.save("phoneNumber", phoneNum);
 					mConfiguration.save("imsi", apnHelper.getIMSI());
 					mConfiguration.commit();
 

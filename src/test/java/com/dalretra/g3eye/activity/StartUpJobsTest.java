@@ -197,6 +197,23 @@ public class StartUpJobsTest {
 	}
 
 	@Test
+	public void aCodeAskedForBeforeTheAppWasStartedAgainBindsTheNumberTypedNow() throws Exception {
+		phone.onWifi().launch();
+		Activity first = phone.settle(3000, 60000);
+		((TextView) first.findViewById(R.id.et_phonenum)).setText(Phone.PHONE);
+		first.findViewById(R.id.get_code_btn).performClick();
+		assertTrue(Phone.runUntil(() -> server.smsCode(Phone.PHONE) != null, 10000));
+
+		phone.launch();
+		Activity bind = phone.settle(3000, 60000);
+		assertEquals(BindActivity.class, bind.getClass());
+		((TextView) bind.findViewById(R.id.et_phonenum)).setText(Phone.PHONE);
+		((TextView) bind.findViewById(R.id.et_code)).setText(server.smsCode(Phone.PHONE));
+		bind.findViewById(R.id.binbtn).performClick();
+		assertEquals(Phone.PHONE, prefs().getString("phoneNumber", null));
+	}
+
+	@Test
 	public void bindRefusesWrongNumberEmptyAndWrongCodeAndBackOffersExit() throws Exception {
 		phone.onWifi().launch();
 		Activity bind = phone.settle(3000, 60000);

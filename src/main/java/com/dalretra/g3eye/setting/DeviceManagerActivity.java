@@ -1287,7 +1287,7 @@ public class DeviceManagerActivity extends BaseActivity implements
 			isProxyErr = true;
 			Log.i("",
 					"---onErrorInfo-IOP_NETERR_PROXY_ERROR-" + errorCode);
-			sendMsg(UIAdvanceHandler.PROXY_ERROR, errorCode, errorInfo);
+			ihandle.obtainMessage(UIhandle.PROXY_ERROR, errorCode, 0, errorInfo).sendToTarget();
 			return;
 		}
 		// No return here, so cmdCode 82 also runs through both switches below and ends in the

@@ -44,6 +44,7 @@ import com.dalretra.g3eye.view.picker.TimePickerView;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dalretra.android.mhomectrl.MHomeControl.IHomeCommand;
 import com.dalretra.android.mhomectrl.ShadowMHomeControl;
 import com.dalretra.g3eye.MainActivity;
 import com.dalretra.g3eye.Phone;
@@ -51,6 +52,7 @@ import com.dalretra.g3eye.activity.AlterImageSize;
 import com.dalretra.g3eye.activity.R;
 import com.dalretra.g3eye.activity.SplashScreen;
 import com.dalretra.g3eye.app.BaseApplication;
+import com.dalretra.g3eye.app.GhomeCommandControler;
 import com.dalretra.g3eye.stubs.PlatformServer;
 import com.dalretra.g3eye.tplayer.Tplayer_control_parent;
 import com.dalretra.g3eye.util.Tools;
@@ -326,6 +328,16 @@ public class DeviceSettingsTest {
 		assertEquals("13700000003", text(sec, R.id.edit_phone1_id));
 		assertEquals("高", text(sec, R.id.text_name_id));
 		assertTrue(((CheckBox) sec.findViewById(R.id.checkbox_id)).isChecked());
+	}
+
+	@Test
+	public void proxyErrorOnTheDeviceTabOffersToLogInAgain() {
+		deviceTab();
+		run(500);
+		// the device library reports that the proxy refused the link
+		GhomeCommandControler.getInstance().NOTIFY_CALLBACK_MHOME(IHomeCommand.IOP_NETERR_PROXY_ERROR, 1);
+		run(500);
+		assertEquals(app.getString(R.string.proxy_err_1), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text)).getText().toString());
 	}
 
 	@Test

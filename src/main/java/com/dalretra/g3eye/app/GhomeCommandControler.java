@@ -658,9 +658,8 @@ public class GhomeCommandControler extends MHomeControl implements
 		Log.v(TAG,
 				"############### ControlerError--cmdCode = " + cmdCode
 						+ " statusCode = " + statusCode);
-		// This is the default text. Any status without a case below, including nonzero ones, is
-		// reported as success.
-		String text = "操作成功";
+		// Status 0 is reported as success; a failure without a case below gets the unknown-error text.
+		String text = statusCode == 0 ? "操作成功" : mContext.getString(R.string.unknow_error);
 		switch (statusCode) {
 		case 201:
 			text = mContext.getString(R.string.err201);

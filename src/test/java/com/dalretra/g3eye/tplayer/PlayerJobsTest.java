@@ -44,6 +44,8 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.dalretra.android.mhomectrl.IHomeChannelRecord;
+import com.dalretra.android.mhomectrl.MHomeControl.IHomeCommand;
+import com.dalretra.android.mhomectrl.MHomeControl.err_type;
 import com.dalretra.android.mhomectrl.ShadowMHomeControl;
 import com.dalretra.android.player.TMPCPlayer;
 import com.dalretra.g3eye.MainActivity;
@@ -230,6 +232,10 @@ public class PlayerJobsTest {
 		click(player, R.id.items_rightbar_left);
 		tapRecordExpectingBusy(player);
 		tapRecordExpectingBusy(player); // the record key answers again after the error
+		// a failure status the app has no text for (the device is busy) is not shown as a success
+		GhomeCommandControler.getInstance().NOTIFY_CALLBACK_MHOME(IHomeCommand.IOP_RECORD_START, err_type.IERR_CONTROL);
+		phone.settle(300, 1000);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.unknow_error), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -68,6 +68,7 @@ public class DeviceMapModelActivity extends  MapActivity  implements G3LocationM
 	public final int MSG_VIEW_LOCATIONLATLNG = 10003;
 	public final int MSG_VIEW_LOCATIONLATLNG_FAIL = 10005;
 	private String straddr;
+	private boolean hasSearchPin = false;
 	private String query;
 	private ArrayList<Map<String, String>> deviList = null;
 	public GeoPoint locPoint;
@@ -406,10 +407,11 @@ public class DeviceMapModelActivity extends  MapActivity  implements G3LocationM
 								
 				overlayitem = 
 				new OverlayItem(locPoint, "地址名称", addr.getAddressLine(1));
-				// Like "my location", this overlay keeps a single item, the latest search result.
-				if(mDeviceLocationOverlay.size() > 0){
-					mDeviceLocationOverlay.removeOverlay(0);				
+				// The device pins stay; the latest search result, always the last item, replaces the one before.
+				if(hasSearchPin){
+					mDeviceLocationOverlay.removeOverlay(mDeviceLocationOverlay.size() - 1);				
 				}
+				hasSearchPin = true;
 				// Hides the public-view popup so it does not cover the new result.
 				publocpopView.setVisibility(View.GONE);
 				mDeviceLocationOverlay.addOverlay(overlayitem);

@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
@@ -22,11 +24,13 @@ import com.dalretra.g3eye.Phone;
 import com.dalretra.g3eye.app.BaseApplication;
 import com.dalretra.g3eye.data.RecrodInfo;
 import com.dalretra.g3eye.map.DeviceMapModelActivity;
+import com.dalretra.g3eye.stubs.GeocoderStandIn;
 import com.dalretra.g3eye.stubs.PlatformServer;
 import com.dalretra.g3eye.tplayer.RecordPlayer;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -43,6 +47,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.android.maps.GeoPoint;
+import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
 
 /** The favourites tab of the login tabs (FavoriteActivity) and the add/edit/delete form (NewFavActivity). */
@@ -166,6 +171,7 @@ public class FavouritesTest {
 	}
 
 	@Test
+	@Config(shadows = GeocoderStandIn.class)
 	public void mapButtonShowsAPlacedDeviceWhoseBubbleLogsInToIt() throws Exception {
 		server.addDevice(Phone.PHONE, DEVICE, "123456", "客厅");
 		// the place picked on the device form, kept as NewFavActivity keeps it
@@ -174,7 +180,8 @@ public class FavouritesTest {
 		ListView list = openFavourites(1);
 
 		list.getRootView().findViewById(R.id.map_fav_btn).performClick();
-		DeviceMapModelActivity map = Robolectric.buildActivity(DeviceMapModelActivity.class, next()).setup().get();
+		ActivityController<DeviceMapModelActivity> ctl = Robolectric.buildActivity(DeviceMapModelActivity.class, next()).setup();
+		DeviceMapModelActivity map = ctl.get();
 		MapView view = (MapView) map.findViewById(R.id.map_view);
 		layout(view);
 		Point at = view.getProjection().toPixels(new GeoPoint(39910000, 116400000), null);
@@ -190,6 +197,13 @@ public class FavouritesTest {
 		Intent splash = next();
 		assertEquals(SplashScreen.class.getName(), splash.getComponent().getClassName());
 		assertEquals(DEVICE, ((BaseApplication) app()).mLoginInfo.getUserNumer());
+
+		// a searched place gets its own pin beside the device's, and the next search's pin replaces it
+		for (int search = 1; search <= 2; search++) {
+			ctl.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "中关村"));
+			Phone.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 15000);
+			assertEquals(2, ((ItemizedOverlay) view.getOverlays().get(0)).size());
+		}
 	}
 
 	@Test

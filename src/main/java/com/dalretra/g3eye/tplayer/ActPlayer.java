@@ -847,6 +847,12 @@ public class ActPlayer extends BaseActivity implements
 		Log.v(TAG, "########################################### onDestroy");
 		
 		
+		// The control registered its stop-recording receiver on this screen.
+		if (control_view instanceof Tplayer_control_tv) {
+			unregisterReceiver(((Tplayer_control_tv) control_view).receiver);
+		} else if (control_view instanceof Tplayer_control_monitor) {
+			unregisterReceiver(((Tplayer_control_monitor) control_view).receiver);
+		}
 		// With control_view cleared, later setState calls are ignored instead of touching a
 		// destroyed view.
 		control_view = null;

@@ -203,14 +203,14 @@ public class ReconnectHelper {
     }
 
     /**
-     * Kept across calls: a tip passed once replaces the default text in every later dialog until
-     * it is set again.
+     * The text for the dialog being built; null gives the default text.
      */
     String tip = null;
 
     public void showReconnectDialog(final Context con, String mTip) {
         tip = mTip;
         showReconnectDialog(con);
+        tip = null;
     }
 
     public void showReconnectDialog(final Context con) {

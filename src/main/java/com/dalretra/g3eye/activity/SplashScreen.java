@@ -180,7 +180,7 @@ public class SplashScreen extends BaseActivity implements View.OnClickListener,
 				break;
 			case NO_AUTHORITY:
 				DataMananger.getInstance().setError("NO_AUTHORITY");
-				if (!isFromFindDeviceHostActivity && (LoginTab.instance != null)) {
+				if (!isFromFindDeviceHostActivity && (LoginTab.instance != null) && !isFinishing()) {
 					deviceAuthorizeCallback = LoginTab.instance;
 					deviceAuthorizeCallback.onDeviceAuthorized(1);
 				}

@@ -199,11 +199,23 @@ public class DeviceLoginTest {
 
 	@Test
 	public void loginCancelledWhileTheAuthorisationIsCheckedOpensNothing() throws Exception {
+		cancelWhileAuthorising();
+		assertNull(shadowOf(app).getNextStartedActivity());
+
+		// nor the no-authority dialog, for a device of another owner
+		server.authorize(DEVICE, "13700000000", 1, "13700000001");
+		ShadowDialog.reset();
+		cancelWhileAuthorising();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	/** Logs in from the form and taps cancel on the connecting screen once the registry has answered the authorisation query (not yet handled). */
+	private void cancelWhileAuthorising() throws Exception {
+		server.requests.clear();
 		Activity form = phone.openLoginForm(Phone.PHONE);
 		((TextView) form.findViewById(R.id.et_usernumber)).setText(DEVICE);
 		((TextView) form.findViewById(R.id.et_passwd)).setText(PASSWORD);
 		form.findViewById(R.id.gm_login).performClick();
-		// the connecting screen opens, the device accepts the login and the registry is asked for the device's authorisation
 		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
 				&& !server.requests.toString().contains("getAuthorizeMsgByMobile");) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
@@ -215,11 +227,10 @@ public class DeviceLoginTest {
 		}
 		Activity splash = phone.current;
 		assertEquals(SplashScreen.class, splash.getClass());
-		Thread.sleep(500); // its answer is in: the login is allowed
+		Thread.sleep(500); // the answer is in
 		splash.findViewById(R.id.cancel_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(splash.isFinishing());
-		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	/** Takes the failed connect's result to the login form as the phone does, confirms the fault check, waits for its outcome. */
